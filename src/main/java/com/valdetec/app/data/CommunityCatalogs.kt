@@ -1,0 +1,10 @@
+package com.valdetec.app.data
+
+/**
+ * A null serverMarket is distinct from an empty list.
+ */
+private data class CommunityCatalogs(
+    val records: List<CatalogCoin>,
+    val visibleByOwner: Map<String, Set<String>>,
+    val serverMarket: List<ServerMarketUser>? = null,
+)

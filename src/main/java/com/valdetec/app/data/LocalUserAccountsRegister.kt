@@ -1,0 +1,61 @@
+package com.valdetec.app.data
+
+import java.util.UUID
+
+import kotlinx.coroutines.sync.withLock
+
+internal suspend fun LocalUserAccounts.register(
+    registration: AccountRegistration
+): AccountWithRecoveryCode {
+    val cleanUsername = registration.username.trim()
+    if (cleanUsername.isEmpty()) throw AccountException(AccountProblem.MissingUsername)
+
+    val cleanEmail = normalizeEmail(registration.email)
+    val cleanName = requireName(registration.name)
+
+    // A fixed username is registered with the administrator role.
+    val role = if (cleanUsername.equals("siteadmin", ignoreCase = true)) {
+        UserRole.Administrator
+    } else {
+        UserRole.User
+    }
+
+    val profile = UserProfile(
+        id = UUID.randomUUID().toString(),
+        email = cleanEmail,
+        username = cleanUsername,
+        name = cleanName,
+        role = role,
+        isAdministrator = role == UserRole.Administrator
+    )
+
+    LocalUserAccounts.storageLock.withLock {
+        val snapshot = read()
+
+        requireUniqueIdentifiers(
+            snapshot = snapshot,
+            username = cleanUsername,
+            email = cleanEmail,
+            isNewAccount = true
+        )
+
+        validateNewPassword(registration.password, registration.confirmation)
+
+        val recoveryCode = newRecoveryCode()
+        val salt = ByteArray(16).also(random::nextBytes)
+        val storedAccount = LocalUserAccounts.StoredAccount(
+            profile = profile,
+            salt = salt,
+            passwordHash = hashPassword(registration.password, salt),
+            recoveryHash = hashRecoveryCode(recoveryCode)
+        )
+
+        val updatedSnapshot = LocalUserAccounts.AccountSnapshot(
+            accounts = snapshot.accounts + storedAccount,
+            currentEmail = profile.email
+        )
+        write(updatedSnapshot)
+
+        return AccountWithRecoveryCode(profile = profile, recoveryCode = recoveryCode)
+    }
+}

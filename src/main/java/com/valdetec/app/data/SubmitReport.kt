@@ -1,0 +1,32 @@
+package com.valdetec.app.data
+
+import java.util.UUID
+import kotlin.jvm.internal.Ref
+
+internal suspend fun CommunityRepository.submitReport(
+    viewerId: String,
+    userId: String,
+    reason: String,
+    copied: List<MessageAttachment>,
+    coin: ReportedCoin?,
+    committed: Ref.BooleanRef,
+): UserReport {
+    // Reason is trimmed; attachments are copied into a new list.
+    val newReport = UserReport(
+        id = UUID.randomUUID().toString(),
+        reporterId = viewerId,
+        reportedUserId = userId,
+        reason = reason.trim(),
+        createdAt = System.currentTimeMillis(),
+        attachments = copied.toList(),
+        coin = coin,
+    )
+    val report = change(
+        viewerId,
+        { submitReportCommand(newReport) },
+        { submitToReports(newReport) },
+    )
+    // Reached only if change returns; a throw leaves the flag false.
+    committed.element = true
+    return report
+}

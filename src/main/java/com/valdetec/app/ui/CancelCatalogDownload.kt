@@ -1,0 +1,8 @@
+package com.valdetec.app.ui
+
+import com.valdetec.app.data.CatalogDownloadProgress
+
+internal suspend fun cancelCatalogDownload(controller: CoinsController, download: CatalogDownloadProgress) {
+    // Does nothing when the controller has no catalog download manager.
+    controller.catalogDownloads?.pauseAutomatic(catalogId = download.catalogId, cancel = true)
+}

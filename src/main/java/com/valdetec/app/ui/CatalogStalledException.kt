@@ -1,0 +1,6 @@
+package com.valdetec.app.ui
+
+/**
+ * It carries no message, so only its type identifies the condition.
+ */
+private class CatalogStalledException : Exception()

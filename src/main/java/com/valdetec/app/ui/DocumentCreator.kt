@@ -1,0 +1,3 @@
+package com.valdetec.app.ui
+
+data class DocumentCreator(val launch: (String) -> Unit)

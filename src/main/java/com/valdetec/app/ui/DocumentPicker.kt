@@ -1,0 +1,3 @@
+package com.valdetec.app.ui
+
+data class DocumentPicker(val launch: (List<String>) -> Unit)

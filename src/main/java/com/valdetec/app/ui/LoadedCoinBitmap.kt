@@ -1,0 +1,5 @@
+package com.valdetec.app.ui
+
+import androidx.compose.ui.graphics.ImageBitmap
+
+private data class LoadedCoinBitmap(val key: CoinBitmapCache.Key, val bitmap: ImageBitmap)

@@ -1,0 +1,24 @@
+package com.valdetec.app.ui
+
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshotFlow
+
+private class TextFieldChangeObserver(
+    private val state: TextFieldState,
+    private val currentValue: State<String>,
+    private val currentOnValueChange: State<(String) -> Unit>,
+) {
+    /**
+     * Suspends until cancelled, because snapshotFlow keeps watching the text.
+     */
+    suspend fun collectChanges() {
+        // State holders are passed so each emission sees the latest value and callback.
+        snapshotFlow { state.text.toString() }.collect(
+            TextChangeCollector(
+                currentValue = currentValue,
+                currentOnValueChange = currentOnValueChange,
+            ),
+        )
+    }
+}

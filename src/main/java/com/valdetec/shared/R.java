@@ -1,0 +1,6 @@
+package com.valdetec.shared;
+
+public final class R {
+
+    private R() {}
+}
