@@ -21,9 +21,9 @@ import com.valdetec.app.ui.ProvidePlatformUi
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
-    private val host: AppHostViewModel by viewModels { AppHostViewModel.factory }
-    private val model: CoinsViewModel by viewModels { CoinsViewModel.factory }
-    private val updates: AppUpdateViewModel by viewModels { AppUpdateViewModel.factory }
+    internal val host: AppHostViewModel by viewModels { AppHostViewModel.Factory }
+    internal val model: CoinsViewModel by viewModels { CoinsViewModel.Factory }
+    internal val updates: AppUpdateViewModel by viewModels { AppUpdateViewModel.Factory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class MainActivity : ComponentActivity() {
         }
 
         setContent {
-            val account: AccountViewModel = viewModel(factory = AccountViewModel.factory)
+            val account: AccountViewModel = viewModel(factory = AccountViewModel.Factory)
             val platformUi = remember { AndroidPlatformUi(this) }
             // Make the platform UI available to the composables below.
             ProvidePlatformUi(platformUi) {
@@ -83,7 +83,7 @@ class MainActivity : ComponentActivity() {
         }
         host.navigation.submit(
             destination,
-            exchangeId = if (section == NotificationSection.ReportResult) {
+            reportId = if (section == NotificationSection.ReportResult) {
                 // Text after the first colon, e.g. "a:b:c" gives "b:c"; without a colon the whole
                 // extra is used.
                 intent?.getStringExtra("message_notification_latest")?.substringAfter(':')

@@ -553,3 +553,20 @@ internal class MessageNotifications(context: Context) {
         return notification
     }
 }
+
+/**
+ * Serializes update() and clear() across all instances, which are created per caller.
+ */
+private val notificationUpdateLock = Any()
+
+/**
+ * The section notifications that belong to the group summary (105); the combined one (103) is
+ * not among them.
+ */
+private val groupedNotificationIds = NotificationSection.entries.map { it.notificationId }.toSet()
+
+/**
+ * The app's notification icon, tinted with the launcher colour.
+ */
+internal fun NotificationCompat.Builder.myCoinsIcon(context: Context): NotificationCompat.Builder =
+    setSmallIcon(R.drawable.ic_app_notification).setColor(context.getColor(R.color.ic_launcher_background))

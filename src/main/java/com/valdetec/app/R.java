@@ -638,6 +638,10 @@ public final class R {
         public static int write_message = 0x7f0902b3;
         public static int year = 0x7f0902b4;
         public static int year_with_suffix = 0x7f0902b5;
+        public static int enable_message_notification_settings_body = 0x7f0902b6;
+        public static int enable_message_notification_settings_title = 0x7f0902b7;
+        public static int not_now = 0x7f0902b8;
+        public static int open_notification_settings = 0x7f0902b9;
     }
 
     public static final class style {

@@ -206,7 +206,7 @@ class AndroidCatalogDownloads(
                                 CatalogSeries(seriesId, seriesName, key, id).also { coins.storeSeries(it) }
                             }
                         group.coins.forEach { coin ->
-                            val mintage = requireNotNull(mintageCount(coin))
+                            val mintage = requireNotNull(coin.mintageCount())
                             require(coin.number > 0)
                             plannedCoins +=
                                 StoredPlannedCoin(
@@ -273,7 +273,7 @@ class AndroidCatalogDownloads(
     private suspend fun persistProgress(progress: CatalogDownloadProgress) {
         withContext(Dispatchers.IO) {
             val json = JSONObject().put("completed", progress.completed).put("total", progress.total)
-            check(preferences.edit().putString("progress:${progress.id}", json.toString()).commit())
+            check(preferences.edit().putString("progress:${progress.catalogId}", json.toString()).commit())
         }
     }
 

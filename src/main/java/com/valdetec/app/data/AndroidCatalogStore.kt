@@ -21,7 +21,7 @@ class AndroidCatalogStore(
         }
     }
 
-    override suspend fun save(ownerId: String, id: String, name: String) =
+    override suspend fun save(ownerId: String, id: String?, name: String) =
         storageCall { repository.save(ownerId, id, name) }
 
     override suspend fun delete(ownerId: String, id: String) =

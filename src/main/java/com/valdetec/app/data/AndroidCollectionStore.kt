@@ -29,7 +29,7 @@ class AndroidCollectionStore(
     override suspend fun loadSeries(): List<CatalogSeries> =
         storageCall { repository.loadSeries() }
 
-    override suspend fun saveSeries(ownerId: String, catalogId: String, id: String, name: String) =
+    override suspend fun saveSeries(ownerId: String, catalogId: String, id: String?, name: String) =
         storageCall { repository.saveSeries(ownerId, catalogId, id, name) }
 
     override suspend fun deleteSeries(ownerId: String, id: String) =
@@ -60,7 +60,7 @@ class AndroidCollectionStore(
 
     override suspend fun saveCatalogCoin(
         ownerId: String,
-        originalId: String,
+        originalId: String?,
         coin: Coin,
         mints: Set<String>,
     ): List<CatalogEntry> {
@@ -77,7 +77,7 @@ class AndroidCollectionStore(
                 originalId = originalId,
                 coin = coin,
                 mints = mints,
-                remotePublished = remote.wasPublished(ownerId, coin.id),
+                allowPublishedCreate = remote.wasPublished(ownerId, coin.id),
             )
             remote.save(ownerId, coin, mints)
             // The remote save does not return the list, so the owner's entries are reloaded from
@@ -100,7 +100,7 @@ class AndroidCollectionStore(
         ownerId: String,
         coinId: String,
         quantities: Map<String, Int>,
-        administratorId: String,
+        administratorId: String?,
     ): List<CatalogEntry> =
         personal(ownerId) {
             repository.saveQuantities(ownerId, coinId, quantities, administratorId)
@@ -110,7 +110,7 @@ class AndroidCollectionStore(
         ownerId: String,
         coinId: String,
         offers: Map<String, SaleOffer>,
-        administratorId: String,
+        administratorId: String?,
     ): List<CatalogEntry> =
         personal(ownerId) {
             repository.saveSaleOffers(ownerId, coinId, offers, administratorId)
@@ -120,7 +120,7 @@ class AndroidCollectionStore(
         ownerId: String,
         coinId: String,
         requests: Map<String, BuyRequest>,
-        administratorId: String,
+        administratorId: String?,
     ): List<CatalogEntry> =
         personal(ownerId) { repository.saveBuyRequests(ownerId, coinId, requests, administratorId) }
 
@@ -128,7 +128,7 @@ class AndroidCollectionStore(
         ownerId: String,
         coinId: String,
         quantities: Map<String, Int>,
-        administratorId: String,
+        administratorId: String?,
     ): List<CatalogEntry> = personal(ownerId) {
         repository.saveTradeQuantities(ownerId, coinId, quantities, administratorId)
     }

@@ -15,7 +15,7 @@ class AndroidCommunityStore(
      * report deletion.
      */
     private val context = context.applicationContext
-    override suspend fun observe(viewerId: String): Flow<CommunitySnapshot?> =
+    override suspend fun observe(viewerId: String): Flow<CommunitySnapshot> =
         storageCall { repository.observe(viewerId) }
 
     override suspend fun loadPublicCollection(
@@ -32,8 +32,8 @@ class AndroidCommunityStore(
     override suspend fun loadMessageHistory(
         viewerId: String,
         peer: String,
-        before: MessageHistoryCursor,
-    ): MessageHistoryCursor = storageCall { repository.loadMessageHistory(viewerId, peer, before) }
+        before: MessageHistoryCursor?,
+    ): MessageHistoryCursor? = storageCall { repository.loadMessageHistory(viewerId, peer, before) }
 
     override suspend fun findConversationMessage(
         viewerId: String,
@@ -45,7 +45,7 @@ class AndroidCommunityStore(
         viewerId: String,
         targetId: String,
         text: String,
-        coinReference: String,
+        coinReference: String?,
         attachment: String?,
         replyToId: String?,
     ) {
@@ -112,7 +112,7 @@ class AndroidCommunityStore(
         viewerId: String,
         userId: String,
         blocked: Boolean,
-        reason: String,
+        reason: String?,
     ) = storageCall { repository.administratorSetBlocked(viewerId, userId, blocked, reason) }
 
     /**
@@ -124,7 +124,7 @@ class AndroidCommunityStore(
         userId: String,
         reason: String,
         files: List<String>,
-    ): UserReport? = storageCall { repository.reportUser(viewerId, userId, reason, context, files.map { Uri.parse(it) }) }
+    ): UserReport = storageCall { repository.reportUser(viewerId, userId, reason, context, files.map { Uri.parse(it) }) }
 
     /**
      * The file URIs are parsed the same way as in reportUser and read through the application
@@ -135,7 +135,7 @@ class AndroidCommunityStore(
         coinId: String,
         reason: String,
         files: List<String>,
-    ): UserReport? = storageCall { repository.reportCoin(viewerId, coinId, reason, context, files.map { Uri.parse(it) }) }
+    ): UserReport = storageCall { repository.reportCoin(viewerId, coinId, reason, context, files.map { Uri.parse(it) }) }
 
     override suspend fun resolveReport(
         viewerId: String,
@@ -169,7 +169,7 @@ class AndroidCommunityStore(
         viewerId: String,
         userId: String,
         coinId: String,
-        requests: Map<String, BuyRequest?>,
+        requests: Map<String, BuyRequest>,
     ) = storageCall { repository.administratorSaveBuy(viewerId, userId, coinId, requests) }
 
     override suspend fun administratorSaveTrade(
@@ -188,11 +188,11 @@ class AndroidCommunityStore(
     }
 
     /**
-     * This call also bypasses storageCall. A null targetId is passed through as is.
+     * This call also bypasses storageCall.
      */
     override suspend fun refreshFriends(
         viewerId: String,
-        targetId: String?,
+        targetId: String,
     ) {
         repository.refreshFriends(viewerId, targetId)
     }

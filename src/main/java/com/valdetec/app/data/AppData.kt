@@ -2,6 +2,7 @@ package com.valdetec.app.data
 
 import android.content.Context
 import androidx.room.Room
+import com.valdetec.app.BuildConfig
 import com.valdetec.app.CatalogDownloadNotifications
 import java.io.File
 import java.util.UUID
@@ -28,15 +29,15 @@ class AppData private constructor(context: Context) {
      */
     private val localAccounts = LocalUserAccounts(
         file = File(this.context.noBackupFilesDir, "user-accounts.json"),
-        deleteLocalData = { userId -> deleteAccountData(this.context, database, reports, userId) },
+        deleteUserData = { userId -> deleteAccountData(this.context, database, reports, userId) },
     )
     /**
      * A blank base URL selects local-only accounts, leaving every server-backed member below null.
      */
-    val accounts: UserAccounts = if ("https://coins.example".isBlank()) {
+    val accounts: UserAccounts = if (BuildConfig.CATALOG_API_URL.isBlank()) {
         localAccounts
     } else {
-        val http = AndroidCatalogHttp("https://coins.example")
+        val http = AndroidCatalogHttp(BuildConfig.CATALOG_API_URL)
         ServerUserAccounts(this.context, localAccounts, ServerApi(http), database)
     }
     val sync = (accounts as? ServerUserAccounts)?.let { PersonalSync(this.context, database, it) }
@@ -48,7 +49,7 @@ class AppData private constructor(context: Context) {
             CatalogSuggestionsApi(it::callFor) { UUID.randomUUID().toString() }
         }
     val downloads = (accounts as? ServerUserAccounts)?.let {
-        AndroidCatalogDownloads(this.context, database, "https://coins.example", it, onCatalogInstalled = { sync?.catalogInstalled() })
+        AndroidCatalogDownloads(this.context, database, BuildConfig.CATALOG_API_URL, it, onInstalled = { sync?.catalogInstalled() })
     }
     val network = DeviceNetwork(this.context)
     /**

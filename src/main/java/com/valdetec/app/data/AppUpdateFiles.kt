@@ -62,7 +62,7 @@ internal class AppUpdateFiles(private val context: Context) {
             }
         }
         // The content hash is checked before the package manager parses the archive.
-        if (digest.digest().toHex() != release.sha256) throw InvalidUpdateApk()
+        if (toHex(digest.digest()) != release.sha256) throw InvalidUpdateApk()
         val archive = manager.getPackageArchiveInfo(
             file.absolutePath,
             flags or PackageManager.GET_SIGNATURES,
@@ -89,7 +89,7 @@ internal class AppUpdateFiles(private val context: Context) {
         }.orEmpty()
         // Signers are compared as a set of certificate SHA-256 hex strings, so their order does
         // not matter.
-        return certificates.map { it.toByteArray().sha256Hex() }.toSet()
+        return certificates.map { sha256Hex(it.toByteArray()) }.toSet()
     }
 
     fun discard(file: File) {

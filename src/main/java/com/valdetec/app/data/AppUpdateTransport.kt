@@ -118,7 +118,7 @@ internal class AppUpdateTransport(baseUrl: String, private val channel: AppRelea
                         }
                     }
                     // Catches a short stream or a hash mismatch. Target is not deleted here.
-                    if (copied != release.sizeBytes || digest.digest().toHex() != release.sha256) {
+                    if (copied != release.sizeBytes || toHex(digest.digest()) != release.sha256) {
                         throw InvalidUpdateApk()
                     }
                 }

@@ -51,8 +51,8 @@ fun buildCommunitySnapshot(
         links,
         favorites.filterTo(LinkedHashSet()) { it in profiles },
         managedUsers = users.managedUsers,
-        coinsByIdMap = catalog.associate { it.coin.id to it.coin },
-        reportsList = users.reports,
-        shelvesByOwner = source.visibleByOwner
+        coins = catalog.associate { it.coin.id to it.coin },
+        reports = users.reports,
+        visibleCatalogIdsByUser = source.visibleByOwner
     )
 }

@@ -6,6 +6,8 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.int
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -103,9 +105,9 @@ class CatalogApi(private val transport: CatalogHttpTransport) {
                             PlannedCoin(
                                 number = coin.integer("number"),
                                 name = coin.text("name"),
-                                metal = coin.text("material"),
+                                material = coin.text("material"),
                                 denomination = coin.integer("denomination"),
-                                mintage = coin.text("mintageThousands"),
+                                mintageThousands = coin.text("mintageThousands"),
                             )
                         },
                     )
@@ -153,9 +155,9 @@ class CatalogApi(private val transport: CatalogHttpTransport) {
             mass = text("mass"),
             diameter = text("diameter"),
             thickness = text("thickness"),
-            purity = optional("pureMetalMass"),
-            coinage = text("artist"),
-            design = text("sculptor"),
+            pureMetalMass = optional("pureMetalMass"),
+            artist = text("artist"),
+            sculptor = text("sculptor"),
             edge = text("edge"),
             obverseDescription = text("obverseDescription"),
             reverseDescription = text("reverseDescription"),
@@ -187,3 +189,18 @@ class CatalogApi(private val transport: CatalogHttpTransport) {
         return ServerCoin(coin, mints, images)
     }
 }
+
+/**
+ * Throws when the key is absent or its value is not a primitive.
+ */
+private fun JsonObject.text(key: String): String =
+    getValue(key).jsonPrimitive.content
+
+private fun JsonObject.integer(key: String): Int =
+    getValue(key).jsonPrimitive.int
+
+/**
+ * Null when the key is absent or holds JSON null.
+ */
+private fun JsonObject.optional(key: String): String? =
+    this[key]?.jsonPrimitive?.contentOrNull

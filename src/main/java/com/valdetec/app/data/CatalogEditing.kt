@@ -18,11 +18,11 @@ fun newCatalogCoin(): Coin = Coin(
     "",
     "",
     "",
-    imageFront = "",
-    imageBack = "",
-    description = "",
-    designer = "",
+    artist = "",
     sculptor = "",
+    edge = "",
+    obverseDescription = "",
+    reverseDescription = "",
 )
 
 /** Builds a catalog coin draft from a planned coin release. */
@@ -36,10 +36,10 @@ fun plannedCatalogCoin(year: Int, planned: PlannedCoin, series: String): Coin {
         denomination = planned.denomination,
         releaseDate = LocalDate.of(year, 1, 1).toString(),
         series = plannedSeriesName(series),
-        composition = planned.material,
-        rarity = planned.material.takeIf { "АЦ" in it }?.let { "АЦ" },
+        metal = planned.material,
+        quality = planned.material.takeIf { "АЦ" in it }?.let { "АЦ" },
         mintage = mintage,
-        referenceYear = year,
-        referenceNumber = planned.number,
+        planYear = year,
+        planNumber = planned.number,
     )
 }

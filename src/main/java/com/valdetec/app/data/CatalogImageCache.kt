@@ -11,6 +11,11 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Names of cached catalog images: the basename of a public or administrator media path.
+ */
+internal val catalogImageFilename = Regex("[a-f0-9]{64}\\.(webp|jpg|png)")
+
 class CatalogImageCache private constructor(context: Context) {
     /**
      * Internal storage is used when external storage is unavailable. Construction fails if the
@@ -46,7 +51,7 @@ class CatalogImageCache private constructor(context: Context) {
         // The index is copied, written, and only then swapped in. Readers holding the old object
         // never see a half-edited index. If the write throws, memory still matches disk.
         val next = JSONObject(catalogs.toString()).apply { remove(id) }
-        writeAtomically(indexFile, next.toString().toByteArray())
+        indexFile.writeAtomically(next.toString().toByteArray())
         catalogs = next
         version++
     }
@@ -109,7 +114,7 @@ class CatalogImageCache private constructor(context: Context) {
                 }
             })
             .put("plans", JSONArray().also { all -> bundle.plans.forEach { all.put(JSONObject().put("year", it.year).put("updated", it.updated).put("sourceUrl", it.sourceUrl)) } }))
-        writeAtomically(indexFile, next.toString().toByteArray())
+        indexFile.writeAtomically(next.toString().toByteArray())
         catalogs = next
         version++
     }

@@ -14,6 +14,6 @@ internal class CatalogSourceMerge(
         visibleByOwner = catalogs.visibleByOwner + market
             .filterNot { it.profile.id == viewerId }
             .associate { user -> user.profile.id to user.catalogIds },
-        market = market
+        serverMarket = market
     )
 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.put
 /**
  * The arguments to request are owner, path, HTTP method and an optional JSON body, in that order.
  */
-internal class CatalogSuggestionsApi(
+class CatalogSuggestionsApi(
     private val request: suspend (String, String, String, JsonObject?) -> JsonObject,
     private val createId: () -> String
 ) {

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -43,69 +43,69 @@ public class CoinsDatabase_Impl : CoinsDatabase() {
       // Every statement uses IF NOT EXISTS, so running this on a file that already has some of the
       // tables creates only the missing ones.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `catalogs` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `country` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `selectedByDefault` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `catalogs` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `country` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `selectedByDefault` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // Each owner has at most one row per catalog, and catalogId must exist in catalogs once
         // keys are enforced.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_catalogs` (`ownerId` TEXT NOT NULL, `catalogId` TEXT NOT NULL, `selected` INTEGER NOT NULL, PRIMARY KEY(`ownerId`, `catalogId`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_user_catalogs_catalogId` ON `user_catalogs` (`catalogId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_catalogs` (`ownerId` TEXT NOT NULL, `catalogId` TEXT NOT NULL, `selected` INTEGER NOT NULL, PRIMARY KEY(`ownerId`, `catalogId`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_user_catalogs_catalogId` ON `user_catalogs` (`catalogId`)")
         // priceKopecks is an integer count of kopecks (12.30 becomes 1230) with a default of 0, so
         // rows inserted without it read as zero rather than null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `coins` (`id` TEXT NOT NULL, `catalogNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `denomination` INTEGER NOT NULL, `releaseDate` TEXT NOT NULL, `series` TEXT, `metal` TEXT NOT NULL, `precious` INTEGER NOT NULL, `quality` TEXT, `mintage` INTEGER NOT NULL, `mass` TEXT NOT NULL, `diameter` TEXT NOT NULL, `thickness` TEXT NOT NULL, `pureMetalMass` TEXT, `artist` TEXT NOT NULL, `sculptor` TEXT NOT NULL, `edge` TEXT NOT NULL, `obverseDescription` TEXT NOT NULL, `reverseDescription` TEXT NOT NULL, `priceKopecks` INTEGER NOT NULL DEFAULT 0, `obversePhoto` TEXT, `reversePhoto` TEXT, `planYear` INTEGER, `planNumber` INTEGER, `catalogId` TEXT NOT NULL, `coinYear` INTEGER, `catalogPhotoReverse` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_coins_catalogId` ON `coins` (`catalogId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `coins` (`id` TEXT NOT NULL, `catalogNumber` TEXT NOT NULL, `name` TEXT NOT NULL, `denomination` INTEGER NOT NULL, `releaseDate` TEXT NOT NULL, `series` TEXT, `metal` TEXT NOT NULL, `precious` INTEGER NOT NULL, `quality` TEXT, `mintage` INTEGER NOT NULL, `mass` TEXT NOT NULL, `diameter` TEXT NOT NULL, `thickness` TEXT NOT NULL, `pureMetalMass` TEXT, `artist` TEXT NOT NULL, `sculptor` TEXT NOT NULL, `edge` TEXT NOT NULL, `obverseDescription` TEXT NOT NULL, `reverseDescription` TEXT NOT NULL, `priceKopecks` INTEGER NOT NULL DEFAULT 0, `obversePhoto` TEXT, `reversePhoto` TEXT, `planYear` INTEGER, `planNumber` INTEGER, `catalogId` TEXT NOT NULL, `coinYear` INTEGER, `catalogPhotoReverse` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_coins_catalogId` ON `coins` (`catalogId`)")
         // SQLite treats NULLs as distinct in a unique index, so any number of coins may have
         // planYear or planNumber null. Only two coins that both carry, say, planYear 2024 and
         // planNumber 3 collide, and the second insert fails.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_coins_planYear_planNumber` ON `coins` (`planYear`, `planNumber`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `coin_variants` (`coinId` TEXT NOT NULL, `mint` TEXT NOT NULL, PRIMARY KEY(`coinId`, `mint`), FOREIGN KEY(`coinId`) REFERENCES `coins`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_coins_planYear_planNumber` ON `coins` (`planYear`, `planNumber`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `coin_variants` (`coinId` TEXT NOT NULL, `mint` TEXT NOT NULL, PRIMARY KEY(`coinId`, `mint`), FOREIGN KEY(`coinId`) REFERENCES `coins`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
         // This table has one row per owner, coin and mint. The foreign key targets the whole
         // primary key of coin_variants, as SQLite requires of a parent key, so a row for a mint
         // not listed for that coin is rejected. Money columns hold whole kopecks, so 150.50 is
         // stored as 15050.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `collection` (`ownerId` TEXT NOT NULL, `coinId` TEXT NOT NULL, `mint` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `tradeQuantity` INTEGER NOT NULL DEFAULT 0, `saleQuantity` INTEGER NOT NULL DEFAULT 0, `salePriceKopecks` INTEGER NOT NULL DEFAULT 0, `buyPriceKopecks` INTEGER NOT NULL DEFAULT 0, `buyPriceNegotiable` INTEGER NOT NULL DEFAULT 0, `buyQuantity` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`ownerId`, `coinId`, `mint`), FOREIGN KEY(`coinId`, `mint`) REFERENCES `coin_variants`(`coinId`, `mint`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_collection_coinId_mint` ON `collection` (`coinId`, `mint`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorites` (`ownerId` TEXT NOT NULL, `coinId` TEXT NOT NULL, PRIMARY KEY(`ownerId`, `coinId`), FOREIGN KEY(`coinId`) REFERENCES `coins`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_favorites_coinId` ON `favorites` (`coinId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `catalog_series` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `nameKey` TEXT NOT NULL, `catalogId` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `collection` (`ownerId` TEXT NOT NULL, `coinId` TEXT NOT NULL, `mint` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `tradeQuantity` INTEGER NOT NULL DEFAULT 0, `saleQuantity` INTEGER NOT NULL DEFAULT 0, `salePriceKopecks` INTEGER NOT NULL DEFAULT 0, `buyPriceKopecks` INTEGER NOT NULL DEFAULT 0, `buyPriceNegotiable` INTEGER NOT NULL DEFAULT 0, `buyQuantity` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`ownerId`, `coinId`, `mint`), FOREIGN KEY(`coinId`, `mint`) REFERENCES `coin_variants`(`coinId`, `mint`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_collection_coinId_mint` ON `collection` (`coinId`, `mint`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`ownerId` TEXT NOT NULL, `coinId` TEXT NOT NULL, PRIMARY KEY(`ownerId`, `coinId`), FOREIGN KEY(`coinId`) REFERENCES `coins`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_favorites_coinId` ON `favorites` (`coinId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `catalog_series` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `nameKey` TEXT NOT NULL, `catalogId` TEXT NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`catalogId`) REFERENCES `catalogs`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
         // nameKey is unique within a catalog only. The same nameKey may appear in two catalogs,
         // but a second series with an existing catalogId and nameKey pair fails to insert.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_catalog_series_catalogId_nameKey` ON `catalog_series` (`catalogId`, `nameKey`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_catalog_series_catalogId_nameKey` ON `catalog_series` (`catalogId`, `nameKey`)")
         // friend_links and favorite_users declare no foreign keys, so their ids are checked
         // against no other table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `friend_links` (`pairId` TEXT NOT NULL, `firstId` TEXT NOT NULL, `secondId` TEXT NOT NULL, `senderId` TEXT NOT NULL, `status` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`pairId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorite_users` (`ownerId` TEXT NOT NULL, `userId` TEXT NOT NULL, PRIMARY KEY(`ownerId`, `userId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_favorite_users_userId` ON `favorite_users` (`userId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `friend_links` (`pairId` TEXT NOT NULL, `firstId` TEXT NOT NULL, `secondId` TEXT NOT NULL, `senderId` TEXT NOT NULL, `status` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`pairId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_users` (`ownerId` TEXT NOT NULL, `userId` TEXT NOT NULL, PRIMARY KEY(`ownerId`, `userId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_favorite_users_userId` ON `favorite_users` (`userId`)")
         // Rows are keyed by the year and number pair, and seriesId must name an existing
         // catalog_series row once foreign keys are on.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `planned_coins` (`year` INTEGER NOT NULL, `number` INTEGER NOT NULL, `seriesId` TEXT NOT NULL, `name` TEXT NOT NULL, `material` TEXT NOT NULL, `denomination` INTEGER NOT NULL, `mintage` INTEGER NOT NULL, PRIMARY KEY(`year`, `number`), FOREIGN KEY(`seriesId`) REFERENCES `catalog_series`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_planned_coins_seriesId` ON `planned_coins` (`seriesId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `planned_coins` (`year` INTEGER NOT NULL, `number` INTEGER NOT NULL, `seriesId` TEXT NOT NULL, `name` TEXT NOT NULL, `material` TEXT NOT NULL, `denomination` INTEGER NOT NULL, `mintage` INTEGER NOT NULL, PRIMARY KEY(`year`, `number`), FOREIGN KEY(`seriesId`) REFERENCES `catalog_series`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_planned_coins_seriesId` ON `planned_coins` (`seriesId`)")
         // read and delivered default to 0, so a row written without them starts with both flags at
         // 0.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `direct_messages` (`id` TEXT NOT NULL, `senderId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `text` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `read` INTEGER NOT NULL DEFAULT 0, `coinReference` TEXT, `delivered` INTEGER NOT NULL DEFAULT 0, `attachment` TEXT, `replyToId` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_direct_messages_senderId_recipientId_createdAt` ON `direct_messages` (`senderId`, `recipientId`, `createdAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_direct_messages_recipientId_read` ON `direct_messages` (`recipientId`, `read`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `direct_messages` (`id` TEXT NOT NULL, `senderId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `text` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `read` INTEGER NOT NULL DEFAULT 0, `coinReference` TEXT, `delivered` INTEGER NOT NULL DEFAULT 0, `attachment` TEXT, `replyToId` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_direct_messages_senderId_recipientId_createdAt` ON `direct_messages` (`senderId`, `recipientId`, `createdAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_direct_messages_recipientId_read` ON `direct_messages` (`recipientId`, `read`)")
         // There is one draft per ownerId and recipientId pair, so a second save for the same pair
         // must replace or update the row rather than insert a new one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `message_drafts` (`ownerId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `text` TEXT NOT NULL, `coinReference` TEXT, `updatedAt` INTEGER NOT NULL, `attachment` TEXT, `replyToId` TEXT, PRIMARY KEY(`ownerId`, `recipientId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `message_drafts` (`ownerId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `text` TEXT NOT NULL, `coinReference` TEXT, `updatedAt` INTEGER NOT NULL, `attachment` TEXT, `replyToId` TEXT, PRIMARY KEY(`ownerId`, `recipientId`))")
         // room_master_table is not in dropAllTables, so it survives a drop and recreate. INSERT OR
         // REPLACE then overwrites its single row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7582b7a431d39d54d4ab33e5f50785b6')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7582b7a431d39d54d4ab33e5f50785b6')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Only the entity tables are dropped, and each table's indices go with it.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `catalogs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_catalogs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `coins`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `coin_variants`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `collection`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorites`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `catalog_series`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `friend_links`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorite_users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `planned_coins`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `direct_messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `message_drafts`")
+        connection.execSQL("DROP TABLE IF EXISTS `catalogs`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_catalogs`")
+        connection.execSQL("DROP TABLE IF EXISTS `coins`")
+        connection.execSQL("DROP TABLE IF EXISTS `coin_variants`")
+        connection.execSQL("DROP TABLE IF EXISTS `collection`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorites`")
+        connection.execSQL("DROP TABLE IF EXISTS `catalog_series`")
+        connection.execSQL("DROP TABLE IF EXISTS `friend_links`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorite_users`")
+        connection.execSQL("DROP TABLE IF EXISTS `planned_coins`")
+        connection.execSQL("DROP TABLE IF EXISTS `direct_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `message_drafts`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -116,14 +116,14 @@ public class CoinsDatabase_Impl : CoinsDatabase() {
         // are enforced only because this runs on every open. With NO ACTION, deleting a catalogs
         // row that coins, user_catalogs or catalog_series still use fails at the end of the
         // statement rather than cascading.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // This runs on every open, including opens of an existing file where createAllTables never
         // runs, so tracking is always initialised.
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -7,7 +7,7 @@ class CoinsRepository(
     private val database: CoinsDatabase,
     private val accounts: UserAccounts,
 ) {
-    private val dao = database.coins()
+    internal val dao = database.coins()
 
     suspend fun load(ownerId: String): List<CatalogEntry> = database.withTransaction { readCatalog(ownerId) }
 
@@ -19,7 +19,7 @@ class CoinsRepository(
 
     suspend fun loadSeries(): List<CatalogSeries> = dao.loadSeries().sortedBy { it.name }
 
-    suspend fun saveSeries(ownerId: String, catalogId: String, id: String, name: String) {
+    suspend fun saveSeries(ownerId: String, catalogId: String, id: String?, name: String) {
         accounts.requireAdministrator(ownerId)
         val cleanName = cleanSeriesName(name).also { require(it.isNotBlank()) }
         database.withTransaction {
@@ -100,12 +100,12 @@ class CoinsRepository(
         // them.
         dao.clearCollection(ownerId)
         dao.clearFavorites(ownerId)
-        dao.insertQuantities(quantities.map { it.copy(collectionId = ownerId) })
+        dao.insertQuantities(quantities.map { it.copy(ownerId = ownerId) })
         favorites.forEach { dao.addFavorite(FavoriteCoin(ownerId, it)) }
         dao.storeUserCatalogs(
             allCatalogs.map { catalog ->
                 UserCatalog(
-                    collectionId = ownerId,
+                    ownerId = ownerId,
                     catalogId = catalog.id,
                     selected = catalog.id in selectedCatalogIds,
                 )
@@ -161,7 +161,7 @@ class CoinsRepository(
             )
         }
         CollectionRestoreResult(
-            entries = readCatalog(ownerId),
+            catalog = readCatalog(ownerId),
             skippedVariants = skippedVariants,
             skippedCoinIds = skippedCoinIds,
         )
@@ -214,7 +214,7 @@ class CoinsRepository(
             dao.removeVariantHoldings(coin.id, it.mint)
             dao.removeCatalogVariant(coin.id, it.mint)
         }
-        removeCompletedPlans(database.releasePlans())
+        database.releasePlans().removeCompletedPlans()
         readCatalog(ownerId)
     }
 
@@ -252,7 +252,7 @@ class CoinsRepository(
         requireOfferAccess(ownerId, administratorId)
         val current = dao.loadCoinQuantities(ownerId, coinId).associateBy { it.mint }
         offers.forEach { (mint, offer) ->
-            dao.storeQuantity(withSaleOffer(checkNotNull(current[mint]), offer))
+            dao.storeQuantity(checkNotNull(current[mint]).withSaleOffer(offer))
         }
         readCatalog(ownerId)
     }
@@ -267,7 +267,7 @@ class CoinsRepository(
         val current = dao.loadCoinQuantities(ownerId, coinId).associateBy { it.mint }
         requests.forEach { (mint, request) ->
             val entry = current[mint] ?: CollectionEntry(ownerId, coinId, mint, 0)
-            val updated = withBuyRequest(entry, request)
+            val updated = entry.withBuyRequest(request)
             // A row with neither owned coins nor a pending buy request is deleted instead of
             // stored.
             if (updated.buyQuantity == 0 && updated.quantity == 0) {
@@ -291,12 +291,12 @@ class CoinsRepository(
             val entry = checkNotNull(current[mint])
             // Trade quantities apply only to mints the owner actually holds.
             require(entry.quantity > 0)
-            dao.storeQuantity(withTradeQuantity(entry, tradeQuantity))
+            dao.storeQuantity(entry.withTradeQuantity(tradeQuantity))
         }
         readCatalog(ownerId)
     }
 
-    private suspend fun requireOfferAccess(ownerId: String, administratorId: String?) {
+    internal suspend fun requireOfferAccess(ownerId: String, administratorId: String?) {
         if (administratorId == null) {
             accounts.requireVerified(ownerId)
         } else {
@@ -308,13 +308,13 @@ class CoinsRepository(
 
     // ── Вспомогательные функции ──────────────────────────────────────────────
 
-    private suspend fun readCatalog(ownerId: String): List<CatalogEntry> {
+    internal suspend fun readCatalog(ownerId: String): List<CatalogEntry> {
         val quantities =
             dao.loadQuantities(ownerId).associateBy { it.coinId to it.mint }
         return dao.loadCatalog().map { stored ->
             CatalogEntry(
                 coin = stored.coin,
-                holdings = stored.variants.map { variant ->
+                variants = stored.variants.map { variant ->
                     variant.toHolding(quantities[variant.coinId to variant.mint])
                 },
             )

@@ -47,7 +47,7 @@ interface CollectionStore {
         coin: Coin,
         mints: Set<String>
     ): List<CatalogEntry>
-    suspend fun saveSeries(ownerId: String, catalogId: String, id: String, name: String)
+    suspend fun saveSeries(ownerId: String, catalogId: String, id: String?, name: String)
     suspend fun deleteSeries(ownerId: String, id: String)
     /**
      * Restore reports a CollectionRestoreResult instead of a catalog list.

@@ -3,7 +3,7 @@ package com.valdetec.app.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class CommandRemoval(
+internal class CommandRemoval(
     private val state: JSONObject,
     private val sync: CommunitySync,
     private val owner: String,

@@ -3,7 +3,7 @@ package com.valdetec.app.data
 /**
  * A null serverMarket is distinct from an empty list.
  */
-private data class CommunityCatalogs(
+data class CommunityCatalogs(
     val records: List<CatalogCoin>,
     val visibleByOwner: Map<String, Set<String>>,
     val serverMarket: List<ServerMarketUser>? = null,

@@ -41,7 +41,7 @@ class CommunityRepository(
 
     suspend fun refreshFriends(owner: String, targetId: String) { communication?.refreshFriends(owner, targetId) }
     suspend fun observeConversation(owner: String, peer: String, limit: Int): Flow<List<DirectMessage>> { accounts.requireSignedIn(owner); return database.messages().observeConversation(owner, peer, limit) }
-    suspend fun loadMessageHistory(owner: String, peer: String, before: MessageHistoryCursor): MessageHistoryCursor? = communication?.loadMessageHistory(owner, peer, before)
+    suspend fun loadMessageHistory(owner: String, peer: String, before: MessageHistoryCursor?): MessageHistoryCursor? = communication?.loadMessageHistory(owner, peer, before)
     /**
      * A local hit counts only if it belongs to this conversation. Otherwise the remote side is
      * asked, or null is returned without it.
@@ -52,7 +52,7 @@ class CommunityRepository(
      * Without a CommunitySync the remote command is never built or run; only the local operation
      * is applied and its result returned.
      */
-    internal suspend fun <Result> change(owner: String, command: suspend () -> JSONObject, operation: suspend () -> Result): Result =
+    internal suspend fun <Result> change(owner: String, command: suspend () -> JSONObject?, operation: suspend () -> Result): Result =
         if (communication == null) operation() else communication.mutate(owner, command, operation)
 
     suspend fun observe(viewerId: String): Flow<CommunitySnapshot> {
@@ -60,20 +60,19 @@ class CommunityRepository(
             val profiles = accounts.publicProfiles(viewerId).associateBy(PublicUserProfile::id)
             UserDirectory(
                 profiles = profiles,
-                privateProfiles = if (profiles[viewerId]?.role == UserRole.Administrator) {
+                managedUsers = if (profiles[viewerId]?.role == UserRole.Administrator) {
                     accounts.administratorUsers(viewerId).associateBy(UserProfile::id)
                 } else emptyMap(),
                 reports = reports.load(viewerId)
             )
         }.distinctUntilChanged()
-        // A null third element marks that there is no market data. In that case an empty
-        // CollectionMarket is used below.
+        // Without a PersonalSync there is no market data, and serverMarket stays null.
         val localCatalogSource = combine(dao.observeCatalog(), dao.observeCatalogSelections()) { catalog, selections ->
-            Triple(catalog, selections, null)
+            buildLocalCatalogSource(catalog, selections)
         }
         val catalogSource = synchronization?.let { sync ->
-            combine(localCatalogSource, sync.market) { (catalog, selections), market ->
-                Triple(catalog, selections, market)
+            combine(localCatalogSource, sync.market) { catalogs, market ->
+                CatalogSourceMerge(viewerId)(catalogs, market)
             }
         } ?: localCatalogSource
         val community = combine(
@@ -82,23 +81,8 @@ class CommunityRepository(
             dao.observeHoldings(),
             dao.observeLinks(),
             dao.observeFavoriteUsers(viewerId)
-        ) { publicData, (catalog, selections, source), holdings, links, favorites ->
-            val market = if (source == null) {
-                CollectionMarket()
-            } else {
-                // Only holdings of market participants feed the aggregate market.
-                CollectionMarket(selections, buildAggregateMarket(catalog, holdings.filter { it.userId in source.participantIds }, source.participantIds, source.buyActivation, source.currency, source.updatedAt), source.coins)
-            }
-            CommunitySnapshot(
-                currentUserId = viewerId,
-                profiles = publicData.profiles,
-                allProfiles = publicData.privateProfiles,
-                holdings = holdings,
-                market = market,
-                links = links,
-                favorites = favorites,
-                reports = publicData.reports
-            )
+        ) { publicData, source, holdings, links, favorites ->
+            buildCommunitySnapshot(viewerId, publicData, source, holdings, links, favorites)
         }
         return combine(
             community,
@@ -106,11 +90,7 @@ class CommunityRepository(
             database.messages().observeDrafts(viewerId),
             communication?.status ?: flowOf(CommunitySyncStatus())
         ) { snapshot, messages, drafts, sync ->
-            snapshot.copy(
-                messages = messages,
-                drafts = drafts,
-                sync = sync
-            )
+            SnapshotMerge(viewerId)(snapshot, messages, drafts, sync)
         }.flowOn(Dispatchers.Default)
     }
 
@@ -155,11 +135,9 @@ class CommunityRepository(
         }
         replyToId?.let { requireReply(viewerId, targetId, it) }
         val message = DirectMessage(UUID.randomUUID().toString(), viewerId, targetId, body, System.currentTimeMillis(), coinReference = coinReference, attachment = attachment, replyToId = replyToId)
-        change(viewerId, { CommunityRemote.sendMessage(message) }) {
+        change(viewerId, { sendMessageCommand(message) }) {
             database.withTransaction {
-                database.messages().store(message)
-                database.messages().clearDraft(viewerId, targetId)
-                if (attachment != null && coinReference != null) database.messages().clearAttachment(viewerId, targetId)
+                sendMessageAndClearDraft(message, viewerId, targetId, text, coinReference, attachment, replyToId)
             }
         }
     }
@@ -186,7 +164,7 @@ class CommunityRepository(
         // messages reported to the remote side, not ones that arrived in between.
         change(viewerId, {
             ids = database.messages().unreadIds(viewerId, targetId)
-            CommunityRemote.markMessagesRead(targetId, ids)
+            ids.takeIf { it.isNotEmpty() }?.let { CommunitySync.receiptCommand(it, true) }
         }) {
             // The local-only path never runs the command, so ids stays empty and every unread
             // message from targetId is marked instead.
@@ -201,7 +179,7 @@ class CommunityRepository(
         // remote side.
         change(viewerId, {
             ids = database.messages().undeliveredIds(viewerId)
-            CommunityRemote.markMessagesDelivered(ids)
+            ids.takeIf { it.isNotEmpty() }?.let { CommunitySync.receiptCommand(it, false) }
         }) {
             if (communication == null) database.messages().markDelivered(viewerId) else database.messages().markDeliveredIds(viewerId, ids)
         }
@@ -215,11 +193,11 @@ class CommunityRepository(
     suspend fun invite(viewerId: String, targetId: String) {
         requireTarget(viewerId, targetId, unverifiedProblem = AccountProblem.FriendEmailNotVerified)
         val ids = pair(viewerId, targetId)
-        change(viewerId, { CommunityRemote.invite(targetId) }) {
+        change(viewerId, { InvitePayload(targetId)() }) {
             database.withTransaction {
-                // The event id uses the sorted pair, so invites from either side map to one row,
-                // e.g. "u1:u2:friend". insertIfMissing leaves an existing link's status untouched.
-                database.community().insertIfMissing(CommunityEvent("${ids.joinToString(":")}:friend", CommunityEventKind.Friend, viewerId, ids.first { it != viewerId }, null, "", CommunityLinkStatus.Invited.name, 0))
+                // The link id uses the sorted pair, so invites from either side map to one row,
+                // e.g. "u1:u2".
+                InviteLinkStore(ids, this@CommunityRepository, viewerId)()
             }
         }
     }
@@ -227,20 +205,18 @@ class CommunityRepository(
     suspend fun respond(viewerId: String, targetId: String, accept: Boolean) {
         // Declining still works toward a blocked user. Only accepting needs a confirmed email.
         requireTarget(viewerId, targetId, allowBlocked = !accept, unverifiedProblem = if (accept) AccountProblem.FriendEmailNotVerified else null)
-        change(viewerId, { CommunityRemote.respond(targetId, accept) }) {
+        change(viewerId, { respondPayload(targetId, accept) }) {
             database.withTransaction {
-                database.community().setStatus("${pair(viewerId, targetId).joinToString(":")}:friend", if (accept) CommunityLinkStatus.Accepted.name else CommunityLinkStatus.Declined.name)
-                database.community().setStatus("${targetId}:${viewerId}:trust", if (accept) CommunityLinkStatus.Accepted.name else CommunityLinkStatus.Declined.name)
+                respondToLink(viewerId, targetId, accept)
             }
         }
     }
 
     suspend fun removeLink(viewerId: String, targetId: String) {
         requireTarget(viewerId, targetId, allowBlocked = true)
-        change(viewerId, { CommunityRemote.removeLink(targetId) }) {
+        change(viewerId, { removeLinkPayload(targetId) }) {
             database.withTransaction {
-                database.community().remove("${pair(viewerId, targetId).joinToString(":")}:friend")
-                database.community().remove("${viewerId}:${targetId}:trust")
+                removeLinkChecked(viewerId, targetId)
             }
         }
     }
@@ -248,8 +224,8 @@ class CommunityRepository(
     suspend fun setFavorite(viewerId: String, targetId: String, favorite: Boolean) {
         // Unfavoriting stays possible after the target is blocked.
         requireTarget(viewerId, targetId, allowBlocked = !favorite)
-        change(viewerId, { CommunityRemote.setFavorite(targetId, favorite) }) {
-            if (favorite) database.community().favorite(FavoriteUser(viewerId, targetId)) else database.community().unfavorite(viewerId, targetId)
+        change(viewerId, { favoriteCommand(targetId, favorite) }) {
+            if (favorite) database.community().storeFavorite(FavoriteUser(viewerId, targetId)) else database.community().removeFavorite(viewerId, targetId)
         }
     }
 
@@ -296,28 +272,28 @@ class CommunityRepository(
         if (duplicate) throw DuplicateReportException()
         val imported = mutableListOf<MessageAttachment>()
         var stored = false
-        // The stored flag is set by reports.add itself. A copy that fails partway, or a failed
-        // add, leaves it false, so the finally block deletes every attachment already copied.
+        // The stored flag is set by submitReport itself. A copy that fails partway, or a failed
+        // submit, leaves it false, so the finally block deletes every attachment already copied.
         try {
             files.forEach { imported += copyMessageAttachment(context, it) }
             // NonCancellable keeps cancellation from landing between the report being stored and
             // stored being set, which would delete files the report still points to.
             return withContext(NonCancellable) {
-                reports.add(viewerId, userId, reason, imported, coin) { stored = true }
+                submitReport(viewerId, userId, reason, imported, coin) { stored = true }
             }
         } finally {
             // Copied attachments are dropped again unless the report was stored.
-            if (!stored) withContext(NonCancellable + Dispatchers.IO) { imported.forEach { runCatching { deleteMessageAttachment(context, it) } } }
+            if (!stored) withContext(NonCancellable + Dispatchers.IO) { deleteCopiedAttachments(imported, context) }
         }
     }
 
-    suspend fun resolveReport(viewerId: String, reportId: String, verdict: String) { change(viewerId, { CommunityRemote.resolveReport(reportId, verdict) }) { reports.resolve(viewerId, reportId, verdict) } }
+    suspend fun resolveReport(viewerId: String, reportId: String, verdict: String) { change(viewerId, { resolveReportPayload(reportId, verdict) }) { reports.resolve(viewerId, reportId, verdict) } }
 
     /**
      * The whole removal runs NonCancellable so the report's attachment files are still deleted
      * after the record is removed, even if the caller is cancelled.
      */
-    suspend fun deleteReport(viewerId: String, reportId: String, context: Context) { withContext(NonCancellable) { val removed = change(viewerId, { CommunityRemote.deleteReport(reportId) }) { reports.delete(viewerId, reportId) }; withContext(Dispatchers.IO) { removed.attachments.forEach { runCatching { deleteMessageAttachment(context, it) } } } } }
+    suspend fun deleteReport(viewerId: String, reportId: String, context: Context) { withContext(NonCancellable) { val removed = change(viewerId, { DeleteReportPayload(reportId)() }) { reports.delete(viewerId, reportId) }; withContext(Dispatchers.IO) { ReportAttachmentCleanup(removed, context)() } } }
 
     suspend fun administratorSaveQuantities(viewerId: String, userId: String, coinId: String, quantities: Map<String, Int>) {
         // Only the passed mints are looked up, and getValue throws for any other mint.

@@ -11,16 +11,12 @@ const val MESSAGE_HISTORY_PAGE_SIZE = 40
 interface CommunityStore {
     suspend fun observe(viewerId: String): Flow<CommunitySnapshot>
     suspend fun observeConversation(viewerId: String, peer: String, limit: Int): Flow<List<DirectMessage>>
-    suspend fun loadPublicCollection(viewerId: String, targetId: String): PublicCollection
+    suspend fun loadPublicCollection(viewerId: String, targetId: String): PublicCollection?
     /**
      * The returned cursor can be fed back as before to continue paging; before itself may be null.
      */
-    suspend fun loadMessageHistory(viewerId: String, peer: String, before: MessageHistoryCursor?): MessageHistoryCursor
-    /**
-     * coinReference, attachment and replyToId are non-null, so a message without one still has to
-     * pass some String value.
-     */
-    suspend fun sendMessage(viewerId: String, targetId: String, text: String, coinReference: String, attachment: String, replyToId: String)
+    suspend fun loadMessageHistory(viewerId: String, peer: String, before: MessageHistoryCursor?): MessageHistoryCursor?
+    suspend fun sendMessage(viewerId: String, targetId: String, text: String, coinReference: String?, attachment: String?, replyToId: String?)
     suspend fun saveDraft(draft: MessageDraft)
     /**
      * The result is nullable, so callers must handle no message being returned.
@@ -43,7 +39,7 @@ interface CommunityStore {
     suspend fun administratorSaveTrade(viewerId: String, userId: String, coinId: String, quantities: Map<String, Int>)
     suspend fun administratorSaveSale(viewerId: String, userId: String, coinId: String, offers: Map<String, SaleOffer>)
     suspend fun administratorSaveBuy(viewerId: String, userId: String, coinId: String, requests: Map<String, BuyRequest>)
-    suspend fun administratorSetBlocked(viewerId: String, userId: String, blocked: Boolean, reason: String)
+    suspend fun administratorSetBlocked(viewerId: String, userId: String, blocked: Boolean, reason: String?)
 
     // Optional hooks, no-op by default
     suspend fun retrySync(viewerId: String) {}

@@ -29,7 +29,7 @@ internal suspend fun CommunitySync.refreshFriends2(target: String, owner: String
             throw CancellationException("Account changed")
         }
         database.withTransaction {
-            refreshFriends2Transaction(rows, this, target, owner)
+            RefreshFriendsSyncStep(rows, this@refreshFriends2, target, owner).run()
         }
     }
 }

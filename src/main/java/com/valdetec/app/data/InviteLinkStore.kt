@@ -13,12 +13,12 @@ internal class InviteLinkStore(
         check(existing == null || existing.status == "declined")
         // ids needs at least two entries.
         val link = FriendLink(
-            id = id,
-            a = ids[0],
-            b = ids[1],
-            initiatedBy = viewerId,
+            pairId = id,
+            firstId = ids[0],
+            secondId = ids[1],
+            senderId = viewerId,
             status = "pending",
-            createdAt = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         repository.dao.storeLink(link)
     }

@@ -27,7 +27,7 @@ class LocalUserAccounts(
      * file share one cached snapshot.
      */
     private val storagePath = file.canonicalPath
-    private val random = SecureRandom()
+    internal val random = SecureRandom()
 
     /**
      * The value increases by one after each successful write, so collectors can treat any new
@@ -109,7 +109,7 @@ class LocalUserAccounts(
                     role = if (snapshot.accounts.isEmpty()) UserRole.Administrator else UserRole.User,
                     isBlocked = false,
                     blockReason = null,
-                    isEmailConfirmed = false,
+                    emailVerified = false,
                 ),
                 salt = salt,
                 passwordHash = hashPassword(registration.password, salt),
@@ -154,7 +154,7 @@ class LocalUserAccounts(
                 name = name,
                 email = email,
                 photo = edit.photo,
-                isEmailConfirmed = signedIn.profile.role == UserRole.Administrator ||
+                emailVerified = signedIn.profile.role == UserRole.Administrator ||
                     (email == signedIn.profile.email && signedIn.profile.isEmailConfirmed),
             )
             val updated = if (changesCredential) {
@@ -188,11 +188,11 @@ class LocalUserAccounts(
     override suspend fun recover(identifier: String, code: String, password: String, confirmation: String): AccountWithRecoveryCode = withContext(Dispatchers.IO) {
         storageLock.withLock {
             val snapshot = read()
-            val account = snapshot.findAccount(identifier) ?: throw AccountException(AccountProblem.InvalidCredentialsOrRecoveryCode)
+            val account = snapshot.findAccount(identifier) ?: throw AccountException(AccountProblem.InvalidRecoveryCode)
             // The comparison uses MessageDigest.isEqual, whose running time does not depend on
             // where the digests differ.
             if (!MessageDigest.isEqual(account.recoveryHash, hashRecoveryCode(code))) {
-                throw AccountException(AccountProblem.InvalidCredentialsOrRecoveryCode)
+                throw AccountException(AccountProblem.InvalidRecoveryCode)
             }
             validateNewPassword(password, confirmation)
             val updated = account.withPassword(password)
@@ -326,14 +326,14 @@ class LocalUserAccounts(
                 email = email,
                 photo = edit.photo,
                 role = edit.role,
-                isEmailConfirmed = edit.emailVerified || edit.role == UserRole.Administrator,
+                emailVerified = edit.emailVerified || edit.role == UserRole.Administrator,
             ),
         )
         write(snapshot.copy(accounts = snapshot.accounts.map { if (it.profile.id == userId) replacement else it }))
         }
     }
 
-    override suspend fun administratorSetBlocked(administratorId: String, userId: String, blocked: Boolean, reason: String) =
+    override suspend fun administratorSetBlocked(administratorId: String, userId: String, blocked: Boolean, reason: String?) =
         withContext(Dispatchers.IO) {
             storageLock.withLock {
             val snapshot = read()
@@ -343,14 +343,14 @@ class LocalUserAccounts(
             val replacement = target.copy(
                 profile = target.profile.copy(
                     isBlocked = blocked,
-                    blockReason = reason.trim().takeIf { blocked },
+                    blockReason = reason?.trim().takeIf { blocked },
                 ),
             )
             write(snapshot.copy(accounts = snapshot.accounts.map { if (it.profile.id == userId) replacement else it }))
             }
         }
 
-    private fun normalizeEmail(email: String): String {
+    internal fun normalizeEmail(email: String): String {
         val normalized = email.trim().lowercase()
         if (!isValidAccountEmail(normalized)) {
             throw AccountException(AccountProblem.InvalidEmail)
@@ -358,16 +358,16 @@ class LocalUserAccounts(
         return normalized
     }
 
-    private fun requireName(name: String): String = name.trim().takeIf(String::isNotEmpty)
+    internal fun requireName(name: String): String = name.trim().takeIf(String::isNotEmpty)
         ?: throw AccountException(AccountProblem.MissingName)
 
-    private fun validateNewPassword(password: String, confirmation: String) {
+    internal fun validateNewPassword(password: String, confirmation: String) {
         if (password.isBlank()) throw AccountException(AccountProblem.MissingPassword)
         if (confirmation.isBlank()) throw AccountException(AccountProblem.MissingConfirmation)
         if (password != confirmation) throw AccountException(AccountProblem.PasswordMismatch)
     }
 
-    private fun AccountSnapshot.requireUniqueIdentifiers(
+    internal fun AccountSnapshot.requireUniqueIdentifiers(
         username: String,
         email: String,
         excludingUserId: String? = null,
@@ -394,7 +394,7 @@ class LocalUserAccounts(
     /**
      * An email match wins over a username match when one string fits both.
      */
-    private fun AccountSnapshot.findAccount(identifier: String): StoredAccount? =
+    internal fun AccountSnapshot.findAccount(identifier: String): StoredAccount? =
         accounts.firstOrNull { it.profile.email.equals(identifier, ignoreCase = true) }
             ?: accounts.firstOrNull { it.profile.username.equals(identifier, ignoreCase = true) }
 
@@ -404,7 +404,7 @@ class LocalUserAccounts(
         return account
     }
 
-    private fun AccountSnapshot.requireAdministratorAccount(userId: String): StoredAccount {
+    internal fun AccountSnapshot.requireAdministratorAccount(userId: String): StoredAccount {
         val account = requireSignedInAccount()
         if (account.profile.id != userId || account.profile.role != UserRole.Administrator) {
             throw SecurityException("Administrator access required")
@@ -412,7 +412,7 @@ class LocalUserAccounts(
         return account
     }
 
-    private fun StoredAccount.matchesPassword(password: String): Boolean =
+    internal fun StoredAccount.matchesPassword(password: String): Boolean =
         MessageDigest.isEqual(passwordHash, hashPassword(password, salt))
 
     private fun requireCurrentPassword(account: StoredAccount, password: String) {
@@ -422,7 +422,7 @@ class LocalUserAccounts(
         }
     }
 
-    private fun StoredAccount.withPassword(password: String): StoredAccount {
+    internal fun StoredAccount.withPassword(password: String): StoredAccount {
         // Every password change gets a fresh 16-byte salt.
         val nextSalt = ByteArray(16).also(random::nextBytes)
         return copy(salt = nextSalt, passwordHash = hashPassword(password, nextSalt))
@@ -440,7 +440,7 @@ class LocalUserAccounts(
         )
     }
 
-    private fun replaceRecoveryCode(
+    internal fun replaceRecoveryCode(
         snapshot: AccountSnapshot,
         account: StoredAccount,
     ): AccountWithRecoveryCode {
@@ -453,16 +453,16 @@ class LocalUserAccounts(
      * 16 random bytes encode to 22 URL-safe characters, since 128 bits need ceil(128 / 6) = 22
      * symbols with no padding.
      */
-    private fun newRecoveryCode(): String = Base64.getUrlEncoder().withoutPadding().encodeToString(
+    internal fun newRecoveryCode(): String = Base64.getUrlEncoder().withoutPadding().encodeToString(
         ByteArray(16).also(random::nextBytes),
     )
 
     /**
      * This digest is unsalted. Matching relies on the code itself carrying 128 random bits.
      */
-    private fun hashRecoveryCode(code: String): ByteArray = newSha256().digest(code.toByteArray())
+    internal fun hashRecoveryCode(code: String): ByteArray = newSha256().digest(code.toByteArray())
 
-    private fun read(): AccountSnapshot {
+    internal fun read(): AccountSnapshot {
         val file = storage.baseFile
         val cached = cachedSnapshots[storagePath]
         // A leftover .bak file means the base file may not hold the last committed write, so the
@@ -508,7 +508,7 @@ class LocalUserAccounts(
                     } else {
                         value.getString("blockReason")
                     },
-                    isEmailConfirmed = value.getBoolean("emailVerified"),
+                    emailVerified = value.getBoolean("emailVerified"),
                 ),
                 salt = decoder.decode(value.getString("salt")),
                 passwordHash = decoder.decode(value.getString("passwordHash")),
@@ -525,7 +525,7 @@ class LocalUserAccounts(
         return snapshot
     }
 
-    private fun write(snapshot: AccountSnapshot) {
+    internal fun write(snapshot: AccountSnapshot) {
         val encoder = Base64.getEncoder()
         val accounts = JSONArray()
         snapshot.accounts.forEach { value ->
@@ -552,7 +552,7 @@ class LocalUserAccounts(
         // On failure the cached snapshot is dropped, so the next read goes back to the file
         // instead of trusting memory. The change counter is not bumped.
         try {
-            writeAtomically(storage, root.toString().toByteArray())
+            storage.writeAtomically(root.toString().toByteArray())
         } catch (error: Exception) {
             cachedSnapshots.remove(storagePath)
             throw error
@@ -567,18 +567,18 @@ class LocalUserAccounts(
         accountChanges.update { it + 1 }
     }
 
-    private fun hashPassword(password: String, salt: ByteArray): ByteArray {
+    internal fun hashPassword(password: String, salt: ByteArray): ByteArray {
         // The 600_000 work factor is not stored with the hash. Changing it makes every existing
         // password hash stop matching.
         return PasswordDerivation.derive(password, salt, 600_000)
     }
 
-    private data class AccountSnapshot(
+    internal data class AccountSnapshot(
         val accounts: List<StoredAccount>,
         val signedInEmail: String?,
     )
 
-    private data class CachedSnapshot(
+    internal data class CachedSnapshot(
         val modified: Long,
         val length: Long,
         val snapshot: AccountSnapshot,
@@ -587,7 +587,7 @@ class LocalUserAccounts(
     /**
      * Salts and hashes are written to the file as standard Base64 strings.
      */
-    private data class StoredAccount(
+    internal data class StoredAccount(
         val profile: UserProfile,
         val salt: ByteArray,
         val passwordHash: ByteArray,
@@ -598,7 +598,7 @@ class LocalUserAccounts(
      * These are shared by every instance. One mutex serializes all account files, and changes
      * counts successful writes across all of them.
      */
-    private companion object {
+    internal companion object {
         // All readers and writers must serialize this shared account file.
         val storageLock = Mutex()
         val accountChanges = MutableStateFlow(0L)

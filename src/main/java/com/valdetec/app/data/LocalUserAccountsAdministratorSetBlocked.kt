@@ -13,7 +13,7 @@ internal suspend fun LocalUserAccounts.administratorSetBlocked(
 
     LocalUserAccounts.storageLock.withLock {
         val snapshot = read()
-        requireAdministratorAccount(snapshot, administratorId)
+        snapshot.requireAdministratorAccount(administratorId)
 
         // An administrator cannot block or unblock their own account.
         require(userId != administratorId)

@@ -18,7 +18,7 @@ internal suspend fun LocalUserAccounts.recover(
     LocalUserAccounts.storageLock.withLock {
         val snapshot = read()
 
-        val account = findAccount(snapshot, cleanIdentifier)
+        val account = snapshot.findAccount(cleanIdentifier)
             ?: throw AccountException(AccountProblem.InvalidRecoveryCode)
 
         val expectedHash = hashRecoveryCode(code.trim())
@@ -28,6 +28,6 @@ internal suspend fun LocalUserAccounts.recover(
 
         if (account.profile.isBlocked) throw AccountException(AccountProblem.Blocked)
 
-        return replaceRecoveryCode(snapshot, withPassword(account, password))
+        return replaceRecoveryCode(snapshot, account.withPassword(password))
     }
 }

@@ -26,17 +26,16 @@ internal suspend fun LocalUserAccounts.register(
         username = cleanUsername,
         name = cleanName,
         role = role,
-        isAdministrator = role == UserRole.Administrator
+        emailVerified = role == UserRole.Administrator
     )
 
     LocalUserAccounts.storageLock.withLock {
         val snapshot = read()
 
-        requireUniqueIdentifiers(
-            snapshot = snapshot,
+        snapshot.requireUniqueIdentifiers(
             username = cleanUsername,
             email = cleanEmail,
-            isNewAccount = true
+            offerRecovery = true
         )
 
         validateNewPassword(registration.password, registration.confirmation)
@@ -52,10 +51,10 @@ internal suspend fun LocalUserAccounts.register(
 
         val updatedSnapshot = LocalUserAccounts.AccountSnapshot(
             accounts = snapshot.accounts + storedAccount,
-            currentEmail = profile.email
+            signedInEmail = profile.email
         )
         write(updatedSnapshot)
 
-        return AccountWithRecoveryCode(profile = profile, recoveryCode = recoveryCode)
+        return AccountWithRecoveryCode(user = profile, code = recoveryCode)
     }
 }

@@ -12,10 +12,10 @@ internal suspend fun LocalUserAccounts.signIn(
 
     LocalUserAccounts.storageLock.withLock {
         val snapshot = read()
-        val account = findAccount(snapshot, cleanIdentifier)
+        val account = snapshot.findAccount(cleanIdentifier)
             ?: throw AccountException(AccountProblem.InvalidCredentials)
 
-        if (!matchesPassword(account, password)) {
+        if (!account.matchesPassword(password)) {
             throw AccountException(AccountProblem.InvalidCredentials)
         }
         if (account.profile.isBlocked) {
@@ -23,7 +23,7 @@ internal suspend fun LocalUserAccounts.signIn(
         }
 
         write(
-            snapshot.copy(currentEmail = account.profile.email)
+            snapshot.copy(signedInEmail = account.profile.email)
         )
 
         return account.profile

@@ -153,14 +153,13 @@ class LocalUserReports(file: File, private val accounts: UserAccounts) {
         // Any other stored version is rejected rather than read.
         require(document.getInt("version") == 1)
         val array = document.getJSONArray("reports")
-        return (0 until array.length()).map { userReport(array.getJSONObject(it)) }
+        return (0 until array.length()).map { array.getJSONObject(it).userReport() }
     }
 
     private fun write(reports: List<UserReport>) {
         val array = JSONArray()
         reports.forEach { array.put(it.toJson()) }
-        writeAtomically(
-            storage,
+        storage.writeAtomically(
             JSONObject().put("version", 1).put("reports", array).toString().toByteArray(),
         )
         // Runs only after writeAtomically returns, so a failed write leaves the counter unchanged.

@@ -1,9 +1,11 @@
 package com.valdetec.app.data
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.OpenableColumns
 import java.io.File
+import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -85,4 +87,17 @@ suspend fun copyMessageAttachment(context: Context, uri: Uri, compressImages: Bo
     } catch (error: Exception) {
         output.delete(); output.parentFile?.delete(); throw error
     }
+}
+
+/**
+ * Re-encodes a copied image as a JPEG of at most 2048 px on its longest side, replacing the
+ * original file, and returns the attachment that describes the new file.
+ */
+private suspend fun compressMessagePhoto(context: Context, attachment: MessageAttachment): MessageAttachment {
+    val source = attachment.file(context)
+    val bytes = Base64.getDecoder().decode(readEncodedPhoto(context, Uri.fromFile(source), 2048, 85) { Bitmap.CompressFormat.JPEG })
+    val compressed = attachment.copy(name = attachment.name.substringBeforeLast('.').take(116) + ".jpg", mimeType = "image/jpeg", size = bytes.size.toLong())
+    source.delete()
+    compressed.file(context).writeBytes(bytes)
+    return compressed
 }

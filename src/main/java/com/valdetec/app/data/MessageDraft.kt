@@ -12,3 +12,7 @@ data class MessageDraft(
     val attachment: String? = null,
     val replyToId: String? = null,
 )
+
+/** False when the draft holds no text, coin, attachment or reply target. */
+val MessageDraft.hasContent: Boolean
+    get() = text.isNotEmpty() || coinReference != null || attachment != null || replyToId != null

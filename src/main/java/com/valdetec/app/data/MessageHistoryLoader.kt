@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class MessageHistoryLoader(
+internal class MessageHistoryLoader(
     private val peer: String,
     private val before: MessageHistoryCursor?,
     private val sync: CommunitySync,

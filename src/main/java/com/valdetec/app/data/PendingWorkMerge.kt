@@ -10,7 +10,7 @@ internal class PendingWorkMerge(
     private val owner: String,
     private val received: List<JSONObject>,
     private val state: JSONObject,
-    private val downloads: Map<String, JSONObject>,
+    private val downloads: MutableMap<String, JSONObject>,
 ) {
     suspend operator fun invoke() {
         sync.mergeMessages(owner, received, state, downloads)

@@ -3,7 +3,7 @@ package com.valdetec.app.data
 /** Catalog, holding and favorite changes to apply locally. */
 internal data class PersonalPatch(
     val catalogs: Map<String, Boolean>,
-    val holdings: Map<Pair<String, String>, CollectionEntry>,
+    val holdings: Map<Pair<String, String>, CollectionEntry?>,
     val favorites: Map<String, Boolean>,
 ) {
     /**

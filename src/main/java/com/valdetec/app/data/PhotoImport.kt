@@ -98,7 +98,7 @@ private fun decodeSampledPhoto(file: File, maxSide: Int): Bitmap {
     while (longestSide / options.inSampleSize > maxSide * 2) {
         options.inSampleSize *= 2
     }
-    val matrix = photoOrientationMatrix(readPhotoOrientation(file))
+    val matrix = photoOrientationMatrix(file.readPhotoOrientation())
 
     val decoded = checkNotNull(BitmapFactory.decodeFile(file.path, options))
     // The identity check matters because createBitmap can return the source unchanged, and that

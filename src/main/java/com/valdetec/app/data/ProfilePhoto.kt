@@ -11,6 +11,7 @@ private const val PROFILE_PHOTO_SIZE = 1024
 
 // Keeps transparency by encoding bitmaps with alpha as PNG, others as JPEG.
 suspend fun Context.readProfilePhoto(uri: Uri): String = readEncodedPhoto(
+    this,
     uri,
     PROFILE_PHOTO_SIZE,
     88

@@ -1,6 +1,6 @@
 package com.valdetec.app.data
 
-private class RefreshFriendsSyncStep(
+internal class RefreshFriendsSyncStep(
     private val links: List<FriendLink>,
     private val sync: CommunitySync,
     private val target: String,

@@ -2,14 +2,14 @@ package com.valdetec.app.data
 
 import org.json.JSONObject
 
-private class RefreshSyncStep(
+internal class RefreshSyncStep(
     private val sync: CommunitySync,
     private val owner: String,
     private val serverLinks: List<FriendLink>,
     private val reply: JSONObject,
     private val received: List<JSONObject>,
     private val state: JSONObject,
-    private val downloads: Map<String, JSONObject>,
+    private val downloads: MutableMap<String, JSONObject>,
     private val rejectedInvitations: Set<String>,
     private val previousPairs: Set<String>,
     private val serverPairs: Set<String>,

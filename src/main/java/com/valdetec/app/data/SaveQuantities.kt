@@ -1,7 +1,7 @@
 package com.valdetec.app.data
 
 // Stores per-mint quantities for a coin; entries that drop to zero are removed.
-suspend fun CoinsRepository.saveQuantities(administratorId: String?, ownerId: String, coinId: String, quantities: Map<String, Int>): List<CatalogEntry> {
+suspend fun CoinsRepository.saveQuantitiesInTransaction(administratorId: String?, ownerId: String, coinId: String, quantities: Map<String, Int>): List<CatalogEntry> {
     administratorId?.let { requireOfferAccess(ownerId, it) }
     val mints = dao.loadCoinMints(coinId).toSet()
     // A coin without mints rejects every call, even an empty map.

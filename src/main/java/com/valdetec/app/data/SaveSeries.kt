@@ -3,7 +3,7 @@ package com.valdetec.app.data
 import java.util.UUID
 
 // Creates or renames a series; a rename is propagated to the coins that use the old name.
-suspend fun CoinsRepository.saveSeries(id: String?, catalogId: String, cleaned: String) {
+suspend fun CoinsRepository.saveSeriesInTransaction(id: String?, catalogId: String, cleaned: String) {
     val original = id?.let { seriesId -> dao.loadSeries().find { it.id == seriesId } }
     require(dao.loadCatalogs().any { it.id == catalogId })
     // An unknown id or a different catalog fails, so series never move between catalogs.

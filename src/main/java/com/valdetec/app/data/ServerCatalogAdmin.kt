@@ -28,7 +28,7 @@ class ServerCatalogAdmin(private val database: CoinsDatabase, private val accoun
         // Checked before any database read or server call.
         accounts.requireAdministrator(owner)
         val catalog = checkNotNull(database.coins().loadCatalogs().firstOrNull { it.id == coin.catalogId })
-        val series = checkNotNull(database.coins().findSeries(coin.catalogId, checkNotNull(coin.series).seriesNameKey()))
+        val series = checkNotNull(database.coins().findSeries(coin.catalogId, seriesNameKey(checkNotNull(coin.series))))
         try {
             accounts.callFor(owner, "/v1/admin/coins/${coin.id.path()}", "PUT", buildJsonObject {
                 put("coin", coin.wire())

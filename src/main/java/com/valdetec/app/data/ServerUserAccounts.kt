@@ -23,13 +23,13 @@ import kotlinx.serialization.json.put
 
 class ServerUserAccounts(
     context: Context,
-    private val local: LocalUserAccounts,
+    internal val local: LocalUserAccounts,
     val api: ServerApi,
     private val database: CoinsDatabase
 ) : UserAccounts {
     private val connectivity =
         context.getSystemService(ConnectivityManager::class.java)
-    private val sessions = EncryptedSessions(context)
+    internal val sessions = EncryptedSessions(context)
 
     @Volatile
     internal var profiles: List<PublicUserProfile> = emptyList()
@@ -120,6 +120,16 @@ class ServerUserAccounts(
         return api.binary(path, bearer, bytes)
     }
 
+    /**
+     * A restricted catalog's files (package pages and images) as raw bytes, fetched with the
+     * administrator's own token.
+     */
+    suspend fun downloadCatalogFile(ownerId: String, path: String): ByteArray {
+        val user = signedInUser() ?: throw AccountException(AccountProblem.SessionExpired)
+        if (user.id != ownerId) throw CancellationException("Account changed")
+        return api.binary(path, token(ownerId) ?: throw AccountException(AccountProblem.SessionExpired))
+    }
+
     private suspend fun <T> accountCall(
         recoveryIdentifier: String? = null,
         operation: suspend () -> T
@@ -146,7 +156,7 @@ class ServerUserAccounts(
     }
 
     private suspend fun remember(reply: JsonObject, password: String): UserProfile {
-        val user = userProfile(reply.getValue("user").jsonObject)
+        val user = reply.getValue("user").jsonObject.userProfile()
         withContext(Dispatchers.IO) {
             sessions.save(user.id, reply.getValue("token").jsonPrimitive.content)
         }
@@ -159,7 +169,7 @@ class ServerUserAccounts(
         password: String,
         identifier: String
     ): UserProfile {
-        val user = userProfile(reply.getValue("user").jsonObject)
+        val user = reply.getValue("user").jsonObject.userProfile()
         // The local account is looked up only when no server token exists yet for this user, so
         // its data is copied at most once per stored session.
         val previous = if (token(user.id) != null) null else try {
@@ -175,12 +185,12 @@ class ServerUserAccounts(
             database.withTransaction {
                 val dao = database.coins()
                 dao.loadQuantities(previous.id).forEach {
-                    dao.storeQuantity(it.copy(userId = user.id))
+                    dao.storeQuantity(it.copy(ownerId = user.id))
                 }
                 dao.loadFavoriteCoinIds(previous.id).forEach {
                     dao.addFavorite(FavoriteCoin(user.id, it))
                 }
-                dao.storeUserCatalogs(dao.loadUserCatalogs(previous.id).map { it.copy(userId = user.id) })
+                dao.storeUserCatalogs(dao.loadUserCatalogs(previous.id).map { it.copy(ownerId = user.id) })
             }
         }
         return remember(reply, password)
@@ -250,20 +260,20 @@ class ServerUserAccounts(
                 put("confirmation", edit.confirmation)
             }
         )
-        userProfile(reply.getValue("user").jsonObject).also {
+        reply.getValue("user").jsonObject.userProfile().also {
             local.cacheServerProfile(it, edit.newPassword.ifEmpty { null })
         }
     }
 
     override suspend fun sendVerificationEmail() = accountCall {
         val reply = call("/v1/me/email-verification", "POST")
-        userProfile(reply.getValue("user").jsonObject).also { local.cacheServerProfile(it) }
+        reply.getValue("user").jsonObject.userProfile().also { local.cacheServerProfile(it) }
     }
 
     override suspend fun createRecoveryCode(password: String) = accountCall {
         val reply = call("/v1/me/recovery", "POST", buildJsonObject { put("password", password) })
         AccountWithRecoveryCode(
-            userProfile(reply.getValue("user").jsonObject),
+            reply.getValue("user").jsonObject.userProfile(),
             reply.getValue("recoveryCode").jsonPrimitive.content
         )
     }
@@ -297,7 +307,7 @@ class ServerUserAccounts(
         callFor(owner, "/v1/me", "DELETE", buildJsonObject { put("password", password) })
         // Runs even if the caller is cancelled, because the server account is already gone and its
         // local data must not be left behind.
-        withContext(NonCancellable) { local.purgeDeletedOwner(owner) }
+        withContext(NonCancellable) { deleteProfileSteps(owner) }
     }
 
     override suspend fun administratorDeleteUser(
@@ -315,7 +325,7 @@ class ServerUserAccounts(
             buildJsonObject { put("password", password) }
         )
         // Same reason as above: the server deletion has already succeeded.
-        withContext(NonCancellable) { local.purgeDeletedUser(userId) }
+        withContext(NonCancellable) { administratorDeleteUserSteps(userId) }
     }
     override suspend fun requireSignedIn(userId: String) {
         if (signedInUser()?.id != userId) throw SecurityException("Sign-in required")
@@ -331,7 +341,7 @@ class ServerUserAccounts(
         requireVerified(userId)
         // The signed-in user's own profile is always included; distinctBy keeps the first match,
         // so a server entry for the same id wins.
-        return (profiles + listOfNotNull(signedInUser()?.let { publicProfile(it) }))
+        return (profiles + listOfNotNull(signedInUser()?.publicProfile()))
             .distinctBy { it.id }
     }
 
@@ -343,21 +353,21 @@ class ServerUserAccounts(
     suspend fun refreshProfiles(ownerId: String? = null) {
         val owner = ownerId ?: signedInUser()?.id
             ?: throw AccountException(AccountProblem.SessionExpired)
-        val current = userProfile(callFor(owner, "/v1/me").getValue("user").jsonObject)
+        val current = callFor(owner, "/v1/me").getValue("user").jsonObject.userProfile()
         // Users with an unconfirmed e-mail see only themselves, and the user list is not
         // requested.
         val nextProfiles = if (!current.isEmailConfirmed) {
-            listOf(publicProfile(current))
+            listOf(current.publicProfile())
         } else {
             val reply = callFor(owner, "/v1/users")
             reply.getValue("users").jsonArray.map {
-                publicUserProfile(it.jsonObject)
+                it.jsonObject.publicUserProfile()
             }
         }
         // Non-administrators never call the admin user list.
         val nextManaged = if (current.role != UserRole.Administrator) emptyList()
         else callFor(owner, "/v1/admin/users").let { reply ->
-            reply.getValue("users").jsonArray.map { userProfile(it.jsonObject) }
+            reply.getValue("users").jsonArray.map { it.jsonObject.userProfile() }
         }
         // Checked again after all requests so lists fetched for one account are never published
         // after a switch to another.

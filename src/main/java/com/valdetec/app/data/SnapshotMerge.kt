@@ -13,7 +13,7 @@ internal class SnapshotMerge(private val viewerId: String) {
     ): CommunitySnapshot = snapshot.copy(
         messages = messages,
         drafts = drafts,
-        failed = status.ownerId == viewerId && status.failed,
+        synchronizationFailed = status.ownerId == viewerId && status.failed,
         pendingSuggestions = status.pendingSuggestions.takeIf { status.ownerId == viewerId }
             ?: PendingCatalogSuggestions()
     )

@@ -1,21 +1,20 @@
 package com.valdetec.app.data
 
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 
 internal suspend fun CommunityRepository.submitReport(
     viewerId: String,
-    userId: String,
+    userId: String?,
     reason: String,
     copied: List<MessageAttachment>,
     coin: ReportedCoin?,
-    committed: Ref.BooleanRef,
+    committed: () -> Unit,
 ): UserReport {
     // Reason is trimmed; attachments are copied into a new list.
     val newReport = UserReport(
         id = UUID.randomUUID().toString(),
-        reporterId = viewerId,
-        reportedUserId = userId,
+        authorId = viewerId,
+        targetId = userId,
         reason = reason.trim(),
         createdAt = System.currentTimeMillis(),
         attachments = copied.toList(),
@@ -27,6 +26,6 @@ internal suspend fun CommunityRepository.submitReport(
         { submitToReports(newReport) },
     )
     // Reached only if change returns; a throw leaves the flag false.
-    committed.element = true
+    committed()
     return report
 }

@@ -1,9 +1,9 @@
 package com.valdetec.app.data
 
 /**
- * Visible only inside this file; bundles public profiles, managed users and reports.
+ * Bundles public profiles, managed users and reports.
  */
-private data class UserDirectory(
+data class UserDirectory(
     val profiles: Map<String, PublicUserProfile>,
     val managedUsers: Map<String, UserProfile>,
     val reports: List<UserReport>,

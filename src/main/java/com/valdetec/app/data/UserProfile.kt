@@ -18,3 +18,6 @@ data class UserProfile(
     /** Administrators count as confirmed regardless of [emailVerified]. */
     val isEmailConfirmed: Boolean get() = emailVerified || role == UserRole.Administrator
 }
+
+/** The same user as others see it: without email and block reason. */
+fun UserProfile.publicProfile() = PublicUserProfile(id, username, name, photo, role, isBlocked, emailVerified)

@@ -1,7 +1,7 @@
 package com.valdetec.app.data
 
 // Checks that the coin's series exists, that create/edit matches the published state, and that it is not a duplicate.
-suspend fun CoinsRepository.validateCatalogCoin(coin: Coin, originalId: String?, allowPublishedCreate: Boolean) {
+suspend fun CoinsRepository.validateCatalogCoinInTransaction(coin: Coin, originalId: String?, allowPublishedCreate: Boolean) {
     val seriesName = coin.series?.takeIf(String::isNotBlank)
     val series = seriesName?.let { dao.findSeries(coin.catalogId, seriesNameKey(it)) }
     // A blank, missing or unknown series name fails here.

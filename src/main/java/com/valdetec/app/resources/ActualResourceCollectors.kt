@@ -32,6 +32,7 @@ val Res.allStringResources: Map<String, StringResource> by lazy {
     _collectCommonMainString4Resources(map)
     _collectCommonMainString5Resources(map)
     _collectCommonMainString6Resources(map)
+    _collectCommonMainString7Resources(map)
     map
 }
 

@@ -27,7 +27,7 @@ import com.valdetec.app.resources.update_current_short
 
 import org.jetbrains.compose.resources.stringResource
 
-private class AboutInfoContent(
+internal class AboutInfoContent(
     private val state: AppUpdateState,
     private val scheme: ColorScheme,
     private val info: AppInfo,

@@ -29,7 +29,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.*
 import org.jetbrains.compose.resources.stringResource
 
 @Composable

@@ -197,11 +197,11 @@ fun UserProfileScreen(
     if (deletingProfile) {
         DeleteAccountScreen(
             username = user.username,
-            strongDelete = false,
+            administrator = false,
             busy = state.busy,
-            errorMessage = state.errorMessage,
+            error = state.errorMessage,
             onBack = { onClearError(); deletingProfile = false },
-            onDeleteProfile = onDeleteProfile,
+            onDelete = onDeleteProfile,
         )
         return
     }
@@ -211,8 +211,8 @@ fun UserProfileScreen(
         ProfileEditScreen(
             user = user,
             state = state,
-            onClearError = { onClearError(); editingProfile = false },
-            onSaveProfile = { request -> onEditProfile(request) { editingProfile = false } },
+            onBack = { onClearError(); editingProfile = false },
+            onSave = { request -> onEditProfile(request) { editingProfile = false } },
         )
         return
     }
@@ -328,7 +328,7 @@ fun UserProfileScreen(
     // Drawn after the Scaffold so the dialog sits over the profile. It closes only when the
     // creation callback runs or on back, which also clears the error.
     if (creatingRecoveryCode) {
-        CreateRecoveryCodeDialog(state, onBack = { onClearError(); creatingRecoveryCode = false }) { password ->
+        CreateRecoveryCodeDialog(state, onDismiss = { onClearError(); creatingRecoveryCode = false }) { password ->
             onCreateRecoveryCode(password) { creatingRecoveryCode = false }
         }
     }

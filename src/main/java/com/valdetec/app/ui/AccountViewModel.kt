@@ -16,7 +16,7 @@ class AccountViewModel(accounts: UserAccounts) : ViewModel() {
      * Running on viewModelScope cancels the controller's work when the view model is cleared.
      * Failures are logged under the "Coins" tag.
      */
-    val controller = AccountController(accounts, viewModelScope) { error ->
+    internal val controller = AccountController(accounts, viewModelScope) { error ->
         Log.e("Coins", "Local account operation failed", error)
     }
 

@@ -7,9 +7,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Switch
@@ -26,12 +32,15 @@ import com.valdetec.app.data.AdminProfileEdit
 import com.valdetec.app.data.UserProfile
 import com.valdetec.app.data.UserRole
 import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.account_invalid_email
+import com.valdetec.app.resources.admin_user_role
 import com.valdetec.app.resources.choose_photo
 import com.valdetec.app.resources.email
 import com.valdetec.app.resources.email_confirmed
 import com.valdetec.app.resources.name
 import com.valdetec.app.resources.profile_photo_error
 import com.valdetec.app.resources.remove_photo
+import com.valdetec.app.resources.save
 import com.valdetec.app.resources.username
 
 import org.jetbrains.compose.resources.stringResource
@@ -179,4 +188,55 @@ internal fun AdminEditUserScreen(
             enabled = !busy && nameState.value.isNotBlank() && validEmail
         ) { SaveButtonContent(busy) }
     }
+}
+
+/**
+ * The hint under the email field; like the field's error outline, a blank address shows none.
+ */
+@Composable
+private fun EmailHelperContent(validEmail: Boolean, emailState: MutableState<String>) {
+    if (emailState.value.isNotBlank() && !validEmail) Text(stringResource(Res.string.account_invalid_email))
+}
+
+/**
+ * The role field and its menu; picking a role stores its enum name and closes the menu.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.RoleMenuContent(
+    role: UserRole,
+    busy: Boolean,
+    roleExpandedState: MutableState<Boolean>,
+    roleNameState: MutableState<String>,
+) {
+    AppOutlinedTextField(
+        value = stringResource(role.getLabel()),
+        onValueChange = {},
+        modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable, !busy),
+        enabled = !busy,
+        readOnly = true,
+        singleLine = true,
+        label = { Text(stringResource(Res.string.admin_user_role)) },
+        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(roleExpandedState.value && !busy) },
+    )
+    ExposedDropdownMenu(roleExpandedState.value && !busy, { roleExpandedState.value = false }) {
+        // The menu lists roles in enum declaration order.
+        UserRole.entries.forEach {
+            DropdownMenuItem(
+                text = { Text(stringResource(it.getLabel())) },
+                onClick = {
+                    roleNameState.value = it.name
+                    roleExpandedState.value = false
+                },
+            )
+        }
+    }
+}
+
+/**
+ * A spinner replaces the label while the save runs.
+ */
+@Composable
+private fun SaveButtonContent(busy: Boolean) {
+    if (busy) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp) else Text(stringResource(Res.string.save))
 }

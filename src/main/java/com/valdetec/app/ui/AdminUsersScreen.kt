@@ -3,25 +3,15 @@ package com.valdetec.app.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Image
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -33,9 +23,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.text.input.KeyboardCapitalization
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.CatalogEntry
@@ -60,13 +47,9 @@ import com.valdetec.app.resources.admin_users
 import com.valdetec.app.resources.block_reason
 import com.valdetec.app.resources.block_reason_summary
 import com.valdetec.app.resources.cancel
-import com.valdetec.app.resources.change_photo
 import com.valdetec.app.resources.email_confirmed
-import com.valdetec.app.resources.email_invalid
 import com.valdetec.app.resources.email_not_confirmed
-import com.valdetec.app.resources.photo_loading
 import com.valdetec.app.resources.role_users
-import com.valdetec.app.resources.user_email_confirmed_checkbox
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -142,7 +125,7 @@ fun AdminUserScreen(
     if (deleting) {
         DeleteAccountScreen(
             username = user.username,
-            destructive = true,
+            administrator = true,
             busy = community.busy,
             error = community.error,
             onBack = { deleting = false },
@@ -166,11 +149,10 @@ fun AdminUserScreen(
         importedRow = { entry ->
             CatalogRow(
                 entry = entry,
-                onClick = {
+                onOpen = {
                     controller.openAdminCoin(user.id, entry.coin.id)
                 },
-                enabled = !community.busy,
-                showProgress = false
+                actionsEnabled = !community.busy
             )
         },
         controls = {
@@ -334,26 +316,26 @@ fun AdminUserScreen(
 internal fun AdminEditUserScreen(user: UserProfile, community: CommunityState, controller: CommunityActions) {
     // Drafts start from the user passed in and are keyed by id. Later updates to the same user do
     // not overwrite what has been typed.
-    var name by rememberSaveable(user.id) { mutableStateOf(user.name) }
-    var email by rememberSaveable(user.id) { mutableStateOf(user.email) }
-    var emailConfirmed by rememberSaveable(user.id) { mutableStateOf(user.isEmailConfirmed) }
+    val name = rememberSaveable(user.id) { mutableStateOf(user.name) }
+    val email = rememberSaveable(user.id) { mutableStateOf(user.email) }
+    val emailConfirmed = rememberSaveable(user.id) { mutableStateOf(user.isEmailConfirmed) }
     // The role is saved by enum name so it fits saveable state. valueOf below only ever sees names
     // taken from UserRole.entries.
-    var roleName by rememberSaveable(user.id) { mutableStateOf(user.role.name) }
-    val role = UserRole.valueOf(roleName)
+    val roleName = rememberSaveable(user.id) { mutableStateOf(user.role.name) }
+    val role = UserRole.valueOf(roleName.value)
     // Plain remember, so the menu is closed again after the screen is recreated.
-    var roleExpanded by remember { mutableStateOf(false) }
+    val roleExpanded = remember { mutableStateOf(false) }
     // Not saveable: a picked photo is dropped and the user's stored photo shown again if the
     // screen is recreated.
-    var photo by remember(user.id) { mutableStateOf(user.photo) }
+    val photo = remember(user.id) { mutableStateOf(user.photo) }
     val ui = LocalPlatformUi.current
-    val photoPicker = ui.rememberProfilePhotoPicker(onSelected = { photo = it })
+    val photoPicker = ui.rememberProfilePhotoPicker(onPicked = { photo.value = it })
     // Reading a picked photo counts as busy, so every input and cancel stay disabled until it
     // finishes.
     val busy = community.busy || photoPicker.reading
 
     // The domain part is converted with the platform's domain-to-ASCII function before validation.
-    val validEmail = isValidAccountEmail(email, LocalPlatformUi.current::emailDomainToAscii)
+    val validEmail = isValidAccountEmail(email.value, LocalPlatformUi.current::emailDomainToAscii)
 
     // Back gesture, swipe, top-bar back and the Cancel action all route here and are ignored while
     // busy.
@@ -378,114 +360,7 @@ internal fun AdminEditUserScreen(user: UserProfile, community: CommunityState, c
         },
         containerColor = MaterialTheme.colorScheme.background
     ) { padding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-                .imePadding()
-                .verticalScroll(rememberScrollState())
-                .padding(20.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp)
-        ) {
-            Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                ProfileAvatar(
-                    model = photo,
-                    modifier = Modifier.size(72.dp)
-                )
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(
-                        text = user.username,
-                        style = MaterialTheme.typography.titleMedium
-                    )
-                    AppOutlinedButton(
-                        onClick = photoPicker.pick,
-                        enabled = !busy
-                    ) {
-                        Icon(
-                            Icons.Default.Image,
-                            null,
-                            modifier = Modifier.size(ButtonDefaults.IconSize)
-                        )
-                        Spacer(Modifier.width(ButtonDefaults.IconSpacing))
-                        Text(
-                            stringResource(
-                                if (photoPicker.reading) Res.string.photo_loading
-                                else Res.string.change_photo
-                            )
-                        )
-                    }
-                }
-            }
-            AppOutlinedTextField(
-                name,
-                { name = it },
-                singleLine = true,
-                enabled = !busy,
-                label = nameLabel()
-            )
-            // Here && binds tighter than ||. So "bob" is not flagged, "bob@" is flagged unless
-            // valid, and the user's current address in any letter case is never flagged. This only
-            // drives the error outline; saving checks validEmail alone.
-            val canSaveEmail = email.isNotBlank() && !email.contains('@') ||
-                validEmail || user.email.equals(email, ignoreCase = true)
-            AppOutlinedTextField(
-                value = email,
-                onValueChange = { email = it.trim() },
-                label = emailLabel(),
-                enabled = !busy,
-                singleLine = true,
-                keyboardOptions = KeyboardOptions(
-                    keyboardType = KeyboardType.Email,
-                    capitalization = KeyboardCapitalization.None,
-                    imeAction = ImeAction.Next
-                ),
-                isError = !canSaveEmail,
-                supportingText = if (!validEmail) {
-                    { Text(stringResource(Res.string.email_invalid)) }
-                } else {
-                    null
-                }
-            )
-            AppDropdownField(
-                value = stringResource(role.getLabel()),
-                expanded = roleExpanded,
-                onExpandedChange = { roleExpanded = it },
-                label = roleLabel(),
-                enabled = !busy
-            ) {
-                // The menu lists roles in enum declaration order.
-                UserRole.entries.forEach {
-                    AppDropdownItem(
-                        text = { Text(stringResource(it.getLabel())) },
-                        onClick = {
-                            roleName = it.name
-                            roleExpanded = false
-                        }
-                    )
-                }
-            }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Checkbox(checked = emailConfirmed, onCheckedChange = { emailConfirmed = it }, enabled = !busy)
-                Text(stringResource(Res.string.user_email_confirmed_checkbox))
-            }
-            // Only one error is shown; a controller error hides a photo picker error.
-            AccountError(community.error ?: photoPicker.error)
-            AppTextButton(
-                onClick = {
-                    controller.saveUser(
-                        user.copy(
-                            name = name,
-                            role = role,
-                            isEmailConfirmed = emailConfirmed
-                        ),
-                        photo,
-                        email
-                    )
-                },
-                enabled = !busy && name.isNotBlank() && validEmail,
-                content = saveLabel()
-            )
-        }
+        AdminEditUserScreen(padding, busy, validEmail, controller, user, name, email, photo, role, emailConfirmed, photoPicker, community, roleExpanded, roleName)
     }
 }
 
@@ -493,4 +368,4 @@ internal fun AdminEditUserScreen(user: UserProfile, community: CommunityState, c
  * A `when` used as a value must cover every role, so a new UserRole entry will not compile until
  * it gets a label.
  */
-private fun UserRole.getLabel(): StringResource = when (this) { UserRole.User -> Res.string.role_users; UserRole.Administrator -> Res.string.administrator }
+internal fun UserRole.getLabel(): StringResource = when (this) { UserRole.User -> Res.string.role_users; UserRole.Administrator -> Res.string.administrator }

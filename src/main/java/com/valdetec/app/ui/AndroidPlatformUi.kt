@@ -150,7 +150,7 @@ internal class AndroidPlatformUi(
     @Composable
     override fun rememberDocumentCreator(
         mimeType: String,
-        onCreated: (String) -> Unit
+        onCreated: (String?) -> Unit
     ): DocumentCreator =
         rememberAndroidDocumentCreator(mimeType, onCreated)
 
@@ -228,7 +228,7 @@ internal class AndroidPlatformUi(
     override fun openNotificationSettings() =
         MessageNotifications(context).openSettings()
 
-    override fun emailDomainToAscii(domain: String): String =
+    override fun emailDomainToAscii(domain: String): String? =
         accountEmailDomainToAscii(domain)
 
     /**

@@ -33,7 +33,7 @@ fun rememberAndroidProfilePhoto(photo: String?): ImageBitmap? {
 }
 
 @Composable
-fun rememberAndroidPhotoPicker(
+internal fun rememberAndroidPhotoPicker(
     onPhoto: (String) -> Unit,
     readPhoto: suspend (Context, Uri) -> String,
 ): PhotoPicker {

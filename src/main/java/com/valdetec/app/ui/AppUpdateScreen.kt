@@ -20,6 +20,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -42,10 +43,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.AppReleaseChannel
-import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.*
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppUpdateScreen(onBack: () -> Unit) {
     // Without a LocalAppUpdates provider the screen renders nothing and registers no back
@@ -74,7 +76,7 @@ fun AppUpdateScreen(onBack: () -> Unit) {
     if (state.installPermissionRequired) {
         AlertDialog(
             onDismissRequest = updates::dismissInstallPermission,
-            confirmButton = { AppTextButton(onClick = updates::openInstallPermission) { Text(stringResource(Res.string.continue_action)) } },
+            confirmButton = { AppTextButton(onClick = updates::requestInstallPermission) { Text(stringResource(Res.string.continue_action)) } },
             dismissButton = { AppTextButton(onClick = updates::dismissInstallPermission) { Text(stringResource(Res.string.cancel)) } },
             title = { Text(stringResource(Res.string.update_install_permission_title)) },
             text = { Text(stringResource(Res.string.update_install_permission_body)) },

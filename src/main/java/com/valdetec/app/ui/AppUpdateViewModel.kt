@@ -15,6 +15,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.valdetec.app.AppUpdateNotifications
+import com.valdetec.app.BuildConfig
 import com.valdetec.app.data.AppData
 import com.valdetec.app.data.AppRelease
 import com.valdetec.app.data.AppReleaseChannel
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import org.json.JSONException
+import org.json.JSONObject
 
 class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
 
@@ -45,22 +47,22 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
      * activity.
      */
     private val app = context.applicationContext
-    private val files = AppUpdateFiles(app)
-    private val notifications = AppUpdateNotifications(app)
+    internal val files = AppUpdateFiles(app)
+    internal val notifications = AppUpdateNotifications(app)
 
-    private val preferences: SharedPreferences = app.getSharedPreferences("app_updates", Context.MODE_PRIVATE)
+    internal val preferences: SharedPreferences = app.getSharedPreferences("app_updates", Context.MODE_PRIVATE)
 
     /**
      * One transport per channel, built only for a non-blank URL; an empty map makes checks fail
      * with an IOException and downloads return early.
      */
-    private val transports = "https://updates.example".takeIf { it.isNotBlank() }?.let { url ->
+    internal val transports = BuildConfig.UPDATES_API_URL.takeIf { it.isNotBlank() }?.let { url ->
         AppReleaseChannel.entries.associateWith { channel ->
             AppUpdateTransport(url, channel)
         }
     }.orEmpty()
 
-    private val mutableState = MutableStateFlow(
+    internal val mutableState = MutableStateFlow(
         AppUpdateState(
             "0.11.0-beta",
             autoDownloadRelease = preferences.getBoolean("auto_download_release", false),
@@ -81,13 +83,13 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                 // longer eligible, such as one already installed or a Debug build after beta
                 // testing was turned off, is dropped.
                 val release = transports.values.firstNotNullOfOrNull { transport ->
-                    runCatching { transport.decode(encoded) }.getOrNull()
+                    runCatching { transport.decode(JSONObject(encoded)) }.getOrNull()
                 }?.takeIf { eligible(it) }
                 if (release == null) {
                     preferences.edit().remove("release").apply()
                     return@withContext
                 }
-                val ready = files.ready(release)
+                val ready = isDownloadReady(release)
                 mutableState.value = state.value.copy(
                     release = release,
                     phase = if (ready) AppUpdatePhase.Ready else AppUpdatePhase.Available,
@@ -126,7 +128,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
             // release stay visible while rechecking.
             mutableState.value = previous.copy(
                 phase = if (previous.phase == AppUpdatePhase.Idle && previous.failure == null) AppUpdatePhase.Checking else previous.phase,
-                busy = true
+                checking = true
             )
             try {
                 // TimeoutCancellationException is a CancellationException, so the catch below
@@ -135,7 +137,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                     latestEligible()
                 }
                 val ready = release != null && withContext(Dispatchers.IO) {
-                    files.ready(release)
+                    isDownloadReady(release)
                 }
                 preferences.edit()
                     .apply {
@@ -150,7 +152,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                         ready -> AppUpdatePhase.Ready
                         else -> AppUpdatePhase.Available
                     },
-                    busy = false,
+                    checking = false,
                     downloadedBytes = if (ready && release != null) release.sizeBytes else 0,
                     failure = null
                 )
@@ -163,7 +165,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                 Log.w("AppUpdates", "Update check failed", error)
                 // A failed check keeps the earlier phase; an Idle state returns to Idle with the
                 // failure set.
-                mutableState.value = state.value.copy(phase = previous.phase, busy = false, failure = error.failure())
+                mutableState.value = state.value.copy(phase = previous.phase, checking = false, failure = error.failure())
             }
         }
         // A null error means the check job was neither cancelled nor failed, and check failures
@@ -188,11 +190,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                 // The five-minute limit covers both the transfer and the commit of the partial
                 // file.
                 withTimeout(300_000) {
-                    transport.download(release, partial) { downloaded ->
-                        mutableState.value = state.value.copy(downloadedBytes = downloaded)
-                        notifications.progress(release, downloaded, false, true)
-                    }
-                    files.commit(release, partial)
+                    downloadUpdate(transport, release, partial)
                 }
                 mutableState.value = state.value.copy(phase = AppUpdatePhase.Ready, downloadedBytes = release.sizeBytes)
                 notifications.ready(release)
@@ -257,7 +255,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                 previous.phase == AppUpdatePhase.Ready -> AppUpdatePhase.Ready
                 else -> AppUpdatePhase.Available
             },
-            busy = false,
+            checking = false,
             installPermissionRequired = false,
             failure = null,
             betaTesting = enabled
@@ -289,7 +287,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
                     // Verifies the file before handing it to the installer. An invalid APK is
                     // deleted, and the phase goes back to Available so the update can be
                     // downloaded again.
-                    files.verify(release)
+                    verifyInstallable(release)
                 }
                 if (!app.packageManager.canRequestPackageInstalls()) {
                     mutableState.value = state.value.copy(installPermissionRequired = true, failure = null)
@@ -379,12 +377,12 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
      * Newer than the installed build, accepted by the update files, and Debug only while beta
      * testing is on.
      */
-    private fun eligible(release: AppRelease): Boolean =
+    internal fun eligible(release: AppRelease): Boolean =
         release.versionCode > files.installedCode && files.accepts(release) &&
             (release.channel == AppReleaseChannel.Release || state.value.betaTesting)
 
     // A failing channel only fails the whole check when no other channel offered a release.
-    private suspend fun latestEligible(): AppRelease? {
+    internal suspend fun latestEligible(): AppRelease? {
         if (transports.isEmpty()) throw IOException("Update server is not configured")
         val channels = if (state.value.betaTesting) {
             listOf(AppReleaseChannel.Release, AppReleaseChannel.Debug)
@@ -414,7 +412,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
         return latest
     }
 
-    private fun automaticDownload() {
+    internal fun automaticDownload() {
         val current = state.value
         val release = current.release ?: return
         // Only Release builds in Available with no failure download automatically, and never a

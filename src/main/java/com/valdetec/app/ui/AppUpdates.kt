@@ -16,4 +16,9 @@ interface AppUpdates {
     fun requestInstallPermission()
     fun cancelDownload()
     fun dismissInstallPermission()
+
+    /** Repeats the step that failed: installing a ready release, otherwise downloading it. */
+    fun retry() {
+        if (state.value.phase == AppUpdatePhase.Ready) install() else download()
+    }
 }

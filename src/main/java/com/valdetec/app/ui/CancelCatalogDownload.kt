@@ -4,5 +4,5 @@ import com.valdetec.app.data.CatalogDownloadProgress
 
 internal suspend fun cancelCatalogDownload(controller: CoinsController, download: CatalogDownloadProgress) {
     // Does nothing when the controller has no catalog download manager.
-    controller.catalogDownloads?.pauseAutomatic(catalogId = download.catalogId, cancel = true)
+    controller.catalogDownloads?.pauseAutomatic(id = download.catalogId, paused = true)
 }

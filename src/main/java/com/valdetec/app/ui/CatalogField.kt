@@ -23,8 +23,12 @@ import com.valdetec.app.resources.thickness
 
 import org.jetbrains.compose.resources.StringResource
 
-/** Catalog fields with their display labels. */
-private enum class CatalogField(val label: StringResource, val numeric: Boolean = false) {
+/**
+ * Catalog fields with their display labels. Each constant's ordinal is the index of its text in
+ * the editor's field list. Every read and write goes through `.ordinal`, so the order here defines
+ * the list layout.
+ */
+internal enum class CatalogField(val label: StringResource, val numeric: Boolean = false) {
     /**
      * Entries appear in values() in declaration order, so moving an entry changes the order seen
      * by any code that iterates values() and shifts its ordinal.

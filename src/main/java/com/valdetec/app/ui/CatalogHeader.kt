@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -39,11 +40,14 @@ import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.Coin
 import com.valdetec.app.data.catalogThumbnailReverse
+import com.valdetec.app.data.total
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.catalog
 import com.valdetec.app.resources.catalog_empty
 import com.valdetec.app.resources.catalog_group_progress
 import com.valdetec.app.resources.catalog_group_progress_description
+import com.valdetec.app.resources.release_plan_year
+import com.valdetec.app.resources.release_plans
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -105,7 +109,7 @@ internal fun CatalogPageHeader(
 @Composable
 internal fun ToolbarSearchAction(expanded: Boolean, onClick: () -> Unit) {
     if (!expanded) {
-        IconButton(onClick = onClick) { ToolbarSearchIcon() }
+        IconButton(onClick = onClick) { SearchIcon() }
     }
 }
 
@@ -122,10 +126,11 @@ internal fun CatalogToolbarActions(
         IconButton(onClick = onSearchClick) { SearchIcon() }
     }
     IconButton(onClick = onFiltersClick) {
-        BadgedBox(badge = { CatalogToolbarBadge(filterCount, colors) }) { FilterIcon() }
+        BadgedBox(badge = catalogToolbarBadge(filterCount, colors)) { FilterIcon() }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun CatalogHeader(
     catalogTitle: String,
@@ -163,7 +168,7 @@ internal fun CatalogHeader(
                 Tab(
                     selected = selectedTab == tab,
                     onClick = { onTabSelected(tab) },
-                    text = { CatalogTabLabel(tab) },
+                    text = { Text(stringResource(tab.label)) },
                     selectedContentColor = colors.onSurface,
                     unselectedContentColor = colors.onSurfaceVariant,
                 )
@@ -211,6 +216,24 @@ internal fun <T : Any> CatalogIndex(
             val (key, entries) = groupEntries[index]
             CatalogGroupItem(key to entries, label, onSelect)
         }
+    }
+}
+
+/** Opens the plans of every year at once. */
+@Composable
+private fun AllPlansItem(onClick: () -> Unit) =
+    CatalogIndexRow(stringResource(Res.string.release_plans), onClick)
+
+@Composable
+private fun PlanYearItem(year: Int, onOpenPlan: (Int) -> Unit) =
+    CatalogIndexRow(stringResource(Res.string.release_plan_year, year), { onOpenPlan(year) })
+
+// The first coin of the group is its cover; the progress counts coins with at least one copy.
+@Composable
+private fun <T> CatalogGroupItem(group: Pair<T, List<CatalogEntry>>, label: (T) -> String, onSelect: (T) -> Unit) {
+    val (key, entries) = group
+    CatalogIndexRow(label(key), { onSelect(key) }, entries.firstOrNull()?.coin) {
+        CatalogGroupProgress(entries.count { it.total > 0 }, entries.size)
     }
 }
 

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.ProvideTextStyle
 import androidx.compose.material3.Surface
@@ -87,7 +88,7 @@ fun CatalogMenu(
     // administrator with all five null gets false.
     val hasAdminActions = profileRole == UserRole.Administrator && (onManageCatalogs != null || onManageUsers != null || onManageReports != null || onManageSuggestions != null || onAddPlanCoin != null)
     // Arrow turns from 0 to 180 degrees over 180 ms as the admin group toggles.
-    val adminArrow by animateFloatAsState(
+    val adminArrow = animateFloatAsState(
         targetValue = if (adminExpanded.value) 180f else 0f,
         animationSpec = tween(durationMillis = 180),
         label = "Admin menu arrow",
@@ -99,54 +100,51 @@ fun CatalogMenu(
         // Swipe gestures only work while the drawer is open, so it can be swiped closed but not open.
         gesturesEnabled = drawerState.isOpen,
         drawerContent = {
-            catalogMenuDrawer(
-                drawerState = drawerState,
-                colors = colors,
-                profilePhoto = profilePhoto,
-                coroutineScope = coroutineScope,
-                sectionVisit = sectionVisit,
-                onSignOut = onSignOut,
-                onOpenProfile = onOpenProfile,
-                accountActionEnabled = accountActionEnabled,
-                profileName = profileName,
-                profileRole = profileRole,
-                selectedPage = selectedPage,
-                onOpenCatalog = onOpenCatalog,
-                onOpenMarket = onOpenMarket,
-                profileNeedsConfirmation = profileNeedsConfirmation,
-                onOpenStatistics = onOpenStatistics,
-                onOpenFavorites = onOpenFavorites,
-                onOpenUsers = onOpenUsers,
-                onOpenMessages = onOpenMessages,
-                onSuggestCatalog = onSuggestCatalog,
-                hasAdminActions = hasAdminActions,
-                adminDescription = adminDescription,
-                adminExpanded = adminExpanded,
-                onOpenSettings = onOpenSettings,
-                onOpenAbout = onOpenAbout,
-                friendRequestCount = friendRequestCount,
-                catalogUpdatesAvailable = catalogUpdatesAvailable,
-                unreadMessageCount = unreadMessageCount,
-                adminArrow = adminArrow,
-                onManageCatalogs = onManageCatalogs,
-                onManageUsers = onManageUsers,
-                onManageReports = onManageReports,
-                onManageSuggestions = onManageSuggestions,
-                onAddPlanCoin = onAddPlanCoin,
-                pendingReportCount = pendingReportCount,
-                pendingSuggestionCount = pendingSuggestionCount,
-                update = update,
-            )
+            ModalDrawerSheet {
+                CatalogMenuSheetContent(
+                    drawer = drawerState,
+                    scheme = colors,
+                    profilePhoto = profilePhoto,
+                    scope = coroutineScope,
+                    sectionVisit = sectionVisit,
+                    onSignOut = onSignOut,
+                    onOpenProfile = onOpenProfile,
+                    accountActionEnabled = accountActionEnabled,
+                    profileName = profileName,
+                    profileRole = profileRole,
+                    selectedPage = selectedPage,
+                    onOpenCatalog = onOpenCatalog,
+                    onOpenMarket = onOpenMarket,
+                    profileNeedsConfirmation = profileNeedsConfirmation,
+                    onOpenStatistics = onOpenStatistics,
+                    onOpenFavorites = onOpenFavorites,
+                    onOpenUsers = onOpenUsers,
+                    onOpenMessages = onOpenMessages,
+                    onSuggestCatalog = onSuggestCatalog,
+                    hasAdminActions = hasAdminActions,
+                    adminStateDescription = adminDescription,
+                    adminExpanded = adminExpanded,
+                    onOpenSettings = onOpenSettings,
+                    onOpenAbout = onOpenAbout,
+                    friendRequestCount = friendRequestCount,
+                    catalogUpdatesAvailable = catalogUpdatesAvailable,
+                    unreadMessageCount = unreadMessageCount,
+                    adminArrowRotation = adminArrow,
+                    onManageCatalogs = onManageCatalogs,
+                    onManageUsers = onManageUsers,
+                    onManageReports = onManageReports,
+                    onManageSuggestions = onManageSuggestions,
+                    onAddPlanCoin = onAddPlanCoin,
+                    pendingReportCount = pendingReportCount,
+                    pendingSuggestionCount = pendingSuggestionCount,
+                    applicationUpdate = update,
+                ).run { CatalogMenuSheetContent() }
+            }
         },
     ) {
-        // Gives the page content the current visit number; it changes only through openPage.
+        // Gives the page content the current visit number; it changes only through openCatalogMenuPage.
         CompositionLocalProvider(LocalSectionVisit provides sectionVisit.value) {
-            catalogMenuSections(
-                content = content,
-                coroutineScope = coroutineScope,
-                drawerState = drawerState,
-                menuIsOpen = menuIsOpen,
-            )
+            content({ coroutineScope.launch { drawerState.open() } }, menuIsOpen)
         }
     }
 }
@@ -155,7 +153,7 @@ fun CatalogMenu(
  * Closes the drawer, records a new section visit, then navigates, all in the caller's composition
  * scope.
  */
-private fun openPage(
+internal fun openCatalogMenuPage(
     coroutineScope: CoroutineScope,
     drawerState: androidx.compose.material3.DrawerState,
     sectionVisit: MutableState<Long>,
@@ -178,7 +176,7 @@ private fun openPage(
  * use the primary container with semibold text.
  */
 @Composable
-private fun CatalogMenuItem(
+internal fun CatalogMenuItem(
     label: @Composable () -> Unit,
     modifier: Modifier = Modifier,
     icon: @Composable () -> Unit,

@@ -20,6 +20,8 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.List
+import androidx.compose.material.icons.outlined.AccountCircle
 import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material.icons.outlined.DateRange
 import androidx.compose.material.icons.outlined.Edit
@@ -33,6 +35,7 @@ import androidx.compose.material.icons.outlined.KeyboardArrowDown
 import androidx.compose.material.icons.outlined.Lock
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material.icons.outlined.Settings
+import androidx.compose.material.icons.outlined.Star
 import androidx.compose.material.icons.outlined.ShoppingCart
 import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.material3.Badge
@@ -62,16 +65,21 @@ import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.about
 import com.valdetec.app.resources.account_guest
 import com.valdetec.app.resources.administration
+import com.valdetec.app.resources.admin_users
 import com.valdetec.app.resources.administrator
 import com.valdetec.app.resources.catalog
+import com.valdetec.app.resources.catalog_suggestions
 import com.valdetec.app.resources.favorites
+import com.valdetec.app.resources.manage_catalogs
 import com.valdetec.app.resources.market
+import com.valdetec.app.resources.menu_add_plan_coin
 import com.valdetec.app.resources.messages
 import com.valdetec.app.resources.profile
 import com.valdetec.app.resources.role_users
 import com.valdetec.app.resources.settings
 import com.valdetec.app.resources.statistics
 import com.valdetec.app.resources.suggest_catalog
+import com.valdetec.app.resources.user_reports
 import com.valdetec.app.resources.users
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.compose.resources.stringResource
@@ -110,11 +118,11 @@ internal class CatalogMenuSheetContent(
     private val catalogUpdatesAvailable: Boolean,
     private val unreadMessageCount: Int,
     private val adminArrowRotation: State<Float>,
-    private val onManageCatalogs: () -> Unit,
-    private val onManageUsers: () -> Unit,
-    private val onManageReports: () -> Unit,
-    private val onManageSuggestions: () -> Unit,
-    private val onAddPlanCoin: () -> Unit,
+    private val onManageCatalogs: (() -> Unit)?,
+    private val onManageUsers: (() -> Unit)?,
+    private val onManageReports: (() -> Unit)?,
+    private val onManageSuggestions: (() -> Unit)?,
+    private val onAddPlanCoin: (() -> Unit)?,
     private val pendingReportCount: Int,
     private val pendingSuggestionCount: Int,
     private val applicationUpdate: Boolean,
@@ -405,5 +413,73 @@ internal class CatalogMenuSheetContent(
             }
         }
     }
+}
 
+/**
+ * The administration items, each shown only when its callback is given. Like the top-level items,
+ * they navigate through `openCatalogMenuPage`.
+ */
+@Composable
+private fun catalogMenuAdminContent(
+    onManageCatalogs: (() -> Unit)?,
+    selectedPage: MainPage,
+    scope: CoroutineScope,
+    drawer: DrawerState,
+    sectionVisit: MutableState<Long>,
+    onManageUsers: (() -> Unit)?,
+    onManageReports: (() -> Unit)?,
+    onManageSuggestions: (() -> Unit)?,
+    onAddPlanCoin: (() -> Unit)?,
+    pendingReportCount: Int,
+    pendingSuggestionCount: Int,
+) {
+    Column {
+        onManageCatalogs?.let { open ->
+            CatalogMenuItem(
+                label = { Text(stringResource(Res.string.manage_catalogs)) },
+                modifier = Modifier.height(48.dp),
+                icon = { Icon(Icons.AutoMirrored.Outlined.List, contentDescription = null) },
+                selected = selectedPage == MainPage.CatalogManagement,
+                onClick = { openCatalogMenuPage(scope, drawer, sectionVisit, open) },
+            )
+        }
+        onManageUsers?.let { open ->
+            CatalogMenuItem(
+                label = { Text(stringResource(Res.string.admin_users)) },
+                modifier = Modifier.height(48.dp),
+                icon = { Icon(Icons.Outlined.AccountCircle, contentDescription = null) },
+                selected = false,
+                onClick = { openCatalogMenuPage(scope, drawer, sectionVisit, open) },
+            )
+        }
+        onManageReports?.let { open ->
+            CatalogMenuItem(
+                label = { Text(stringResource(Res.string.user_reports)) },
+                modifier = Modifier.height(48.dp),
+                icon = { Icon(Icons.Outlined.Warning, contentDescription = null) },
+                badge = { if (pendingReportCount > 0) Badge { Text(pendingReportCount.toString()) } },
+                selected = false,
+                onClick = { openCatalogMenuPage(scope, drawer, sectionVisit, open) },
+            )
+        }
+        onManageSuggestions?.let { open ->
+            CatalogMenuItem(
+                label = { Text(stringResource(Res.string.catalog_suggestions)) },
+                modifier = Modifier.height(48.dp),
+                icon = { Icon(Icons.Outlined.Star, contentDescription = null) },
+                badge = { if (pendingSuggestionCount > 0) Badge { Text(pendingSuggestionCount.toString()) } },
+                selected = selectedPage == MainPage.AdminSuggestions,
+                onClick = { openCatalogMenuPage(scope, drawer, sectionVisit, open) },
+            )
+        }
+        onAddPlanCoin?.let { open ->
+            CatalogMenuItem(
+                label = { Text(stringResource(Res.string.menu_add_plan_coin)) },
+                modifier = Modifier.height(48.dp),
+                icon = { Icon(Icons.Outlined.Add, contentDescription = null) },
+                selected = false,
+                onClick = { openCatalogMenuPage(scope, drawer, sectionVisit, open) },
+            )
+        }
+    }
 }

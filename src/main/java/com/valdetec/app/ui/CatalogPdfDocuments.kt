@@ -4,7 +4,7 @@ import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.CatalogFilterSelection
 
 /** Writes and deletes catalog PDF previews. */
-internal interface CatalogPdfDocuments {
+interface CatalogPdfDocuments {
     /**
      * Renders the given entries and filters into a PDF preview file.
      */

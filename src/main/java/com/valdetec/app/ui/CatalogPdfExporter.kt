@@ -18,6 +18,37 @@ import com.valdetec.app.resources.pdf_number
 import com.valdetec.app.resources.pdf_quantity
 
 import java.io.File
+import android.content.res.Resources
+import android.graphics.pdf.PdfDocument
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import com.valdetec.app.data.CatalogEntry
+import com.valdetec.app.data.CatalogFilterSelection
+import com.valdetec.app.data.OfferFilter
+import com.valdetec.app.data.QuantityFilter
+import com.valdetec.app.data.VariantHolding
+import com.valdetec.app.resources.all_coins
+import com.valdetec.app.resources.app_name
+import com.valdetec.app.resources.catalog_empty
+import com.valdetec.app.resources.coin_year
+import com.valdetec.app.resources.denomination
+import com.valdetec.app.resources.pdf_buy_price_value
+import com.valdetec.app.resources.pdf_denomination_year_value
+import com.valdetec.app.resources.pdf_filter_summary
+import com.valdetec.app.resources.pdf_filter_value
+import com.valdetec.app.resources.pdf_page_number
+import com.valdetec.app.resources.pdf_sort_summary
+import com.valdetec.app.resources.price_negotiable
+import com.valdetec.app.resources.series
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import java.io.FileOutputStream
+import java.io.IOException
+import java.time.LocalDate
+import kotlin.coroutines.coroutineContext
 
 /**
  * A4 page size in PostScript points, 595 × 842.
@@ -95,9 +126,311 @@ private fun layout(
  * Places the layout's top-left corner at (x, y). restoreToCount undoes the translate so later
  * drawing starts from the page origin again.
  */
-private fun StaticLayout.drawAt(canvas: Canvas, x: Int, y: Int) {
+internal fun StaticLayout.drawAt(canvas: Canvas, x: Int, y: Int) {
     val saved = canvas.save()
     canvas.translate(x.toFloat(), y.toFloat())
     draw(canvas)
     canvas.restoreToCount(saved)
+}
+
+/**
+ * Renders the filtered catalog into an A4 PDF file using Android's `PdfDocument`
+ * and `StaticLayout` text.
+ */
+class CatalogPdfExporter(
+    private val resources: Resources,
+    private val cacheDir: File,
+    private val externalFilesDir: File?,
+) {
+    /**
+     * The temporary file is tracked outside the IO block so that any failure, including
+     * cancellation, deletes the partly written file before the exception is rethrown.
+     */
+    suspend fun write(
+        catalog: List<CatalogEntry>,
+        filters: CatalogFilterSelection,
+        catalogName: String,
+    ): PdfPreviewFile {
+        var file: File? = null
+        return try {
+            withContext(Dispatchers.IO) {
+                createPreviewFile().also { file = it }
+                writePdf(checkNotNull(file), catalog, filters, catalogName)
+                PdfPreviewFile(
+                    location = checkNotNull(file).absolutePath,
+                    displayName = "mycoins-catalog-${LocalDate.now()}.pdf",
+                )
+            }
+        } catch (exception: Exception) {
+            file?.delete()
+            throw exception
+        }
+    }
+
+    /**
+     * External app storage is preferred. Only an IOException falls back to the cache directory;
+     * other exceptions propagate.
+     */
+    private fun createPreviewFile(): File {
+        val externalDirectory = externalFilesDir
+        if (externalDirectory != null) {
+            try {
+                return createPreviewFileIn(externalDirectory)
+            } catch (exception: IOException) {
+                Log.w("Coins", "External PDF storage unavailable", exception)
+            }
+        }
+        return createPreviewFileIn(cacheDir)
+    }
+
+    private fun createPreviewFileIn(root: File): File {
+        val directory = File(root, "pdf-previews")
+        // mkdirs() returns false when the directory already exists, so only a missing
+        // non-directory counts as failure.
+        if (!directory.mkdirs() && !directory.isDirectory) {
+            throw IOException("Could not create PDF preview directory")
+        }
+        // createTempFile gives each export a unique name, so concurrent or repeated exports never
+        // overwrite each other.
+        return File.createTempFile("catalog-", ".pdf", directory)
+    }
+
+    private suspend fun writePdf(
+        file: File,
+        catalog: List<CatalogEntry>,
+        filters: CatalogFilterSelection,
+        catalogName: String,
+    ) {
+        // The context is captured once so cancellation can be checked inside the row-building
+        // lambdas as well as between pages.
+        val context = coroutineContext
+        val includePrice = filters.offer == OfferFilter.Sale || filters.offer == OfferFilter.Buy
+        val columns = if (includePrice) offerColumns else collectionColumns
+        val bodyPaint = textPaint(size = 10f, color = ink)
+        val mutedPaint = textPaint(size = 9f, color = mutedInk)
+        val headingPaint = textPaint(size = 9f, color = ink, bold = true)
+        val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+        // 539 is the usable width: a 595-point A4 page minus 28-point margins on both sides, which
+        // ends at x = 567.
+        val titleLayout = layout(catalogName, textPaint(size = 23f, color = ink, bold = true), 539)
+        val filterLayout = layout(selectionLabel(filters), mutedPaint, 539, maxLines = 5)
+        val sortLayout = layout(
+            getString(resources, Res.string.pdf_sort_summary, getString(resources, filters.sort.label)),
+            mutedPaint,
+            539,
+        )
+        val headerRow = PdfRow(
+            columns = columns,
+            lines = columns.map { column ->
+                layout(getString(resources, column.title), headingPaint, column.width - 8, column.alignment)
+            },
+        )
+
+        var count = 0
+        // Each coin/mint pair is exported only once.
+        val seen = mutableSetOf<Pair<Any?, String>>()
+        // All rows are laid out before any page starts, so pagination can measure each row's
+        // height in advance.
+        val pdfRows = filters.selectEntries(catalog).flatMap { entry ->
+            context.ensureActive()
+            val coinCell = SpannableStringBuilder(entry.coin.name)
+            val coinCatalog = SpannableStringBuilder("\n")
+            // The span starts after the newline, so only the catalog number and series are muted
+            // and the coin name keeps the body colour.
+            val catalogStart = coinCatalog.length
+            coinCatalog.append(entry.coin.catalogNumber)
+            entry.coin.series?.takeIf { it.isNotBlank() }?.let {
+                coinCatalog.append(" · ")
+                coinCatalog.append(it)
+            }
+            coinCatalog.setSpan(
+                ForegroundColorSpan(mutedInk),
+                catalogStart,
+                coinCatalog.length,
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+            )
+            coinCell.append(coinCatalog)
+
+            filters.selectVariants(entry)
+                .asSequence()
+                .sortedBy { it.mint }
+                .filter { seen.add(entry.coin.id to it.mint.trim()) }
+                .map { variant ->
+                    count++
+                    val denomination = denomination(entry.coin.denomination, entry.coin.catalogId)
+                    val cells = buildList<CharSequence> {
+                        add(formatCount(count))
+                        // The same coin cell is reused for every mint row of one entry.
+                        add(coinCell)
+                        add(
+                            entry.coin.coinYear?.let { year ->
+                                getString(resources, Res.string.pdf_denomination_year_value, denomination, year)
+                            } ?: denomination,
+                        )
+                        add(variant.mint)
+                        add(formatCount(variant.quantity))
+                        if (includePrice) add(offerPrice(filters.offer, variant))
+                    }
+                    PdfRow(
+                        columns = columns,
+                        lines = columns.zip(cells).map { (column, text) ->
+                            layout(
+                                text,
+                                bodyPaint,
+                                maxWidth = column.width - 8,
+                                alignment = column.alignment,
+                                maxLines = 8,
+                            )
+                        },
+                    )
+                }
+        }.toList()
+
+        val document = PdfDocument()
+        try {
+            var index = 0
+            var pageNumber = 0
+            // do-while guarantees at least one page, so an empty catalog still produces a page
+            // with headers and the empty message.
+            do {
+                context.ensureActive()
+                pageNumber++
+                val pageInfo = PdfDocument.PageInfo.Builder(595, 842, pageNumber).create()
+                val page = document.startPage(pageInfo)
+                try {
+                    val canvas = page.canvas
+                    canvas.drawColor(Color.WHITE)
+                    fillPaint.color = gold
+                    canvas.drawRect(28f, 28f, 62f, 31f, fillPaint)
+
+                    var y = 40
+                    titleLayout.drawAt(canvas, 28, y)
+                    y += titleLayout.height + 8
+                    filterLayout.drawAt(canvas, 28, y)
+                    y += filterLayout.height + 3
+                    sortLayout.drawAt(canvas, 28, y)
+                    y += sortLayout.height + 14
+
+                    fillPaint.color = headingFill
+                    // The header row is repeated at the top of every page.
+                    canvas.drawRect(28f, y.toFloat(), 567f, (y + headerRow.height).toFloat(), fillPaint)
+                    headerRow.drawAt(canvas, y)
+                    y += headerRow.height
+
+                    if (pdfRows.isEmpty()) {
+                        val emptyLayout = layout(getString(resources, Res.string.catalog_empty), bodyPaint, 539)
+                        emptyLayout.drawAt(canvas, 32, y + 5)
+                    }
+
+                    val firstRow = index
+                    fillPaint.color = rule
+                    // Rows stop above the footer area.
+                    while (index < pdfRows.size && y + pdfRows[index].height <= 780) {
+                        val row = pdfRows[index]
+                        row.drawAt(canvas, y)
+                        y += row.height
+                        canvas.drawLine(28f, y.toFloat(), 567f, y.toFloat(), fillPaint)
+                        index++
+                    }
+                    // If a single row is taller than the space below the header, no progress is
+                    // made. Without this check the loop would add blank pages forever.
+                    check(pdfRows.isEmpty() || index > firstRow) { "Catalog row does not fit on the page" }
+
+                    val footerY = 802
+                    layout(getString(resources, Res.string.app_name), mutedPaint, 539).drawAt(
+                        canvas,
+                        28,
+                        footerY,
+                    )
+                    // The page number shares the footer's width but is aligned to the opposite
+                    // edge, so it sits at the right margin on the same line as the app name.
+                    layout(
+                        getString(resources, Res.string.pdf_page_number, pageNumber),
+                        mutedPaint,
+                        539,
+                        alignment = Layout.Alignment.ALIGN_OPPOSITE,
+                    ).drawAt(
+                        canvas,
+                        28,
+                        footerY,
+                    )
+                } finally {
+                    // Each started page must be finished before the next one starts or the
+                    // document is written, even when drawing throws.
+                    document.finishPage(page)
+                }
+            } while (index < pdfRows.size)
+
+            // A cancellation after layout stops here, before anything is written to the file.
+            context.ensureActive()
+            FileOutputStream(file).use(document::writeTo)
+        } finally {
+            document.close()
+        }
+    }
+
+    private fun denomination(value: Int, catalogId: String): String =
+        getString(resources, denominationLabelResource(value, catalogId), denominationLabelAmount(value, catalogId))
+
+    private fun offerPrice(offer: OfferFilter, variant: VariantHolding): String =
+        when (offer) {
+            OfferFilter.Sale -> formatPrice(variant.salePriceKopecks)
+            OfferFilter.Buy ->
+                if (variant.buyPriceNegotiable) getString(resources, Res.string.price_negotiable)
+                else getString(
+                    resources,
+                    Res.string.pdf_buy_price_value,
+                    formatPrice(variant.buyPriceKopecks),
+                )
+            else -> error("Price column requires a sale or buy filter")
+        }
+
+    private fun selectionLabel(filters: CatalogFilterSelection): String {
+        val parts = buildList {
+            if (filters.quantity != QuantityFilter.All) add(getString(resources, filters.quantity.label))
+            if (filters.offer != OfferFilter.All) add(getString(resources, filters.offer.label))
+            // Years are listed newest first, while denominations and series are listed in
+            // ascending order.
+            if (filters.years.isNotEmpty()) {
+                add(
+                    getString(
+                        resources,
+                        Res.string.pdf_filter_value,
+                        getString(resources, Res.string.coin_year),
+                        filters.years.sortedDescending().joinToString(),
+                    ),
+                )
+            }
+            if (filters.denominations.isNotEmpty()) {
+                add(
+                    getString(
+                        resources,
+                        Res.string.pdf_filter_value,
+                        getString(resources, Res.string.denomination),
+                        filters.denominations
+                            .sorted()
+                            .joinToString { denomination(it, filters.catalogId) },
+                    ),
+                )
+            }
+            filters.mint?.let {
+                add(getString(resources, Res.string.pdf_filter_value, getString(resources, Res.string.mint), it))
+            }
+            if (filters.series.isNotEmpty()) {
+                add(
+                    getString(
+                        resources,
+                        Res.string.pdf_filter_value,
+                        getString(resources, Res.string.series),
+                        filters.series.sorted().joinToString(),
+                    ),
+                )
+            }
+        }
+        // With no active filters, the summary shows the all-coins label instead of an empty list.
+        val combined = if (parts.isEmpty()) getString(resources, Res.string.all_coins)
+        else parts.joinToString("  •  ")
+        return getString(resources, Res.string.pdf_filter_summary, combined)
+    }
 }

@@ -8,6 +8,9 @@ import com.valdetec.app.data.CoinCatalog
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.series_coin_count
 import org.jetbrains.compose.resources.stringResource
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Icon
 
 /**
  * One catalog row with its formatted coin count as subtitle; taps and content are disabled while
@@ -20,6 +23,6 @@ internal class CatalogRowContent(private val busy: Boolean, private val count: I
                 val s = stringResource(Res.string.series_coin_count, formatCount(count))
                 // updated is always false here, and the click handler is remembered per catalog
                 // and state so recomposition keeps the same SeriesClick.
-                CatalogRow(catalog = catalog, entries = entries, enabled = enabled, subtitle = s, updated = false, actions = ComposableSingletonsCatalogsScreenKt.lambda_1132425627, onClick = remember(revealedId, onClearError, onSeries, catalog) { SeriesClick(onClearError, onSeries, catalog, revealedId) })
+                CatalogRow(catalog = catalog, entries = entries, enabled = enabled, subtitle = s, updated = false, actions = { Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null) }, onClick = remember(revealedId, onClearError, onSeries, catalog) { SeriesClick(onClearError, onSeries, catalog, revealedId) })
         }
 }

@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.CatalogFilterSelection
-import com.valdetec.app.data.getCatalogThumbnailReverse
+import com.valdetec.app.data.catalogThumbnailReverse
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.catalog_empty
 import com.valdetec.app.resources.catalog_series_empty
@@ -175,18 +175,18 @@ fun CatalogScreen(
         BackHandler(enabled = tab == CatalogTab.Coins && search != null && !menuOpen) { closeSearch() }
         Column(Modifier.fillMaxSize()) {
             CatalogHeader(
-                listName = catalogTitle,
+                catalogTitle = catalogTitle,
                 onBackToCatalogs = onBackToCatalogs,
-                tab = tab,
+                selectedTab = tab,
                 onTabSelected = onTabSelected,
-                searching = search != null,
+                searchExpanded = search != null,
                 filterCount = filters.activeCount,
-                onToggleSearch = {
+                onSearchClick = {
                     focusSearchOnOpen = true
                     onSearchChange("")
                 },
-                onFilters = ::showFilters,
-                onMenu = {
+                onFiltersClick = ::showFilters,
+                onMenuClick = {
                     focusManager.clearFocus()
                     onOpenMenu()
                 },
@@ -361,7 +361,7 @@ fun CatalogRow(
         horizontalArrangement = Arrangement.spacedBy(15.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        CoinPhoto(coin, getCatalogThumbnailReverse(coin), Modifier.size(72.dp))
+        CoinPhoto(coin, coin.catalogThumbnailReverse, Modifier.size(72.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
             Text(
                 rowLabel,

@@ -30,7 +30,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 class CatalogSeriesItemContent(
     private val items: List<CatalogSeries>,
-    private val counts: Map<String, Int>,
+    private val counts: Map<String?, Int>,
     private val busy: Boolean,
     private val revealedId: MutableState<String?>,
     private val onClearError: () -> Unit,
@@ -42,10 +42,10 @@ class CatalogSeriesItemContent(
     private val coinListState: LazyListState,
     private val viewedSeriesId: MutableState<String?>,
     private val viewedCoinId: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val s = items[index]
         // Counts are looked up by series name, not id; a series missing from the map shows zero.
         val count = counts[s.name] ?: 0
@@ -54,21 +54,23 @@ class CatalogSeriesItemContent(
         val isRevealed = revealedId.value == s.id
         // Swiping and clicking are both disabled while busy.
         SwipeActionsRow(
-            isRevealed = isRevealed,
+            revealed = isRevealed,
             enabled = !busy,
             actionCount = 2,
-            onRevealedChange = remember(revealedId, s) { CatalogSeriesSwipeHandler(s, revealedId) },
-            actions = CatalogSeriesSwipeActions(
-                revealedId,
-                onClearError,
-                editingId,
-                name,
-                attempted,
-                editorOpen,
-                s,
-                busy,
-                deleteId,
-            ),
+            onReveal = remember(revealedId, s) { CatalogSeriesRevealToggle(s, revealedId) },
+            actions = {
+                CatalogSeriesSwipeActions(
+                    revealedId,
+                    onClearError,
+                    editingId,
+                    name,
+                    attempted,
+                    editorOpen,
+                    s,
+                    busy,
+                    deleteId,
+                )(this)
+            },
         ) {
             Column(
                 modifier =
@@ -81,7 +83,7 @@ class CatalogSeriesItemContent(
                         onClick = remember(revealedId, coinListState, viewedSeriesId, s, viewedCoinId) {
                             // Remembered on these states and the series, so the click handler is
                             // rebuilt only when one of them changes.
-                            CatalogSeriesRowClick(
+                            CatalogSeriesRowTap(
                                 coinListState,
                                 s,
                                 revealedId,

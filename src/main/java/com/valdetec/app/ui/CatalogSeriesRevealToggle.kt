@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.runtime.MutableState
 import com.valdetec.app.data.CatalogSeries
 
-private class CatalogSeriesRevealToggle(
+internal class CatalogSeriesRevealToggle(
     private val item: CatalogSeries,
     private val revealedId: MutableState<String?>,
 ) : Function1<Boolean, Unit> {

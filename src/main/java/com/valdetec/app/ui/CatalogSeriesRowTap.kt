@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.valdetec.app.data.CatalogSeries
 
-private class CatalogSeriesRowTap(
+internal class CatalogSeriesRowTap(
     private val coinListState: LazyListState,
     private val item: CatalogSeries,
     private val revealedId: MutableState<String?>,

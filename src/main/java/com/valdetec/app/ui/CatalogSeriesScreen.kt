@@ -67,14 +67,23 @@ fun CatalogSeriesScreen(
     onDelete: (String, () -> Unit) -> Unit,
 ) {
     var query by rememberSaveable { mutableStateOf("") }
-    var editorOpen by rememberSaveable { mutableStateOf(false) }
-    var editingId by rememberSaveable { mutableStateOf<String?>(null) }
-    var name by rememberSaveable { mutableStateOf("") }
-    var attempted by rememberSaveable { mutableStateOf(false) }
-    var deleteId by rememberSaveable { mutableStateOf<String?>(null) }
-    var revealedId by rememberSaveable { mutableStateOf<String?>(null) }
-    var viewedSeriesId by rememberSaveable { mutableStateOf<String?>(null) }
-    var viewedCoinId by rememberSaveable { mutableStateOf<String?>(null) }
+    // The row items below take these states themselves, so they are held as well as delegated.
+    val editorOpenState = rememberSaveable { mutableStateOf(false) }
+    var editorOpen by editorOpenState
+    val editingIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var editingId by editingIdState
+    val nameState = rememberSaveable { mutableStateOf("") }
+    var name by nameState
+    val attemptedState = rememberSaveable { mutableStateOf(false) }
+    var attempted by attemptedState
+    val deleteIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var deleteId by deleteIdState
+    val revealedIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var revealedId by revealedIdState
+    val viewedSeriesIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var viewedSeriesId by viewedSeriesIdState
+    val viewedCoinIdState = rememberSaveable { mutableStateOf<String?>(null) }
+    var viewedCoinId by viewedCoinIdState
     // Keyed on viewedSeriesId, so the coin search, the revealed coin row and a pending coin
     // deletion all reset whenever a different series is opened or the series view is left.
     var coinQuery by rememberSaveable(viewedSeriesId) { mutableStateOf("") }
@@ -241,18 +250,11 @@ fun CatalogSeriesScreen(
             LazyColumn(Modifier.weight(1f), state = listState) {
                 // Opening a series clears any previously inspected coin and scrolls the shared
                 // coin list back to the top, because coinListState is not kept per series.
-                items(filteredSeries, key = { it.id }) { item ->
-                    CatalogRow(
-                        item,
-                        !busy,
-                        formatCount(counts[item.name] ?: 0),
-                        { viewedCoinId = null; viewedSeriesId = item.id; coinListState.requestScrollToItem(0) },
-                        revealedId == item.id,
-                        { revealedId = item.id },
-                        { revealedId = null; edit(item) },
-                        { revealedId = null; onClearError(); deleteId = item.id }
-                    )
-                    HorizontalDivider(color = MaterialTheme.colorScheme.surfaceContainerHighest)
+                items(filteredSeries.size, key = { filteredSeries[it].id }) { index ->
+                    CatalogSeriesItemContent(
+                        filteredSeries, counts, busy, revealedIdState, onClearError, editingIdState, nameState,
+                        attemptedState, editorOpenState, deleteIdState, coinListState, viewedSeriesIdState, viewedCoinIdState,
+                    )(this, index)
                 }
             }
         }

@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import com.valdetec.app.data.CatalogSeries
 
 // Edit and delete buttons shown behind a swiped series row.
-private class CatalogSeriesSwipeActions(
+internal class CatalogSeriesSwipeActions(
     private val revealedId: MutableState<String?>,
     private val onClearError: () -> Unit,
     private val editingId: MutableState<String?>,

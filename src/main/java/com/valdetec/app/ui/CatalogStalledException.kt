@@ -3,4 +3,4 @@ package com.valdetec.app.ui
 /**
  * It carries no message, so only its type identifies the condition.
  */
-private class CatalogStalledException : Exception()
+internal class CatalogStalledException : Exception()

@@ -3,6 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material3.Badge
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Содержимое [Badge] для [androidx.compose.material3.BadgedBox] с количеством фильтров. */
@@ -16,6 +17,6 @@ internal fun catalogToolbarBadge(
         Badge(
             containerColor = colors.primary,
             contentColor = colors.onPrimary,
-        ) { filterBadgeLabel(filterCount) }
+        ) { Text(formatCount(filterCount)) }
     }
 }

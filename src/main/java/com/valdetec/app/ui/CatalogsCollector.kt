@@ -9,6 +9,6 @@ internal class CatalogsCollector(
 ) : FlowCollector<List<ServerCatalog>?> {
     override suspend fun emit(catalogs: List<ServerCatalog>?) {
         // A null emission is skipped, so the last known catalog list stays in state.
-        if (catalogs != null) controller.mutableState.update { it.copy(catalogs = catalogs) }
+        if (catalogs != null) controller.mutableState.update { it.copy(serverCatalogs = catalogs) }
     }
 }

@@ -1,8 +1,6 @@
 package com.valdetec.app.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.saveable.SaveableStateHolder
 
 import com.valdetec.app.data.CatalogEntry
@@ -14,31 +12,34 @@ import com.valdetec.app.data.publicProfile
  * is false.
  */
 @Composable
-private fun CoinDetailsPage(
+internal fun CoinDetailsContent(
     entry: CatalogEntry,
     model: CoinsController,
+    state: CoinsState,
+    account: AccountState,
     canUseMarket: Boolean,
     communityController: CommunityController,
-    mainPage: MutableState<MainPage>,
-    screens: SaveableStateHolder,
     collectionOwner: String,
-    catalogFilters: MutableState<CatalogFilterSelection>,
-    catalogTab: MutableState<CatalogTab>,
-    catalogSearch: MutableState<String?>,
-    state: State<CoinsState>,
-    account: State<AccountState>
+    onMainPageChange: (MainPage) -> Unit,
+    catalogFilters: CatalogFilterSelection,
+    onCatalogFiltersChange: (CatalogFilterSelection) -> Unit,
+    catalogTab: CatalogTab,
+    onCatalogTabChange: (CatalogTab) -> Unit,
+    catalogSearch: String?,
+    onCatalogSearchChange: (String?) -> Unit,
+    stateHolder: SaveableStateHolder,
 ) {
     // An unmatched catalog id leaves catalog null, so the name falls back to an empty string.
-    val catalog = state.value.catalogs.firstOrNull { it.id == entry.coin.catalogId }
+    val catalog = state.catalogs.firstOrNull { it.id == entry.coin.catalogId }
     // Opening a series resets the catalog view before goBack runs: the saved state under
     // "catalog:<owner>:<catalogId>" is dropped, filters become only that series, the Coins tab is
     // chosen and search is cleared.
     CoinDetails(
         entry = entry,
         catalogName = catalog?.name.orEmpty(),
-        isFavorite = entry.coin.id in state.value.favoriteCoinIds,
-        isPendingFavorite = entry.coin.id in state.value.pendingFavorites,
-        showFavoriteSaveError = entry.coin.id == state.value.favoriteSaveErrorCoinId,
+        isFavorite = entry.coin.id in state.favoriteCoinIds,
+        isPendingFavorite = entry.coin.id in state.pendingFavorites,
+        showFavoriteSaveError = entry.coin.id == state.favoriteSaveErrorCoinId,
         onToggleFavorite = model::setSelectedCoinFavorite,
         onBack = model::goBack,
         onEdit = model::edit,
@@ -47,15 +48,15 @@ private fun CoinDetailsPage(
         onOpenSeries = { seriesName ->
             communityController.closePages()
             model.openCatalog(entry.coin.catalogId)
-            mainPage.value = MainPage.Catalog
-            screens.removeState("catalog:$collectionOwner:${entry.coin.catalogId}")
-            catalogFilters.value = CatalogFilterSelection(series = setOf(seriesName))
-            catalogTab.value = CatalogTab.Coins
-            catalogSearch.value = null
+            onMainPageChange(MainPage.Catalog)
+            stateHolder.removeState("catalog:$collectionOwner:${entry.coin.catalogId}")
+            onCatalogFiltersChange(CatalogFilterSelection(series = setOf(seriesName)))
+            onCatalogTabChange(CatalogTab.Coins)
+            onCatalogSearchChange(null)
             model.goBack()
         },
-        error = state.value.adminError,
-        signedInUserName = account.value.user?.publicProfile(),
+        error = state.adminError,
+        signedInUserName = account.user?.publicProfile(),
         canUseMarket = canUseMarket,
         onReportCoin = if (canUseMarket) {
             { communityController.openCoinReport(entry.coin.id) }

@@ -11,7 +11,7 @@ import com.valdetec.app.data.CatalogSuggestionsApi
  * preferences into the application shell.
  */
 @Composable
-fun CoinsApplication(
+internal fun CoinsApplication(
     model: CoinsController,
     communityController: CommunityController,
     accountController: AccountController,
@@ -40,22 +40,22 @@ fun CoinsApplication(
     CoinsTheme(darkTheme = darkTheme, palette = settings.colorPalette) {
         // The retry action calls model.synchronize.
         SynchronizationFrame(
-            synchronization = state.synchronization,
-            onRetry = model::synchronize
+            state = state.synchronization,
+            synchronize = model::synchronize
         ) {
             // The caller's onNavigationHandled runs only when navigation.consume(request) returns
             // true, so a request the navigation requests refuse to consume is never reported
             // upward.
             CoinsApp(
-                catalog = model,
-                community = communityController,
-                account = accountController,
+                model = model,
+                communityController = communityController,
+                accountModel = accountController,
                 themeMode = settings.themeMode,
-                onThemeModeChange = settingsController::setTheme,
+                onThemeChange = settingsController::setTheme,
                 colorPalette = settings.colorPalette,
-                onColorPaletteChange = settingsController::setPalette,
-                autoDownloadOnWifi = settings.autoDownloadWifi,
-                onAutoDownloadChange = settingsController::setAutoDownloadWifi,
+                onPaletteChange = settingsController::setPalette,
+                autoDownloadWifi = settings.autoDownloadWifi,
+                onAutoDownloadWifi = settingsController::setAutoDownloadWifi,
                 navigationRequest = navigationRequest,
                 catalogSuggestions = catalogSuggestions,
                 onNavigationHandled = { request ->

@@ -54,14 +54,14 @@ internal class CoinsControllerDownloadCatalogJob(
         downloads.pauseAutomatic(id, false)
         val progress = downloads.savedProgress(id)?.copy(stage = CatalogDownloadStage.Checking)
         if (progress != null && generation == controller.catalogDownloadGeneration) {
-            controller.updateCollection(ownerId) { state -> state.copy(downloading = progress) }
+            controller.updateCollection(ownerId) { state -> state.copy(catalogDownload = progress) }
             controller.onCatalogTransfer(
                 CatalogTransferEvent(transferId, remote.catalog.name, CatalogTransferStatus.Downloading, progress),
             )
         }
         // Waits for every child, and any child failure cancels its siblings and is rethrown here.
         coroutineScope {
-            runCatalogDownloadScope(downloads, id, generation, controller, ownerId, transferId, remote)
+            with(DownloadCatalogTransfer(downloads, id, generation, controller, ownerId, transferId, remote)) { execute() }
         }
         reloadCollection()
         controller.onCatalogTransfer(
@@ -83,12 +83,12 @@ internal class CoinsControllerDownloadCatalogJob(
             val installedRevisions = downloads.installedRevisions()
             controller.updateCollection(ownerId) { state ->
                 state.copy(
-                    coins = coins,
+                    catalog = coins,
                     catalogs = catalogs,
                     installedCatalogIds = installed,
                     installedCatalogRevisions = installedRevisions,
-                    importSeries = series,
-                    importPlans = plans,
+                    series = series,
+                    releasePlans = plans,
                 )
             }
         }
@@ -99,7 +99,7 @@ internal class CoinsControllerDownloadCatalogJob(
             state.copy(
                 pausedCatalogDownloads = state.pausedCatalogDownloads + id,
                 catalogDownloadIssues = state.catalogDownloadIssues + (id to issue),
-                catalogDownloadInterrupted = true,
+                catalogDownloadError = true,
             )
         }
         try {
@@ -115,7 +115,7 @@ internal class CoinsControllerDownloadCatalogJob(
     }
 
     private fun CoinsState.clearDownloadState(): CoinsState = copy(
-        downloading = null,
-        catalogDownloadActive = false,
+        catalogDownload = null,
+        automaticCatalogDownload = false,
     )
 }

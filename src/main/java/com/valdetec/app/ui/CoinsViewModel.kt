@@ -49,48 +49,48 @@ class CoinsViewModel(
      */
     private val appContext = context.applicationContext
     private val data = AppData.get(context)
-    val catalogSuggestions: CatalogSuggestionsApi = data.catalogSuggestions
+    val catalogSuggestions: CatalogSuggestionsApi? = data.catalogSuggestions
 
-    val community = CommunityController(
-        store = AndroidCommunityStore(
+    internal val community = CommunityController(
+        repository = AndroidCommunityStore(
             CommunityRepository(
                 database = database,
                 accounts = accounts,
                 reports = reports,
-                collectionSync = data.sync,
-                communitySync = data.communitySync,
+                synchronization = data.sync,
+                communication = data.communitySync,
             ),
             context = context,
         ),
         scope = viewModelScope,
-        clock = { System.currentTimeMillis() },
-        onError = { message, error -> Log.e("Coins", message, error) },
+        nowMillis = { System.currentTimeMillis() },
+        logError = { message, error -> Log.e("Coins", message, error) },
     )
 
     val controller = CoinsController(
-        collectionStore = AndroidCollectionStore(
-            collectionRepository = CoinsRepository(database, accounts),
-            personalSync = data.sync,
+        repository = AndroidCollectionStore(
+            repository = CoinsRepository(database, accounts),
+            sync = data.sync,
             catalogAdmin = data.catalogAdmin,
         ),
-        catalogStore = AndroidCatalogStore(
+        catalogsRepository = AndroidCatalogStore(
             database = database,
-            catalogsRepository = CatalogsRepository(database, accounts),
-            personalSync = data.sync,
+            repository = CatalogsRepository(database, accounts),
+            sync = data.sync,
         ),
-        releaseStore = AndroidReleasePlanStore(
+        plansRepository = AndroidReleasePlanStore(
             ReleasePlansRepository(database, accounts, context),
             data.catalogAdmin,
         ),
         accounts = accounts,
-        backupDocuments = AndroidCollectionBackupDocuments(backupFile),
-        pdfDocuments = AndroidCatalogPdfDocuments(pdfExporter),
-        draftFactory = AndroidCoinDraftFactory,
+        backupFile = AndroidCollectionBackupDocuments(backupFile),
+        pdfExporter = AndroidCatalogPdfDocuments(pdfExporter),
+        drafts = AndroidCoinDraftFactory,
         scope = viewModelScope,
-        onError = { message, error -> Log.e("Coins", message, error) },
-        downloadOperations = data.downloads,
-        personalSync = data.sync,
-        downloadNotifications = data.downloadNotifications::onEvent,
+        logError = { message, error -> Log.e("Coins", message, error) },
+        catalogDownloads = data.downloads,
+        synchronization = data.sync,
+        onCatalogTransfer = data.downloadNotifications::onEvent,
     )
 
     override fun onCleared() {

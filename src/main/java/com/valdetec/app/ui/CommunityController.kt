@@ -50,12 +50,12 @@ import org.jetbrains.compose.resources.StringResource
  * another user's state.
  */
 internal class CommunityController(
-    private val repository: CommunityStore,
+    internal val repository: CommunityStore,
     private val scope: CoroutineScope,
     private val nowMillis: () -> Long,
-    private val logError: (String, Throwable) -> Unit,
+    internal val logError: (String, Throwable) -> Unit,
 ) : CommunityActions {
-    private val mutableState = MutableStateFlow(CommunityState())
+    internal val mutableState = MutableStateFlow(CommunityState())
     private var observation: Job? = null
     /**
      * Bumped on every profile or admin-user push, so revisiting the same user and series creates a
@@ -66,11 +66,11 @@ internal class CommunityController(
      * Draft edits not yet written by the repository, keyed by recipient. They are laid over every
      * repository emission so a stored copy that is older does not overwrite local typing.
      */
-    private val pendingDrafts = mutableMapOf<String, MessageDraft>()
+    internal val pendingDrafts = mutableMapOf<String, MessageDraft>()
     /**
      * Pending draft write per "owner:recipient" key; at most one is kept.
      */
-    private val draftWrites = mutableMapOf<String, Job>()
+    internal val draftWrites = mutableMapOf<String, Job>()
     val state: StateFlow<CommunityState> = mutableState.asStateFlow()
 
     fun selectUser(userId: String?, refresh: Boolean = false) {
@@ -90,19 +90,9 @@ internal class CommunityController(
             }
             observation = scope.launch {
                 try {
-                    repository.observe(userId).collect { result ->
-                    mutableState.update {
-                        // Cancellation is cooperative, so an emission for a previous viewer can
-                        // still arrive; it is dropped.
-                        if (it.viewerId != userId) it else it.copy(
-                            loading = false, loadFailed = false, groups = result.groups,
-                            profiles = result.profiles, errors = result.errors,
-                            managedUsers = result.managedUsers, reports = result.reports,
-                            messages = result.messages, canManageUsers = result.canManageUsers,
-                            drafts = result.drafts + pendingDrafts, unread = result.unread,
-                        )
-                    }
-                    }
+                    // Cancellation is cooperative, so an emission for a previous viewer can still
+                    // arrive; the collector drops it.
+                    repository.observe(userId).collect(CommunityControllerSelectUserCollector(this@CommunityController, userId))
                 } catch (e: CancellationException) {
                     // Rethrown so that cancelling the observation on a user switch is not reported
                     // as a load failure.
@@ -316,7 +306,7 @@ internal class CommunityController(
         viewerId: String,
         peer: String,
         before: MessageHistoryCursor?,
-    ): Result<MessageHistoryCursor> = try {
+    ): Result<MessageHistoryCursor?> = try {
         Result.success(repository.loadMessageHistory(viewerId, peer, before))
     } catch (e: TimeoutCancellationException) {
         // A timeout becomes a failed result unless the calling coroutine was cancelled.
@@ -370,22 +360,11 @@ internal class CommunityController(
         // finally block could run before the entry exists.
         val write = scope.launch(start = CoroutineStart.LAZY) {
             try {
-                if (delayMs > 0) delay(delayMs)
-                // Covers the no-delay case, where no suspension point would notice a cancellation
-                // before the write.
-                ensureActive()
-                repository.updateDraft(draft)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                logError("Could not save message draft", e)
+                CommunityControllerDraftWriter(delayMs, this@CommunityController, draft, key).write()
             } finally {
                 // Runs on success, failure and cancellation. The pending draft is dropped only if
                 // no newer draft replaced it.
                 if (pendingDrafts[draft.recipientId] === draft) pendingDrafts.remove(draft.recipientId)
-                // Only the latest write removes the key; a replaced write leaves its successor's
-                // entry alone.
-                if (draftWrites[key] === coroutineContext[Job]) draftWrites.remove(key)
             }
         }
         draftWrites[key] = write
@@ -588,7 +567,7 @@ internal class CommunityController(
         onSent: () -> Unit,
     ) {
         // The link check comes first, so its error wins over the other checks.
-        if (containsExternalMessageLink(text)) {
+        if (text.containsExternalMessageLink()) {
             mutableState.update { it.copy(error = Res.string.message_external_link) }
             return
         }
@@ -660,25 +639,7 @@ internal class CommunityController(
         if (mutableState.value.busy || mutableState.value.loading || mutableState.value.loadFailed) return
         mutableState.update { it.copy(busy = true, error = null) }
         scope.launch {
-            try {
-                operation(viewerId)
-                // Busy is cleared before onSuccess so callbacks like closePages, which return
-                // early while busy, still run.
-                mutableState.update { if (it.viewerId == viewerId) it.copy(busy = false) else it }
-                onSuccess()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                logError("Community action failed", e)
-                mutableState.update {
-                    if (it.viewerId == viewerId) it.copy(
-                        busy = false,
-                        error = if (e is AccountException) e.problem.message else failureMessage,
-                    ) else it
-                }
-                // Runs after the error is set, and only for non-cancellation failures.
-                onFailure()
-            }
+            CommunityControllerActionRunner(operation, viewerId, this@CommunityController, onSuccess, failureMessage, onFailure).run()
         }
     }
 }

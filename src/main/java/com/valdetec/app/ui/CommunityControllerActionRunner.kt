@@ -36,7 +36,7 @@ internal class CommunityControllerActionRunner(
             // The viewer may have changed while the operation was running.
             controller.mutableState.update { current ->
                 if (current.viewerId == userId) {
-                    current.copy(isSaving = false)
+                    current.copy(busy = false)
                 } else {
                     current
                 }
@@ -47,7 +47,7 @@ internal class CommunityControllerActionRunner(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            // An exception from clearing isSaving or from onSuccess is reported like a failed
+            // An exception from clearing busy or from onSuccess is reported like a failed
             // operation.
             handleFailure(error)
         }
@@ -64,7 +64,7 @@ internal class CommunityControllerActionRunner(
         }
         controller.mutableState.update { current ->
             if (current.viewerId == userId) {
-                current.copy(isSaving = false, error = message)
+                current.copy(busy = false, error = message)
             } else {
                 current
             }

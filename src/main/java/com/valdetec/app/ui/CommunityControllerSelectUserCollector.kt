@@ -48,8 +48,8 @@ internal class CommunityControllerSelectUserCollector(
                     coins = value.coins,
                     reports = value.reports,
                     pendingSuggestions = value.pendingSuggestions,
-                    isLoading = false,
-                    isRefreshing = false,
+                    loading = false,
+                    loadFailed = false,
                     error = if (value.synchronizationFailed) {
                         Res.string.community_sync_failed
                     } else {

@@ -7,8 +7,8 @@ internal class DeleteAction(private val onClearError: () -> Unit, private val ca
     override fun invoke() {
             // Collapses the row and clears any earlier error before this catalog's id is marked
             // for deletion.
-            setRevealedId(revealedId, null)
+            revealedId.value = null
             onClearError()
-            setDeleteId(deleteId, catalog.id)
+            deleteId.value = catalog.id
         }
 }

@@ -22,14 +22,14 @@ internal class DownloadCatalogTransfer(
         val watchdog = launch {
             // The lambda reads the variable on each call, so the watchdog sees every update from
             // markProgress.
-            watchLastProgress { lastProgress }
+            watchStall { lastProgress }
         }
         try {
             // Caps the whole transfer at ten minutes, however steadily progress is reported.
             withTimeout(600_000L) {
-                transferCatalog(
+                runDownload(
                     downloads = downloads,
-                    catalogId = id,
+                    id = id,
                     markProgress = { lastProgress = TimeSource.Monotonic.markNow() },
                     generation = generation,
                     controller = controller,

@@ -7,7 +7,7 @@ internal class EditAction(private val catalog: CoinCatalog, private val revealed
     override fun invoke() {
             // Closes the revealed actions first, so they are already shut once the editor opens
             // for this catalog.
-            setRevealedId(revealedId, null)
+            revealedId.value = null
             editCatalog(onClearError, editId, name, editing, catalog)
         }
 }

@@ -5,6 +5,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 
 // Top bar button that opens the editor with no catalog selected.
 internal class EditIconButton(private val onClearError: () -> Unit, private val editId: MutableState<String?>, private val name: MutableState<String>, private val editing: MutableState<Boolean>, private val busy: Boolean) {
@@ -15,6 +17,6 @@ internal class EditIconButton(private val onClearError: () -> Unit, private val 
             IconButton(onClick = remember(onClearError, editId, name, editing) { {
                             editCatalog(onClearError, editId, name, editing, null)
                         }
-                    }, enabled = !busy, content = ComposableSingletonsCatalogsScreenKt.lambda_493780004)
+                    }, enabled = !busy, content = { Icon(Icons.Filled.Add, contentDescription = null) })
         }
 }

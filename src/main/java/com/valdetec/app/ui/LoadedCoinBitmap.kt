@@ -2,4 +2,4 @@ package com.valdetec.app.ui
 
 import androidx.compose.ui.graphics.ImageBitmap
 
-private data class LoadedCoinBitmap(val key: CoinBitmapCache.Key, val bitmap: ImageBitmap)
+internal data class LoadedCoinBitmap(val key: CoinBitmapCache.Key, val bitmap: ImageBitmap)

@@ -2,4 +2,4 @@ package com.valdetec.app.ui
 
 import androidx.compose.ui.graphics.ImageBitmap
 
-private data class LoadedProfilePhoto(val key: CoinBitmapCache.Key, val image: ImageBitmap)
+internal data class LoadedProfilePhoto(val key: CoinBitmapCache.Key, val image: ImageBitmap)

@@ -4,7 +4,7 @@ import com.valdetec.app.data.OfferFilter
 import com.valdetec.app.data.UserCoinListing
 import com.valdetec.app.data.VariantHolding
 
-private data class MarketOfferListing(
+internal data class MarketOfferListing(
     val listing: UserCoinListing,
     val type: OfferFilter,
     val variant: VariantHolding,

@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import com.valdetec.app.data.Coin
 import com.valdetec.app.data.PlannedCoin
 
-private data class PlannedCatalogItem(
+internal data class PlannedCatalogItem(
     val year: Int,
     val series: String,
     val coin: PlannedCoin,

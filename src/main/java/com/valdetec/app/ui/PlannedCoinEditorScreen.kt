@@ -131,7 +131,7 @@ fun PlannedCoinEditorScreen(
  * Every field is labeled as required. Multi-line fields grow to at most four lines.
  */
 @Composable
-private fun PlannedTextField(label: StringResource, value: String, onChange: (String) -> Unit, enabled: Boolean, numeric: Boolean = false, singleLine: Boolean = true, error: StringResource? = null) {
+internal fun PlannedTextField(label: StringResource, value: String, onChange: (String) -> Unit, enabled: Boolean, numeric: Boolean = false, singleLine: Boolean = true, error: StringResource? = null) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         AppOutlinedTextField(value, onChange, Modifier.fillMaxWidth(), enabled = enabled, label = { Text(stringResource(Res.string.required_field_label, stringResource(label))) }, isError = error != null, keyboardOptions = KeyboardOptions(keyboardType = if (numeric) KeyboardType.Number else KeyboardType.Text), singleLine = singleLine, maxLines = if (singleLine) 1 else 4)
         AccountError(error)

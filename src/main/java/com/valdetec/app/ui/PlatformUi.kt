@@ -60,7 +60,7 @@ internal interface PlatformUi {
     suspend fun documentName(location: String, fallback: String): String
 
     @Composable
-    fun profilePhoto(key: String): ImageBitmap?
+    fun profilePhoto(key: String?): ImageBitmap?
 
     fun retainDocument(location: String)
 

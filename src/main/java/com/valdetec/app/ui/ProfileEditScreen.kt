@@ -58,7 +58,7 @@ fun ProfileEditScreen(user: UserProfile, state: AccountState, onBack: () -> Unit
     val choosePhoto = ui.rememberProfilePhotoPicker { photo = it }; val busy = state.busy || choosePhoto.reading
     // Text in either field counts as a password change, so typing only a confirmation still
     // requires the current password and a matching new one.
-    val changingPassword = newPassword.isNotEmpty() || confirmation.isNotEmpty(); val validEmail = email.isValidAccountEmail(ui::emailDomainToAscii)
+    val changingPassword = newPassword.isNotEmpty() || confirmation.isNotEmpty(); val validEmail = isValidAccountEmail(email, ui::emailDomainToAscii)
     // Changing the password or the e-mail address requires the current password.
     val needsCurrentPassword = changingPassword || !email.trim().equals(user.email, ignoreCase = true)
     // Any typed new password or confirmation must be non-blank and match exactly. The current
@@ -76,7 +76,7 @@ fun ProfileEditScreen(user: UserProfile, state: AccountState, onBack: () -> Unit
             AppOutlinedTextField(name, { name = it }, Modifier.fillMaxWidth(), enabled = !busy, label = { Text(stringResource(Res.string.profile_name)) }, singleLine = true)
             AppOutlinedTextField(email, { email = it }, Modifier.fillMaxWidth(), enabled = !busy, label = { Text(stringResource(Res.string.account_email)) }, supportingText = { if (email.isNotBlank() && !validEmail) Text(stringResource(Res.string.account_invalid_email)) }, isError = email.isNotBlank() && !validEmail, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email, imeAction = ImeAction.Next), singleLine = true)
             AccountPasswordField(Res.string.account_new_password, newPassword, { newPassword = it }, !busy, imeAction = ImeAction.Next)
-            AccountPasswordField(Res.string.profile_confirm_password, confirmation, { confirmation = it }, !busy, imeAction = ImeAction.Next, mismatch = newPassword)
+            AccountPasswordField(Res.string.profile_confirm_password, confirmation, { confirmation = it }, !busy, imeAction = ImeAction.Next, matchingPassword = newPassword)
             // When hidden, the field keeps its last value and that value is still passed to
             // onSave.
             if (needsCurrentPassword) AccountPasswordField(Res.string.account_current_password_required, currentPassword, { currentPassword = it }, !busy, imeAction = ImeAction.Done)

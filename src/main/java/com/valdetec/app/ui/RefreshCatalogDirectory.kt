@@ -18,16 +18,16 @@ internal class RefreshCatalogDirectory(
             if (cache.isNotEmpty() && controller.state.value.serverCatalogs.isEmpty()) controller.updateCollection(ownerId) { it.copy(serverCatalogs = cache) }
             // Refresh is capped at fifteen seconds.
             val catalogs = withTimeout(15_000L) { downloads.refresh() }
-            controller.updateCollection(ownerId) { it.copy(serverCatalogs = catalogs, catalogsLoading = false) }
+            controller.updateCollection(ownerId) { it.copy(serverCatalogs = catalogs, catalogDirectoryLoading = false) }
         } catch (timeout: TimeoutCancellationException) {
-            controller.updateCollection(ownerId) { it.copy(catalogsLoading = false, catalogsError = true) }
+            controller.updateCollection(ownerId) { it.copy(catalogDirectoryLoading = false, catalogDirectoryError = true) }
         } catch (cancelled: CancellationException) {
             // The timeout is itself a CancellationException, so it is caught first; any other
             // cancellation is rethrown, not reported as an error.
             throw cancelled
         } catch (error: Exception) {
             controller.logError("Could not refresh server catalogs", error)
-            controller.updateCollection(ownerId) { it.copy(catalogsLoading = false, catalogsError = true) }
+            controller.updateCollection(ownerId) { it.copy(catalogDirectoryLoading = false, catalogDirectoryError = true) }
         }
     }
 }

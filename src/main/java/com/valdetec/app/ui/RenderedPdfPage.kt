@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * The image may be null, and the index and count travel with it.
  */
-private data class RenderedPdfPage(
+internal data class RenderedPdfPage(
     val index: Int,
     val count: Int,
     val image: ImageBitmap?

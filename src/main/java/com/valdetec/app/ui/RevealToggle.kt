@@ -8,6 +8,6 @@ internal class RevealToggle(private val catalog: CoinCatalog, private val reveal
     override fun invoke(revealed: Boolean) {
                 // Only one id is stored, so passing false clears it even when another row is
                 // revealed.
-                setRevealedId(revealedId, if (revealed) catalog.id else null)
+                revealedId.value = if (revealed) catalog.id else null
             }
 }

@@ -4,13 +4,11 @@ import com.valdetec.app.data.CatalogDownloads
 import com.valdetec.app.data.CatalogTransferEvent
 import com.valdetec.app.data.CatalogTransferStatus
 import com.valdetec.app.data.ServerCatalog
-import kotlin.jvm.internal.Ref
-import kotlin.time.TimeSource
 
 internal suspend fun runDownload(
     downloads: CatalogDownloads,
     id: String,
-    lastProgress: Ref.ObjectRef<TimeSource.Monotonic.ValueTimeMark>,
+    markProgress: () -> Unit,
     generation: Int,
     controller: CoinsController,
     ownerId: String?,
@@ -18,18 +16,18 @@ internal suspend fun runDownload(
     remote: ServerCatalog,
 ) {
     downloads.download(id) { progress ->
-        lastProgress.element = TimeSource.Monotonic.markNow()
+        markProgress()
         // Progress from an older download generation stays out of collection state but is still
         // reported as a transfer event.
         if (generation == controller.catalogDownloadGeneration) {
-            controller.updateCollection(ownerId) { it.copy(savedCatalogProgress = it.savedCatalogProgress + (id to progress), downloadProgress = progress) }
+            controller.updateCollection(ownerId) { it.copy(savedCatalogProgress = it.savedCatalogProgress + (id to progress), catalogDownload = progress) }
         }
         controller.onCatalogTransfer(
             CatalogTransferEvent(
-                operationId = transferId,
-                catalogName = remote.catalog.name,
+                transferId = transferId,
+                name = remote.catalog.name,
                 status = CatalogTransferStatus.Downloading,
-                downloadProgress = progress,
+                progress = progress,
             ),
         )
     }

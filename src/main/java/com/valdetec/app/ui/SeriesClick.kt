@@ -8,7 +8,7 @@ internal class SeriesClick(private val onClearError: () -> Unit, private val onS
     override fun invoke() {
             // Any revealed row, even another one, makes this tap only collapse it; onClearError
             // and onSeries wait for the next tap.
-            if (getRevealedId(revealedId) != null) setRevealedId(revealedId, null) else {
+            if (revealedId.value != null) revealedId.value = null else {
                 onClearError()
                 onSeries(catalog.id)
             }

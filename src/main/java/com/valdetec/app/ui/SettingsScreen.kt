@@ -25,6 +25,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -557,4 +558,30 @@ fun SettingsScreen(
             text = { Text(stringResource(Res.string.backup_replace_confirmation)) },
         )
     }
+}
+
+// Read and write the dialog-open flags held in state.
+private fun isConfirmResetOpen(confirmResetOpenState: MutableState<Boolean>): Boolean =
+    confirmResetOpenState.value
+
+/**
+ * Writing value notifies Compose, so each composable that read this flag recomposes; the other
+ * setters below behave the same way.
+ */
+private fun setConfirmResetOpen(confirmResetOpenState: MutableState<Boolean>, open: Boolean) {
+    confirmResetOpenState.value = open
+}
+
+private fun isPdfFiltersOpen(pdfFiltersOpenState: MutableState<Boolean>): Boolean =
+    pdfFiltersOpenState.value
+
+private fun setPdfFiltersOpen(pdfFiltersOpenState: MutableState<Boolean>, open: Boolean) {
+    pdfFiltersOpenState.value = open
+}
+
+private fun isConfirmGuestTransfer(confirmGuestTransferState: MutableState<Boolean>): Boolean =
+    confirmGuestTransferState.value
+
+private fun setConfirmGuestTransfer(confirmGuestTransferState: MutableState<Boolean>, open: Boolean) {
+    confirmGuestTransferState.value = open
 }

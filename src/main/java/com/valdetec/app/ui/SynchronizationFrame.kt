@@ -171,7 +171,7 @@ fun SynchronizationFrame(
                         AppTextButton(onClick = {
                             if (state.conflictCount > 0) resolve = true else synchronize(null)
                         }) {
-                            SyncInlineIcon(online = state.online)
+                            SyncInlineIcon(online = !state.offline)
                         }
                     }
                 }

@@ -9,5 +9,5 @@ data class ViewedPublicCollection(
     val userId: String,
     val collection: PublicCollection? = null,
     val loading: Boolean = false,
-    val failed: Boolean = false,
+    val loadFailed: Boolean = false,
 )

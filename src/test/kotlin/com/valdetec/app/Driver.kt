@@ -1,0 +1,132 @@
+package com.valdetec.app
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.platform.app.InstrumentationRegistry
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start (README): MainActivity under Robolectric, the host here, driven by typed steps read
+ * from standard input or a file. After each step it prints the texts on screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Driver {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun drive() {
+        val input = System.getProperty("driver.steps")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
+        rule.waitForIdle()
+        println("READY")
+        dump()
+        for (raw in input.lineSequence()) {
+            val line = raw.trim()
+            if (line.isEmpty() || line.startsWith("#")) continue
+            if (line == "quit") break
+            println("> $line")
+            try {
+                step(line)
+                rule.waitForIdle()
+                dump()
+            } catch (error: Throwable) {
+                println("ERR $line: ${error.message?.lineSequence()?.firstOrNull() ?: error}")
+            }
+        }
+    }
+
+    private fun step(line: String) {
+        val verb = line.substringBefore(' ')
+        val arg = line.substringAfter(' ', "")
+        when (verb) {
+            "click" -> find(arg).performClick()
+            "type" -> find(arg.substringBefore('='), editable = true).performTextReplacement(arg.substringAfter('='))
+            "scroll" -> find(arg).performScrollTo()
+            "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            "wait" -> rule.waitUntil(timeoutMillis = 20_000) { matches(arg).isNotEmpty() }
+            "sleep" -> { Thread.sleep(arg.toLong()); shadowOf(Looper.getMainLooper()).idle() }
+            "intent" -> rule.runOnUiThread {
+                val intent = Intent(arg.substringBefore(' ')).setClass(rule.activity, MainActivity::class.java)
+                arg.substringAfter(' ', "").split(' ').filter { '=' in it }
+                    .forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent)
+            }
+            "dump" -> Unit
+            "shot" -> shot(arg.ifEmpty { "screen" })
+            else -> error("unknown step '$verb'")
+        }
+    }
+
+    private fun matches(text: String) = rule.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
+        .fetchSemanticsNodes()
+
+    private fun find(text: String, editable: Boolean = false): SemanticsNodeInteraction {
+        val matcher = (hasText(text) or hasContentDescription(text)).let { if (editable) it and hasSetTextAction() else it }
+        val all = rule.onAllNodes(matcher, useUnmergedTree = false)
+        val exact = all.fetchSemanticsNodes()
+        if (exact.isNotEmpty()) return all[exact.size - 1]
+        val loose = (hasText(text, substring = true, ignoreCase = true) or hasContentDescription(text, substring = true, ignoreCase = true))
+            .let { if (editable) it and hasSetTextAction() else it }
+        val some = rule.onAllNodes(loose, useUnmergedTree = false)
+        check(some.fetchSemanticsNodes().isNotEmpty()) { "no '$text' on screen" }
+        return some[some.fetchSemanticsNodes().size - 1]
+    }
+
+    private fun dump() {
+        val lines = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            val config = node.config
+            config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[${config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""}: $it]" }
+                ?: config.getOrNull(SemanticsProperties.Text)?.let { lines += it.joinToString(" ") }
+            config.getOrNull(SemanticsProperties.ContentDescription)?.let { lines += "(${it.joinToString(" ")})" }
+            node.children.forEach(::walk)
+        }
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach(::walk)
+        println(lines.joinToString(" | "))
+    }
+
+    private fun shot(name: String) {
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        val file = File("target/shots/$name.png").apply { parentFile?.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved ${file.path}")
+    }
+}
+
+/** Starts the stand-in server, points the app at it, then runs [Driver]. */
+object DriverMain {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        args.firstOrNull()?.let { System.setProperty("driver.steps", it) }
+        val server = stubs.StubServer.start()
+        System.setProperty("app.mycoins.api", server.url)
+        System.setProperty("app.mycoins.updates", server.url)
+        val result = JUnitCore.runClasses(Driver::class.java)
+        result.failures.forEach { println("ERR ${it.message}") }
+        server.stop()
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
