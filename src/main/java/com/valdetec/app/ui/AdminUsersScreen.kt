@@ -1,5 +1,6 @@
 package com.valdetec.app.ui
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -99,6 +100,29 @@ internal fun AdminUsersScreen(community: CommunityState, controller: CommunityAc
                     )
                 }
             }
+        }
+    }
+}
+
+/**
+ * One managed user with avatar, name, username, email and state; a tap opens the admin view.
+ */
+@Composable
+private fun AdminUserRow(user: UserProfile, community: CommunityState, controller: CommunityActions) {
+    Row(
+        Modifier.fillMaxWidth().clickable(enabled = !community.busy) { controller.openAdminUser(user.id) }.padding(horizontal = 20.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        ProfileAvatar(user.photo)
+        Column(Modifier.weight(1f)) {
+            Text(user.name, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text("@" + user.username + " · " + user.email, style = MaterialTheme.typography.bodyMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(
+                stringResource(if (user.isBlocked) Res.string.admin_user_blocked else Res.string.admin_user_active) + " · " + stringResource(user.role.getLabel()),
+                color = if (user.isBlocked) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
     }
 }

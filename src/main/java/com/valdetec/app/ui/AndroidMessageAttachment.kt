@@ -56,13 +56,13 @@ fun openAndroidMessageAttachment(context: Context, attachment: MessageAttachment
     } catch (e: ActivityNotFoundException) {
         Toast.makeText(
             context,
-            getString(context, Res.string.message_attachment_no_app),
+            context.getString(Res.string.message_attachment_no_app),
             Toast.LENGTH_SHORT,
         ).show()
     } catch (e: Exception) {
         Toast.makeText(
             context,
-            getString(context, Res.string.message_attachment_open_error),
+            context.getString(Res.string.message_attachment_open_error),
             Toast.LENGTH_SHORT,
         ).show()
     }

@@ -132,7 +132,7 @@ internal class AndroidPlatformUi(
     override fun rememberProfilePhotoPicker(
         onPhoto: (String) -> Unit
     ): PhotoPicker =
-        rememberAndroidPhotoPicker(onPhoto, ::readProfilePhoto)
+        rememberAndroidPhotoPicker(onPhoto, Context::readProfilePhoto)
 
     @Composable
     override fun rememberCatalogPhotoPicker(

@@ -206,24 +206,24 @@ class CatalogPdfExporter(
         val context = coroutineContext
         val includePrice = filters.offer == OfferFilter.Sale || filters.offer == OfferFilter.Buy
         val columns = if (includePrice) offerColumns else collectionColumns
-        val bodyPaint = textPaint(size = 10f, color = ink)
-        val mutedPaint = textPaint(size = 9f, color = mutedInk)
-        val headingPaint = textPaint(size = 9f, color = ink, bold = true)
+        val bodyPaint = textPaint(size = 10f, textColor = ink)
+        val mutedPaint = textPaint(size = 9f, textColor = mutedInk)
+        val headingPaint = textPaint(size = 9f, textColor = ink, bold = true)
         val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
         // 539 is the usable width: a 595-point A4 page minus 28-point margins on both sides, which
         // ends at x = 567.
-        val titleLayout = layout(catalogName, textPaint(size = 23f, color = ink, bold = true), 539)
+        val titleLayout = layout(catalogName, textPaint(size = 23f, textColor = ink, bold = true), 539)
         val filterLayout = layout(selectionLabel(filters), mutedPaint, 539, maxLines = 5)
         val sortLayout = layout(
-            getString(resources, Res.string.pdf_sort_summary, getString(resources, filters.sort.label)),
+            resources.getString(Res.string.pdf_sort_summary, resources.getString(filters.sort.label)),
             mutedPaint,
             539,
         )
         val headerRow = PdfRow(
             columns = columns,
-            lines = columns.map { column ->
-                layout(getString(resources, column.title), headingPaint, column.width - 8, column.alignment)
+            cells = columns.map { column ->
+                layout(resources.getString(column.title), headingPaint, column.width - 8, column.alignment)
             },
         )
 
@@ -265,7 +265,7 @@ class CatalogPdfExporter(
                         add(coinCell)
                         add(
                             entry.coin.coinYear?.let { year ->
-                                getString(resources, Res.string.pdf_denomination_year_value, denomination, year)
+                                resources.getString(Res.string.pdf_denomination_year_value, denomination, year)
                             } ?: denomination,
                         )
                         add(variant.mint)
@@ -274,11 +274,11 @@ class CatalogPdfExporter(
                     }
                     PdfRow(
                         columns = columns,
-                        lines = columns.zip(cells).map { (column, text) ->
+                        cells = columns.zip(cells).map { (column, text) ->
                             layout(
                                 text,
                                 bodyPaint,
-                                maxWidth = column.width - 8,
+                                width = column.width - 8,
                                 alignment = column.alignment,
                                 maxLines = 8,
                             )
@@ -319,7 +319,7 @@ class CatalogPdfExporter(
                     y += headerRow.height
 
                     if (pdfRows.isEmpty()) {
-                        val emptyLayout = layout(getString(resources, Res.string.catalog_empty), bodyPaint, 539)
+                        val emptyLayout = layout(resources.getString(Res.string.catalog_empty), bodyPaint, 539)
                         emptyLayout.drawAt(canvas, 32, y + 5)
                     }
 
@@ -338,7 +338,7 @@ class CatalogPdfExporter(
                     check(pdfRows.isEmpty() || index > firstRow) { "Catalog row does not fit on the page" }
 
                     val footerY = 802
-                    layout(getString(resources, Res.string.app_name), mutedPaint, 539).drawAt(
+                    layout(resources.getString(Res.string.app_name), mutedPaint, 539).drawAt(
                         canvas,
                         28,
                         footerY,
@@ -346,7 +346,7 @@ class CatalogPdfExporter(
                     // The page number shares the footer's width but is aligned to the opposite
                     // edge, so it sits at the right margin on the same line as the app name.
                     layout(
-                        getString(resources, Res.string.pdf_page_number, pageNumber),
+                        resources.getString(Res.string.pdf_page_number, pageNumber),
                         mutedPaint,
                         539,
                         alignment = Layout.Alignment.ALIGN_OPPOSITE,
@@ -370,16 +370,15 @@ class CatalogPdfExporter(
         }
     }
 
-    private fun denomination(value: Int, catalogId: String): String =
-        getString(resources, denominationLabelResource(value, catalogId), denominationLabelAmount(value, catalogId))
+    private fun denomination(value: Int, catalogId: String?): String =
+        resources.getString(denominationLabelResource(value, catalogId), denominationLabelAmount(value, catalogId))
 
     private fun offerPrice(offer: OfferFilter, variant: VariantHolding): String =
         when (offer) {
             OfferFilter.Sale -> formatPrice(variant.salePriceKopecks)
             OfferFilter.Buy ->
-                if (variant.buyPriceNegotiable) getString(resources, Res.string.price_negotiable)
-                else getString(
-                    resources,
+                if (variant.buyPriceNegotiable) resources.getString(Res.string.price_negotiable)
+                else resources.getString(
                     Res.string.pdf_buy_price_value,
                     formatPrice(variant.buyPriceKopecks),
                 )
@@ -388,26 +387,24 @@ class CatalogPdfExporter(
 
     private fun selectionLabel(filters: CatalogFilterSelection): String {
         val parts = buildList {
-            if (filters.quantity != QuantityFilter.All) add(getString(resources, filters.quantity.label))
-            if (filters.offer != OfferFilter.All) add(getString(resources, filters.offer.label))
+            if (filters.quantity != QuantityFilter.All) add(resources.getString(filters.quantity.label))
+            if (filters.offer != OfferFilter.All) add(resources.getString(filters.offer.label))
             // Years are listed newest first, while denominations and series are listed in
             // ascending order.
             if (filters.years.isNotEmpty()) {
                 add(
-                    getString(
-                        resources,
+                    resources.getString(
                         Res.string.pdf_filter_value,
-                        getString(resources, Res.string.coin_year),
+                        resources.getString(Res.string.coin_year),
                         filters.years.sortedDescending().joinToString(),
                     ),
                 )
             }
             if (filters.denominations.isNotEmpty()) {
                 add(
-                    getString(
-                        resources,
+                    resources.getString(
                         Res.string.pdf_filter_value,
-                        getString(resources, Res.string.denomination),
+                        resources.getString(Res.string.denomination),
                         filters.denominations
                             .sorted()
                             .joinToString { denomination(it, filters.catalogId) },
@@ -415,22 +412,21 @@ class CatalogPdfExporter(
                 )
             }
             filters.mint?.let {
-                add(getString(resources, Res.string.pdf_filter_value, getString(resources, Res.string.mint), it))
+                add(resources.getString(Res.string.pdf_filter_value, resources.getString(Res.string.mint), it))
             }
             if (filters.series.isNotEmpty()) {
                 add(
-                    getString(
-                        resources,
+                    resources.getString(
                         Res.string.pdf_filter_value,
-                        getString(resources, Res.string.series),
+                        resources.getString(Res.string.series),
                         filters.series.sorted().joinToString(),
                     ),
                 )
             }
         }
         // With no active filters, the summary shows the all-coins label instead of an empty list.
-        val combined = if (parts.isEmpty()) getString(resources, Res.string.all_coins)
+        val combined = if (parts.isEmpty()) resources.getString(Res.string.all_coins)
         else parts.joinToString("  •  ")
-        return getString(resources, Res.string.pdf_filter_summary, combined)
+        return resources.getString(Res.string.pdf_filter_summary, combined)
     }
 }

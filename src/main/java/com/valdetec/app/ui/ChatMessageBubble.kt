@@ -7,7 +7,7 @@ import com.valdetec.app.data.DirectMessage
 import com.valdetec.app.data.PublicUserProfile
 
 @Composable
-private fun ChatMessageBubble(
+internal fun ChatMessageBubble(
     row: ChatRow.Message,
     viewerId: String,
     community: CommunityState,

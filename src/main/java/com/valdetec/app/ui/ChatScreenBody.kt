@@ -1,6 +1,5 @@
 package com.valdetec.app.ui
 
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.layout.Arrangement
@@ -52,16 +51,15 @@ import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
-@Suppress("UnusedParameter")
 private suspend fun reloadHistory(history: ChatHistory, viewerId: String, user: PublicUserProfile, controller: CommunityActions) {
-    history.reload()
+    history.retry(viewerId, user.id, controller)
 }
 
 /**
  * Bundles the chat screen's state so it can be passed wherever a composable (PaddingValues) ->
  * Unit content lambda is expected.
  */
-private class ChatScreenBody(
+internal class ChatScreenBody(
     private val state: CommunityState,
     private val restriction: StringResource?,
     private val hasExternalLink: Boolean,
@@ -146,7 +144,7 @@ private class ChatScreenBody(
                 }
                 // Overlays the top of the message area. It needs both the show flag and a known
                 // visible day.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = showFloatingDate.value && visibleDay.value != null,
                     modifier = Modifier.align(Alignment.TopCenter).padding(top = 4.dp),
                     enter = fadeIn(),
@@ -202,7 +200,7 @@ private class ChatScreenBody(
             // Input bar controls get a 44.dp minimum touch target, smaller than the Material
             // default of 48.dp, so the bar stays compact.
             CompositionLocalProvider(LocalMinimumInteractiveComponentSize provides 44.dp) {
-                ChatInputBar(
+                ChatInputContent(
                     inputEnabled = inputEnabled,
                     inputFocus = inputFocus,
                     text = text,
@@ -217,8 +215,8 @@ private class ChatScreenBody(
                     reference = reference,
                     attachment = attachment,
                     attachFile = attachFile,
-                    state = state,
-                )
+                    community = state,
+                )()
             }
         }
     }

@@ -40,6 +40,8 @@ import androidx.compose.ui.unit.dp
 
 import com.valdetec.app.data.Coin
 import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.obverse
+import com.valdetec.app.resources.reverse
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -93,7 +95,7 @@ internal fun CoinPhotos(coin: Coin) {
                     coin = coin,
                     reverse = page == 0,
                     modifier = Modifier.size(280.dp),
-                    fit = true
+                    fullSize = true
                 )
             }
         }
@@ -125,7 +127,7 @@ internal fun CoinPhotos(coin: Coin) {
 internal fun CoinTopBar(
     title: String,
     onBack: () -> Unit,
-    backEnabled: Boolean = true,
+    enabled: Boolean = true,
     titleStyle: TextStyle? = null,
     actions: @Composable RowScope.() -> Unit = {},
 ) {
@@ -142,7 +144,7 @@ internal fun CoinTopBar(
         navigationIcon = {
             IconButton(
                 onClick = onBack,
-                enabled = backEnabled,
+                enabled = enabled,
                 colors = IconButtonDefaults.iconButtonColors(
                     contentColor = MaterialTheme.colorScheme.onSurface,
                     disabledContentColor = MaterialTheme.colorScheme.onSurface

@@ -1,22 +1,31 @@
 package com.valdetec.app.ui
 
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 
+import com.valdetec.app.data.CatalogEditRequest
+import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.CatalogFilterSelection
 import com.valdetec.app.data.CatalogSuggestionsApi
+import com.valdetec.app.data.CoinReleasePlan
 import com.valdetec.app.data.CommunityNotificationSummary
 import com.valdetec.app.data.DirectMessage
 import com.valdetec.app.data.UserRole
@@ -47,7 +56,7 @@ private val NullableAccountPageSaver = Saver<AccountPage?, String>(
 )
 
 @Composable
-fun CoinsApp(
+internal fun CoinsApp(
     model: CoinsController,
     communityController: CommunityController,
     accountModel: AccountController,
@@ -67,12 +76,14 @@ fun CoinsApp(
     val openReports = navigationRequest?.destination == AppDestination.Reports
     val openReportResult = navigationRequest?.destination == AppDestination.ReportResult
     val openSuggestions = navigationRequest?.destination == AppDestination.Suggestions
-    val state by platform.observeState(model.state)
+    val coinsState = platform.observeState(model.state)
+    val state by coinsState
     val activeCatalog = state.catalogs.firstOrNull { it.id == state.activeCatalogId }
     val catalogEntries = state.catalog.filter { it.coin.catalogId == state.activeCatalogId }
     val releasePlans = state.releasePlans.filter { it.catalogId == state.activeCatalogId }
     val account by platform.observeState(accountModel.state)
-    val community by platform.observeState(communityController.state)
+    val communityState = platform.observeState(communityController.state)
+    val community by communityState
     val activeCollectionOwnerId = account.user?.id.orEmpty()
     // A signed-out user has the empty owner id. The screens count as ready only once the model has
     // switched its collection to that same owner and no account work is running.
@@ -108,16 +119,20 @@ fun CoinsApp(
         // so that diff still works after the activity is recreated.
         activeCommunityScreenKeys.value = activeKeys.toList()
     }
-    var catalogFilters by rememberSaveable(stateSaver = CatalogFilterSaver) {
+    val catalogFiltersState = rememberSaveable(stateSaver = CatalogFilterSaver) {
         mutableStateOf(CatalogFilterSelection())
     }
-    var selectedCatalogTab by rememberSaveable { mutableStateOf(CatalogTab.Coins) }
-    var catalogSearch by rememberSaveable { mutableStateOf<String?>(null) }
+    var catalogFilters by catalogFiltersState
+    val selectedCatalogTabState = rememberSaveable { mutableStateOf(CatalogTab.Coins) }
+    var selectedCatalogTab by selectedCatalogTabState
+    val catalogSearchState = rememberSaveable { mutableStateOf<String?>(null) }
+    var catalogSearch by catalogSearchState
     var settingsOpen by rememberSaveable { mutableStateOf(false) }
     var seriesManagerOpen by rememberSaveable { mutableStateOf(false) }
     var manualPlanSeriesSelected by rememberSaveable { mutableStateOf(false) }
     var manualPlanCatalogId by rememberSaveable { mutableStateOf("russia-modern") }
-    var catalogSelectionOpen by rememberSaveable { mutableStateOf(false) }
+    val catalogSelectionOpenState = rememberSaveable { mutableStateOf(false) }
+    var catalogSelectionOpen by catalogSelectionOpenState
     var manualPlanEditorOpen by rememberSaveable { mutableStateOf(false) }
     var aboutAppOpen by rememberSaveable { mutableStateOf(false) }
     var appUpdateOpen by rememberSaveable { mutableStateOf(false) }
@@ -139,12 +154,15 @@ fun CoinsApp(
         }
     }
 
-    var mainPage by rememberSaveable(stateSaver = MainPageSaver) { mutableStateOf(MainPage.Catalog) }
+    val mainPageState = rememberSaveable(stateSaver = MainPageSaver) { mutableStateOf(MainPage.Catalog) }
+    var mainPage by mainPageState
     var profilePage by rememberSaveable(stateSaver = NullableAccountPageSaver) { mutableStateOf<AccountPage?>(null) }
     var prefillRecoveryIdentifier by rememberSaveable { mutableStateOf("") }
     var returnFromRecovery by rememberSaveable(stateSaver = AccountPageSaver) { mutableStateOf(AccountPage.Profile) }
-    var selectedPlanYear by rememberSaveable { mutableStateOf<Int?>(null) }
-    var allReleasePlansOpen by rememberSaveable { mutableStateOf(false) }
+    val selectedPlanYearState = rememberSaveable { mutableStateOf<Int?>(null) }
+    var selectedPlanYear by selectedPlanYearState
+    val allReleasePlansOpenState = rememberSaveable { mutableStateOf(false) }
+    var allReleasePlansOpen by allReleasePlansOpenState
 
     fun openMainPage(page: MainPage) {
         // Page switches are ignored while any account, community or save work is running.
@@ -309,7 +327,7 @@ fun CoinsApp(
     // fresh after signing out.
     val signOut = {
         communityController.closePages()
-        accountModel.signOut()
+        accountModel.signOut(model::clearGuestCollection)
         model.closeCoin()
         profilePage = null
         saveableStateHolder.removeState("profile:")
@@ -597,10 +615,10 @@ fun CoinsApp(
                         model = model,
                         state = state,
                         catalogId = manualPlanCatalogId,
-                        editingCoin = manualPlanSeriesSelected,
                         onEditingCoinChange = { manualPlanSeriesSelected = it },
-                        onOpenPlanEditor = { manualPlanEditorOpen = true },
+                        onPlanEditorOpenChange = { manualPlanEditorOpen = it },
                         catalogFilters = catalogFilters,
+                        onCatalogFiltersChange = { catalogFilters = it },
                         onClose = closeSeriesManager,
                     )
                 }
@@ -730,11 +748,11 @@ fun CoinsApp(
                             state.backupStatus,
                             state.backupSkippedVariants,
                             state.backupSkippedCoinIds,
-                            model::createBackup,
-                            model::restoreBackup,
-                            model::importBackup,
-                            model::clearBackupStatus,
-                            model::clearResetQuantitiesStatus,
+                            model::dismissBackupRestoreReport,
+                            model::exportBackup,
+                            model::readBackup,
+                            model::confirmRestore,
+                            model::cancelRestore,
                             state.hasGuestData,
                             state.guestTransferStatus,
                             model::transferGuestData,
@@ -742,7 +760,7 @@ fun CoinsApp(
                             state.catalogs.filter { state.visibleCatalogIds.contains(it.id) },
                             canOpenMarket,
                             state.pdfExportStatus,
-                            model::exportPdf,
+                            model::exportCatalogPdf,
                             autoDownloadWifi,
                             onAutoDownloadWifi,
                         )
@@ -754,9 +772,9 @@ fun CoinsApp(
                             checkNotNull(state.editingOffer),
                             state.saving,
                             state.saveFailed,
-                            model::cancelOffer,
-                            model::saveOffer,
-                            model::removeOffer,
+                            model::goBack,
+                            model::saveSaleOffers,
+                            model::saveBuyRequests,
                         )
                     } else if (selectedCatalogEntry != null && state.editing &&
                         (!state.editingTrade || canOpenMarket)
@@ -766,8 +784,8 @@ fun CoinsApp(
                             state.editingTrade,
                             state.saving,
                             state.saveFailed,
-                            model::cancelEditing,
-                            model::saveQuantities,
+                            model::goBack,
+                            model::save,
                         )
                     } else if (selectedCatalogEntry != null) {
                         saveableStateHolder.SaveableStateProvider("details") {
@@ -793,13 +811,13 @@ fun CoinsApp(
                         // The key includes the owner id, so each collection keeps its own scroll
                         // and filter state.
                         saveableStateHolder.SaveableStateProvider("statistics:$activeCollectionOwnerId") {
-                            StatisticsContent(
+                            CoinsAppStatisticsContent(
                                 collectionSelected = collectionOwnerReady,
                                 model = model,
-                                state = state,
+                                state = coinsState,
                                 onOpenMenu = onOpenMenu,
-                                notificationCount = totalNotificationCount,
-                            )
+                                menuNotificationCount = totalNotificationCount,
+                            )()
                         }
                     } else if (mainPage == MainPage.SuggestCatalog && authenticated && catalogSuggestions != null) {
                         CatalogSuggestionForm(
@@ -831,48 +849,48 @@ fun CoinsApp(
                             state.adminError,
                             onOpenMenu,
                             totalNotificationCount,
-                            model::addCatalog,
-                            model::updateCatalog,
+                            model::saveCatalog,
+                            model::deleteCatalog,
                             { catalogId ->
                                 manualPlanCatalogId = catalogId
                                 manualPlanSeriesSelected = false
                                 model.clearAdminError()
                                 seriesManagerOpen = true
                             },
-                            model::moveCatalog,
+                            model::clearAdminError,
                         )
                     } else if (mainPage == MainPage.Messages && canOpenMarket) {
                         saveableStateHolder.SaveableStateProvider("messages:$activeCollectionOwnerId") {
-                            MessagesContent(
-                                controller = communityController,
-                                community = community,
+                            CoinsAppMessagesContent(
+                                communityController = communityController,
+                                community = communityState,
                                 onOpenMenu = onOpenMenu,
-                                notificationCount = totalNotificationCount,
-                            )
+                                menuNotificationCount = totalNotificationCount,
+                            )()
                         }
                     } else if (mainPage == MainPage.Users && canOpenMarket) {
                         saveableStateHolder.SaveableStateProvider("users:$activeCollectionOwnerId") {
-                            UsersContent(
-                                controller = communityController,
-                                community = community,
+                            CoinsAppUsersContent(
+                                communityController = communityController,
+                                community = communityState,
                                 onOpenMenu = onOpenMenu,
-                                notificationCount = totalNotificationCount,
-                            )
+                                menuNotificationCount = totalNotificationCount,
+                            )()
                         }
                     } else if (mainPage == MainPage.Favorites) {
                         saveableStateHolder.SaveableStateProvider("favorites:$activeCollectionOwnerId") {
-                            FavoritesContent(
+                            CoinsAppFavoritesContent(
                                 collectionSelected = collectionOwnerReady,
                                 model = model,
-                                state = state,
-                                community = community,
+                                state = coinsState,
+                                community = communityState,
                                 canUseMarket = canOpenMarket,
                                 communityController = communityController,
-                                onOpenCoin = openCatalogCoin,
-                                onMainPageChange = { mainPage = it },
+                                openCatalogCoin = openCatalogCoin,
+                                mainPage = mainPageState,
                                 onOpenMenu = onOpenMenu,
-                                notificationCount = totalNotificationCount,
-                            )
+                                menuNotificationCount = totalNotificationCount,
+                            )()
                         }
                     } else if (mainPage == MainPage.Market && canOpenMarket) {
                         saveableStateHolder.SaveableStateProvider("market") {
@@ -894,37 +912,32 @@ fun CoinsApp(
                         Scaffold(
                             snackbarHost = { SnackbarHost(catalogSnackbar) },
                             containerColor = MaterialTheme.colorScheme.surface,
-                        ) { contentPadding ->
-                            CatalogContent(
-                                contentPadding = contentPadding,
+                            content = CoinsAppCatalogContent(
                                 collectionSelected = collectionOwnerReady,
                                 model = model,
-                                state = state,
                                 activeCatalog = activeCatalog,
                                 libraryCatalogs = libraryCatalogs,
                                 libraryEntries = libraryEntries,
                                 librarySelectedIds = librarySelectedIds,
-                                libraryInstalledIds = libraryInstalledIds,
-                                catalogFilters = catalogFilters,
-                                onCatalogFiltersChange = { catalogFilters = it },
-                                selectedCatalogTab = selectedCatalogTab,
-                                onCatalogTabChange = { selectedCatalogTab = it },
-                                catalogSearch = catalogSearch,
-                                onCatalogSearchChange = { catalogSearch = it },
-                                onOpenCatalogSelection = { catalogSelectionOpen = true },
+                                catalogFilters = catalogFiltersState,
+                                catalogTab = selectedCatalogTabState,
+                                catalogSearch = catalogSearchState,
+                                catalogSelectionOpen = catalogSelectionOpenState,
                                 onOpenMenu = onOpenMenu,
-                                menuOpen = menuOpen,
-                                notificationCount = totalNotificationCount,
-                                stateHolder = saveableStateHolder,
+                                menuNotificationCount = totalNotificationCount,
+                                libraryInstalledIds = libraryInstalledIds,
+                                screens = saveableStateHolder,
                                 collectionOwner = activeCollectionOwnerId,
-                                entries = catalogEntries,
-                                canOpenMarket = canOpenMarket,
-                                releasePlans = releasePlans,
-                                onOpenPlan = { selectedPlanYear = it },
-                                onOpenAllPlans = { allReleasePlansOpen = true },
-                                onOpenCoin = openCatalogCoin,
-                            )
-                        }
+                                coinsState = coinsState,
+                                activeCatalogEntries = catalogEntries,
+                                canUseMarket = canOpenMarket,
+                                activePlans = releasePlans,
+                                planYear = selectedPlanYearState,
+                                allPlansOpen = allReleasePlansOpenState,
+                                openCatalogCoin = openCatalogCoin,
+                                menuOpen = menuOpen,
+                            ),
+                        )
                     }
                 } else {
                     // A guest gets the key "profile:". This is the key removed on sign-out and
@@ -937,19 +950,11 @@ fun CoinsApp(
                             catalogSuggestions = catalogSuggestions,
                             account = account,
                             community = community,
-                            state = state,
                             profilePage = profilePage,
                             onProfilePageChange = { profilePage = it },
-                            onOpenCatalogSelection = { catalogSelectionOpen = true },
-                            model = model,
                             onMainPageChange = { mainPage = it },
                             onClose = closeAccountPage,
                             onSignOut = signOut,
-                            catalogFilters = catalogFilters,
-                            onCatalogFiltersChange = { catalogFilters = it },
-                            catalogSearch = catalogSearch,
-                            onCatalogSearchChange = { catalogSearch = it },
-                            stateHolder = saveableStateHolder,
                             onOpenMenu = onOpenMenu,
                             notificationCount = totalNotificationCount,
                             initialRecoveryIdentifier = prefillRecoveryIdentifier,
@@ -971,5 +976,227 @@ fun CoinsApp(
     // automatically.
     if (state.operationInProgress && (state.catalogDownload == null || state.automaticCatalogDownload)) {
         OperationProgressDialog()
+    }
+}
+
+// Leaves the current account page; a signed-out recovery page returns to where it was opened from.
+private fun closeAccountPage(
+    accountModel: AccountController,
+    account: State<AccountState>,
+    accountPage: MutableState<AccountPage?>,
+    returnFromRecovery: MutableState<AccountPage?>,
+    mainPage: MutableState<MainPage>,
+) {
+    if (!account.value.busy) {
+        accountModel.clearError()
+        val user = account.value.user
+        if (user == null && accountPage.value == AccountPage.Recovery) {
+            // While signed out, recovery goes back to the page it was opened from, except Profile,
+            // which is dropped to null.
+            accountPage.value = returnFromRecovery.value.takeIf { it != AccountPage.Profile }
+        } else if (account.value.user == null && accountPage.value == AccountPage.Registration) {
+            accountPage.value = null
+        } else {
+            accountPage.value = null
+            // Leaving the account page while the Profile main page is showing falls back to
+            // Catalog.
+            if (mainPage.value == MainPage.Profile) {
+                mainPage.value = MainPage.Catalog
+            }
+        }
+    }
+}
+
+// Switches the main page unless an account, community or collection operation is still running.
+internal fun openMainPage(
+    communityController: CommunityController,
+    accountModel: AccountController,
+    model: CoinsController,
+    account: State<AccountState>,
+    community: State<CommunityState>,
+    state: State<CoinsState>,
+    accountPage: MutableState<AccountPage?>,
+    catalogSelectionOpen: MutableState<Boolean>,
+    mainPage: MutableState<MainPage>,
+    page: MainPage,
+) {
+    // If any operation is running, nothing changes: community pages, account page and catalog
+    // selection stay as they are.
+    if (!account.value.busy && !community.value.busy && !state.value.saving && !state.value.operationInProgress) {
+        communityController.closePages()
+        accountModel.clearError()
+        accountPage.value = null
+        catalogSelectionOpen.value = false
+        if (page == MainPage.Catalog) {
+            // Entering Catalog always starts with no active catalog, as the last back branch does.
+            model.openCatalog(null)
+        }
+        mainPage.value = page
+    }
+}
+
+private fun signOut(
+    communityController: CommunityController,
+    accountModel: AccountController,
+    model: CoinsController,
+    accountPage: MutableState<AccountPage?>,
+    screens: SaveableStateHolder,
+    catalogFilters: MutableState<CatalogFilterSelection>,
+    catalogSearch: MutableState<String?>,
+) {
+    accountPage.value = null
+    communityController.closePages()
+    // Local data is cleared through clearLocalData, and the catalog screen is reset only in the
+    // completion callback.
+    accountModel.signOut(model::clearGuestCollection) {
+        resetCatalogScreen(screens, catalogFilters, catalogSearch)
+    }
+}
+
+// Drops the catalog filters, search text and saved catalog screen state after signing out.
+private fun resetCatalogScreen(
+    screens: SaveableStateHolder,
+    catalogFilters: MutableState<CatalogFilterSelection>,
+    catalogSearch: MutableState<String?>,
+) {
+    catalogFilters.value = CatalogFilterSelection()
+    catalogSearch.value = null
+    // This key must match the one the catalog screen's saved state uses, or its old state survives
+    // sign-out.
+    screens.removeState("catalog")
+}
+
+// Back navigation: closes the topmost open dialog, editor or page, in order of precedence.
+private fun handleBack(
+    showCommunityDestination: Boolean,
+    catalogEdit: CatalogEditRequest?,
+    model: CoinsController,
+    communityController: CommunityController,
+    closeSeriesManager: () -> Unit,
+    closePlanEditor: () -> Unit,
+    closeCatalogEditor: () -> Unit,
+    preview: PdfPreviewFile?,
+    releasePlan: CoinReleasePlan?,
+    closeAccountPage: () -> Unit,
+    closeSettings: () -> Unit,
+    entry: CatalogEntry?,
+    updateOpen: MutableState<Boolean>,
+    aboutOpen: MutableState<Boolean>,
+    updateSettingsOpen: MutableState<Boolean>,
+    community: State<CommunityState>,
+    seriesOpen: MutableState<Boolean>,
+    editingSeriesCoin: MutableState<Boolean>,
+    planEditorOpen: MutableState<Boolean>,
+    catalogSelectionOpen: MutableState<Boolean>,
+    state: State<CoinsState>,
+    allPlansOpen: MutableState<Boolean>,
+    planYear: MutableState<Int?>,
+    accountPage: MutableState<AccountPage?>,
+    settingsOpen: MutableState<Boolean>,
+    mainPage: MutableState<MainPage>,
+    account: State<AccountState>,
+) {
+    // Branches are checked in order and only the first match acts, so reordering changes which
+    // layer back closes first.
+    when {
+        // The update dialog and update settings step back to About instead of closing outright.
+        updateOpen.value -> {
+            updateOpen.value = false
+            aboutOpen.value = true
+        }
+        updateSettingsOpen.value -> {
+            updateSettingsOpen.value = false
+            aboutOpen.value = true
+        }
+        aboutOpen.value -> aboutOpen.value = false
+        // An open catalog editor blocks both community branches, so back closes the editor first.
+        !showCommunityDestination && community.value.destination != null && catalogEdit == null -> model.goBack()
+        community.value.destination != null && catalogEdit == null -> communityController.goBack()
+        seriesOpen.value && (!editingSeriesCoin.value || catalogEdit == null) -> closeSeriesManager()
+        planEditorOpen.value -> closePlanEditor()
+        // The catalog editor closes before the series manager only when a series coin is being
+        // edited. Otherwise the series manager closes first.
+        catalogEdit != null -> closeCatalogEditor()
+        catalogSelectionOpen.value -> {
+            // While an operation runs, back is consumed here and the selection stays open.
+            if (!state.value.operationInProgress) {
+                catalogSelectionOpen.value = false
+            }
+        }
+        preview != null -> model.closePdfPreview()
+        allPlansOpen.value -> allPlansOpen.value = false
+        releasePlan != null -> planYear.value = null
+        accountPage.value != null -> closeAccountPage()
+        settingsOpen.value -> closeSettings()
+        entry != null -> model.goBack()
+        mainPage.value != MainPage.Catalog -> {
+            // While an account or community operation is busy, back does nothing on a non-catalog
+            // main page.
+            if (!account.value.busy && !community.value.busy) {
+                if (mainPage.value == MainPage.Profile) {
+                    // Profile closes through closeAccountPage, so its busy check and error
+                    // clearing apply.
+                    closeAccountPage()
+                } else {
+                    mainPage.value = MainPage.Catalog
+                }
+            }
+        }
+        // At Catalog with no active catalog, back does nothing here.
+        state.value.activeCatalogId != null -> model.openCatalog(null)
+    }
+}
+
+private fun openSuggestCatalog(
+    serverCatalogs: List<*>,
+    model: CoinsController,
+    communityController: CommunityController,
+    accountModel: AccountController,
+    account: State<AccountState>,
+    community: State<CommunityState>,
+    state: State<CoinsState>,
+    accountPage: MutableState<AccountPage?>,
+    catalogSelectionOpen: MutableState<Boolean>,
+    mainPage: MutableState<MainPage>,
+) {
+    openMainPage(
+        communityController, accountModel, model, account, community, state,
+        accountPage, catalogSelectionOpen, mainPage, MainPage.SuggestCatalog,
+    )
+    // This refresh runs even if openMainPage refused to switch pages.
+    if (serverCatalogs.isEmpty()) {
+        model.refreshCatalogDirectory()
+    }
+}
+
+private fun openCatalogManagement(
+    model: CoinsController,
+    communityController: CommunityController,
+    accountModel: AccountController,
+    account: State<AccountState>,
+    community: State<CommunityState>,
+    state: State<CoinsState>,
+    accountPage: MutableState<AccountPage?>,
+    catalogSelectionOpen: MutableState<Boolean>,
+    mainPage: MutableState<MainPage>,
+) {
+    openMainPage(
+        communityController, accountModel, model, account, community, state,
+        accountPage, catalogSelectionOpen, mainPage, MainPage.CatalogManagement,
+    )
+    model.clearAdminError()
+    model.clearSettingsMessages()
+}
+
+// Blocking dialog shown while an operation runs; it cannot be dismissed.
+@Composable
+fun OperationProgressDialog() {
+    // The empty dismiss handler and disabled back and outside clicks keep the dialog up until the
+    // caller removes it.
+    Dialog(
+        onDismissRequest = {},
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+    ) {
+        CircularProgressIndicator()
     }
 }

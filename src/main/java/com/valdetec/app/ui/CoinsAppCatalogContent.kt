@@ -76,7 +76,7 @@ internal class CoinsAppCatalogContent(
                     EmptyCatalog(
                         Res.string.load_error,
                         Res.string.retry,
-                        CatalogRetryReference(model),
+                        CoinsAppLoadCatalogRef(model),
                     )
                 }
 
@@ -101,7 +101,7 @@ internal class CoinsAppCatalogContent(
                         installedCatalogIds = libraryInstalledIds,
                         catalogDownload = coinsState.value.catalogDownload,
                         onDownloadCatalog = { id -> model.downloadCatalog(id) { } },
-                        onCancelDownload = DownloadCatalogReference(model),
+                        onCancelDownload = model::cancelCatalogDownload,
                         pausedDownloadIds = coinsState.value.pausedCatalogDownloads,
                         catalogDownloadIssues = coinsState.value.catalogDownloadIssues,
                         catalogUpdateIds = coinsState.value.catalogUpdateIds,

@@ -32,22 +32,22 @@ internal class CoinsAppFavoritesContent(
             // Keeps catalog order, and favorite ids with no catalog entry are dropped.
             state.value.catalog.filter { it.coin.id in state.value.favoriteCoinIds }
         }
-        // Loading stays true until a collection is selected. onOpenCatalog switches mainPage to
+        // Loading stays true until a collection is selected. onBack switches mainPage to
         // Catalog and keeps the same callback while mainPage is unchanged. The cast throws if the
         // controller lacks CommunityActions.
         FavoritesScreen(
-            coins = favoriteCoins,
-            collections = visibleCollections,
-            isLoading = state.value.loading || !collectionSelected,
-            hasError = state.value.loadFailed,
-            canUseMarket = canUseMarket,
+            entries = favoriteCoins,
+            catalogs = visibleCollections,
+            loading = state.value.loading || !collectionSelected,
+            loadFailed = state.value.loadFailed,
+            signedIn = canUseMarket,
             community = community.value,
-            communityFacade = communityController as CommunityActions,
-            onRetry = remember(model) { model::loadCatalog },
+            controller = communityController as CommunityActions,
+            onRetry = remember(model) { CoinsAppLoadCatalogRef(model) },
             onOpenCoin = openCatalogCoin,
-            onOpenCatalog = remember(mainPage) { { mainPage.value = MainPage.Catalog } },
+            onBack = remember(mainPage) { { mainPage.value = MainPage.Catalog } },
             onOpenMenu = onOpenMenu,
-            menuNotificationCount = menuNotificationCount
+            unreadCount = menuNotificationCount
         )
     }
 }

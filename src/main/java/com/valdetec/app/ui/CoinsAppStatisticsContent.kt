@@ -16,15 +16,15 @@ internal class CoinsAppStatisticsContent(
         // Reports loading until a collection is selected, so statistics never render without one.
         // onRetry is remembered per model to keep a single callback instance.
         StatisticsScreen(
-            coins = state.value.catalog,
-            collections = state.value.catalogs.filter {
+            catalog = state.value.catalog,
+            catalogs = state.value.catalogs.filter {
                 state.value.visibleCatalogIds.contains(it.id)
             },
-            isLoading = state.value.loading || !collectionSelected,
-            hasError = state.value.loadFailed,
-            onRetry = remember(model) { model::loadCatalog },
+            loading = state.value.loading || !collectionSelected,
+            loadFailed = state.value.loadFailed,
+            onRetry = remember(model) { CoinsAppLoadCatalogRef(model) },
             onOpenMenu = onOpenMenu,
-            menuNotificationCount = menuNotificationCount
+            unreadCount = menuNotificationCount
         )
     }
 }

@@ -148,7 +148,7 @@ class CoinsController(
 
     // Reloads the owner's collection and catalog data; the owner and
     // synchronization generation are captured before the load starts.
-    fun loadCatalog(showLoading: Boolean = true) {
+    private fun loadCatalog(showLoading: Boolean = true) {
         // Without a collection owner nothing is loaded and the state is left unchanged.
         val startedOwner = state.value.collectionOwner ?: return
         val startedSyncGeneration = state.value.synchronization.generation

@@ -61,7 +61,7 @@ fun CollectionListScreen(
                 loading -> CircularProgressIndicator()
                 loadFailed -> EmptyCatalog(
                     message = Res.string.load_error,
-                    actionLabel = Res.string.retry,
+                    action = Res.string.retry,
                     onAction = onRetry,
                 )
                 ordered.isEmpty() -> EmptyCatalog(message = emptyMessage)
@@ -77,7 +77,7 @@ fun CollectionListScreen(
                         ordered,
                         key = { it.coin.id },
                     ) { entry ->
-                        itemContent(entry, onClick = { onOpenCoin(entry.coin.id) })
+                        CatalogRow(entry, true, onOpen = { onOpenCoin(entry.coin.id) })
                     }
                 }
             }

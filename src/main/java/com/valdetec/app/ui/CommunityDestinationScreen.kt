@@ -251,3 +251,15 @@ private fun CommunityEmptyScreen(community: CommunityState, controller: Communit
         }
     } }
 }
+
+/**
+ * The community page on top of the stack, with the own collection's catalog and favorites.
+ */
+@Composable
+internal fun CommunityDestinationContent(controller: CommunityController, model: CoinsController, community: CommunityState, state: CoinsState) =
+    CommunityDestinationScreen(community, controller, state, model::setCoinFavorite) { coinId ->
+        // The coin opens over the community pages, so its own destination is dropped first;
+        // otherwise closing the coin would show that destination again and reopen the coin.
+        controller.goBack()
+        model.openCoin(coinId)
+    }

@@ -4,7 +4,7 @@ import com.valdetec.app.data.DirectMessage
 import com.valdetec.app.data.MessageDraft
 import com.valdetec.app.data.PublicUserProfile
 
-private data class ConversationSummary(
+internal data class ConversationSummary(
     val user: PublicUserProfile,
     val latest: DirectMessage?,
     val draft: MessageDraft?,

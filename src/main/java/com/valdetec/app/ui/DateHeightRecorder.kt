@@ -2,7 +2,7 @@ package com.valdetec.app.ui
 
 import androidx.compose.ui.unit.IntSize
 
-private class DateHeightRecorder(
+internal class DateHeightRecorder(
     private val dateHeights: MutableMap<UiDate, Int>,
     private val row: ChatRow
 ) : (IntSize) -> Unit {

@@ -121,14 +121,14 @@ fun FavoritesScreen(
     BackHandler(enabled = searchExpanded) { closeSearch() }
     // Swipe-back applies only without a menu, and it is disabled while a community action is busy.
     Scaffold(
-        modifier = if (onOpenMenu == null) Modifier.swipeBack(enabled = !community.busy, action = onBack) else Modifier,
+        modifier = if (onOpenMenu == null) Modifier.swipeBack(enabled = !community.busy, onBack = onBack) else Modifier,
         topBar = {
             if (onOpenMenu != null) {
                 MainPageTopBar(
                     title = Res.string.favorites,
                     onOpenMenu = onOpenMenu,
                     unreadCount = unreadCount,
-                    actionsEnabled = !community.busy,
+                    enabled = !community.busy,
                     actions = {
                         IconButton(onClick = { searchExpanded = true }) {
                             Icon(Icons.Default.Search, contentDescription = stringResource(Res.string.search))
@@ -139,7 +139,7 @@ fun FavoritesScreen(
                 CoinTopBar(
                     title = stringResource(Res.string.favorites),
                     onBack = onBack,
-                    backEnabled = !community.busy,
+                    enabled = !community.busy,
                     actions = {
                         IconButton(onClick = { searchExpanded = true }) {
                             Icon(Icons.Default.Search, contentDescription = stringResource(Res.string.search))
@@ -170,7 +170,7 @@ fun FavoritesScreen(
                         catalogs = catalogs,
                         selectedId = activeCatalogId,
                         enabled = !loading && !loadFailed && catalogs.isNotEmpty(),
-                        onSelected = {
+                        onSelect = {
                             activeCatalogId = it
                             collectionListState.requestScrollToItem(0)
                         }
@@ -187,7 +187,7 @@ fun FavoritesScreen(
                     },
                     onClose = ::closeSearch,
                     modifier = Modifier.focusRequester(searchFocus),
-                    placeholder = if (localTab == 0) Res.string.search else Res.string.find_user
+                    hint = if (localTab == 0) Res.string.search else Res.string.find_user
                 )
                 // Keyed on Unit inside the condition, so focus is requested each time the search
                 // field appears.
@@ -205,7 +205,7 @@ fun FavoritesScreen(
                     )
                     localTab == 0 -> LazyColumn(modifier = Modifier.fillMaxSize(), state = collectionListState) {
                         items(collectionItems, key = { it.coin.id }) { entry ->
-                            CoinRow(entry, onClick = { onOpenCoin(entry.coin.id) })
+                            CatalogRow(entry, true, onOpen = { onOpenCoin(entry.coin.id) })
                         }
                     }
                     // The remaining branches are reached only on the users tab, which requires
@@ -214,7 +214,7 @@ fun FavoritesScreen(
                     community.loadFailed -> EmptyCatalog(
                         Res.string.load_error,
                         Res.string.retry,
-                        controller::refresh
+                        controller::retry
                     )
                     else -> Column(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
                         // Account errors are shown above the list, even when users are listed.

@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun floatingDateHideEffect(
+internal suspend fun floatingDateHideEffect(
     showFloatingDate: MutableState<Boolean>,
     value: Boolean
 ) {

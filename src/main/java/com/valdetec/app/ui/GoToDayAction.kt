@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 
-private class GoToDayAction(
+internal class GoToDayAction(
     private val row: ChatRow,
     private val dayStarts: Map<UiDate, Int>,
     private val scope: CoroutineScope,

@@ -35,7 +35,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setCustomActions
+import androidx.compose.ui.semantics.customActions
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
@@ -84,7 +84,7 @@ internal fun SwipeMessageReply(
         // at rest.
         if (animatedOffset < 0f) {
             Icon(
-                imageVector = AppIcons.reply,
+                imageVector = AppIcons.Reply,
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterEnd).padding(end = 16.dp).size(24.dp),
                 tint = MaterialTheme.colorScheme.primary
@@ -149,7 +149,7 @@ internal fun MessageQuote(
         onClick = onOpen,
         modifier = modifier.fillMaxWidth(),
         enabled = message != null,
-        shape = AppControlShape,
+        shape = appControlShape,
         color = MaterialTheme.colorScheme.surfaceContainerHigh
     ) {
         // Min intrinsic height lets the accent bar fill exactly the height of the text column.

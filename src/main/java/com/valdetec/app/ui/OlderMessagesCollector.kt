@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import com.valdetec.app.data.PublicUserProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OlderMessagesCollector(
+internal class OlderMessagesCollector(
     private val history: ChatHistory,
     private val viewerId: String,
     private val user: PublicUserProfile,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the string from a quoted-message click, replacing any earlier value.
  */
-private class QuotedTargetSetter(private val quotedTarget: MutableState<String?>) : (String) -> Unit {
+internal class QuotedTargetSetter(private val quotedTarget: MutableState<String?>) : (String) -> Unit {
     override fun invoke(it: String) {
         quotedTarget.value = it
     }

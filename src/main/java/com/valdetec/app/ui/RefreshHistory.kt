@@ -2,7 +2,7 @@ package com.valdetec.app.ui
 
 import com.valdetec.app.data.PublicUserProfile
 
-private suspend fun refreshHistory(
+internal suspend fun refreshHistory(
     history: ChatHistory,
     viewerId: String,
     user: PublicUserProfile,

@@ -222,3 +222,13 @@ private fun releasePhotos(plan: CoinReleasePlan, catalog: List<CatalogEntry>): M
  */
 private fun releaseKey(name: String, denomination: Int): Pair<String, Int> =
     name.trim().lowercase() to denomination
+
+/** One year's release plan; administrators can move a planned coin into the catalog. */
+@Composable
+internal fun ReleasePlanContent(plan: CoinReleasePlan, entries: List<CatalogEntry>, administrator: Boolean, model: CoinsController, onBack: () -> Unit) =
+    ReleasePlanScreen(plan, entries, onBack, if (administrator) model::transferPlannedCoin else null)
+
+/** The release plans of every year; administrators can move a planned coin into the catalog. */
+@Composable
+internal fun AllReleasePlansContent(plans: List<CoinReleasePlan>, entries: List<CatalogEntry>, administrator: Boolean, model: CoinsController, onBack: () -> Unit) =
+    ReleasePlansScreen(plans, entries, onBack, if (administrator) model::transferPlannedCoin else null)

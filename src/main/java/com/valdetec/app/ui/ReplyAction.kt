@@ -2,7 +2,7 @@ package com.valdetec.app.ui
 
 import androidx.compose.ui.focus.FocusRequester
 
-private class ReplyAction(
+internal class ReplyAction(
     private val controller: CommunityActions,
     private val row: ChatRow,
     private val inputFocus: FocusRequester

@@ -25,7 +25,6 @@ import com.valdetec.app.data.CatalogDownloadIssue
 import com.valdetec.app.data.CatalogDownloadProgress
 import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.CoinCatalog
-import com.valdetec.app.data.CoinSource
 import com.valdetec.app.data.ServerCatalog
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.catalog_download_unavailable
@@ -54,7 +53,7 @@ internal fun BrowseCatalogsContent(
     pausedIds: Set<String>,
     busy: Boolean,
     selectedState: MutableState<Set<String>>,
-    download: CatalogDownloadProgress,
+    download: CatalogDownloadProgress?,
     revealedIdState: MutableState<String?>,
     onClearError: () -> Unit,
     removingIdState: MutableState<String?>,
@@ -101,41 +100,30 @@ internal fun BrowseCatalogsContent(
             // duplicate keys, so directory ids must be unique.
             items(catalogsForCountry, key = { it.id }) { catalog ->
                 val installed = catalog.id in installedIds
-                // entry is null for catalogs not yet installed, so assets and unlisted coins fall
-                // back to empty lists.
-                val entry = entries.find { it.definition.id == catalog.id }
                 // Cards are disabled while busy, while the directory loads, or while any catalog
                 // is being removed. The download action clears the shown error first, and its
-                // completion callback drops the catalog from the selection. Progress is passed
-                // only for this catalog and only until it finishes.
+                // completion callback adds the catalog to the selection. Progress is passed only
+                // for this catalog and only until it finishes.
                 CatalogCard(
-                    catalog = CoinCatalog(
-                        id = catalog.id,
-                        name = catalog.name,
-                        year = catalog.year,
-                        description = catalog.description,
-                        assets = entry?.definition?.assets ?: emptyList(),
-                        unlistedCoins = entry?.definition?.unlistedCoins ?: emptyList(),
-                        source = CoinSource.TRIVIAL,
-                        country = catalog.country,
-                    ),
+                    catalog = catalog,
                     installed = installed,
                     canCreateCollection = installed,
                     hasUpdate = catalog.id in updateIds,
                     paused = catalog.id in pausedIds,
                     highlighted = catalog.id in selected,
                     onRemove = null,
-                    downloadProgress = download.takeIf { it.id == catalog.id && !it.finished },
+                    downloadProgress = download?.takeIf { it.catalogId == catalog.id },
                     issue = issues[catalog.id],
                     onDownload = {
                         onClearError()
-                        onDownload(catalog.id) { selected = selected - catalog.id }
+                        onDownload(catalog.id) { selected = selected + catalog.id }
                     },
                     revealed = revealedId == catalog.id,
                     onToggleReveal = { revealedId = if (revealedId == catalog.id) null else catalog.id },
                     onDelete = null,
                     removing = removingId == catalog.id,
                     enabled = !busy && !directoryLoading && removingId == null,
+                    onSelect = { selected = if (catalog.id in selected) selected - catalog.id else selected + catalog.id },
                 )
             }
         }

@@ -92,7 +92,7 @@ fun StatisticsScreen(
                     catalogs = catalogs,
                     selectedId = catalogId,
                     enabled = !loading && !loadFailed,
-                    onSelectAll = { catalogId = null },
+                    onClear = { catalogId = null },
                     onSelect = { catalogId = it },
                 )
             }
@@ -108,8 +108,8 @@ fun StatisticsScreen(
                     loading -> CircularProgressIndicator()
                     loadFailed -> EmptyCatalog(
                         message = Res.string.load_error,
-                        retryLabel = Res.string.retry,
-                        onRetry = onRetry,
+                        action = Res.string.retry,
+                        onAction = onRetry,
                     )
                     else -> StatisticsCards(selectedEntries, catalogId)
                 }
@@ -122,7 +122,7 @@ fun StatisticsScreen(
 private fun StatisticsCards(catalog: List<CatalogEntry>, catalogId: String?) {
     // Keyed on the filtered list instance, so the totals are recalculated only when the selection
     // or the entries change.
-    val statistics = remember(catalog) { catalog.calculateStatistics() }
+    val statistics = remember(catalog) { calculateStatistics(catalog) }
     // Every card shows "—" unless a catalog is selected.
     val selected = catalogId != null
     Column(
@@ -149,7 +149,7 @@ private fun StatisticsCards(catalog: List<CatalogEntry>, catalogId: String?) {
             note = if (selected && statistics.copiesWithoutPrice > 0L) {
                 stringResource(
                     Res.string.statistics_missing_prices,
-                    statistics.copiesWithoutPrice.formatCount(),
+                    formatCount(statistics.copiesWithoutPrice),
                 )
             } else {
                 null
@@ -162,11 +162,11 @@ private fun StatisticsCards(catalog: List<CatalogEntry>, catalogId: String?) {
  * Shared placeholder rule for the count cards: a formatted number when a catalog is selected,
  * otherwise "—".
  */
-private fun Long.countText(selected: Boolean): String = if (selected) formatCount() else "—"
+private fun Long.countText(selected: Boolean): String = if (selected) formatCount(this) else "—"
 
 @Composable
 private fun StatisticCard(title: StringResource, value: Long) =
-    StatisticCard(title, value.formatCount())
+    StatisticCard(title, formatCount(value))
 
 @Composable
 private fun StatisticCard(

@@ -23,7 +23,7 @@ internal class SynchronizationCollector(
             // Stored before reloading, so later statuses with the same generation don't reload
             // again.
             generation = status.generation
-            controller.loadCatalog(showLoading = true)
+            controller.loadCatalog()
         }
     }
 }

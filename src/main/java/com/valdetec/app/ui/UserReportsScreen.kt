@@ -9,11 +9,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.HorizontalDivider
@@ -21,6 +24,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -36,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.Coin
 import com.valdetec.app.data.PublicUserProfile
 import com.valdetec.app.data.UserReport
-import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.*
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -167,6 +171,7 @@ fun MyReportsScreen(community: CommunityState, controller: CommunityActions, tar
     ) { padding -> ReportsList(reports, community, controller, Modifier.fillMaxSize().padding(padding), showAuthor = false) }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AdminReportsScreen(community: CommunityState, controller: CommunityActions) {
     var tab by rememberSectionTab()
@@ -178,7 +183,7 @@ fun AdminReportsScreen(community: CommunityState, controller: CommunityActions) 
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding), verticalArrangement = Arrangement.Top) {
-            PrimaryTabRow(selectedTabIndex = tab) { AdminReportsTabs { selected -> tab = selected } }
+            PrimaryTabRow(selectedTabIndex = tab) { AdminReportsTabs(tab) { selected -> tab = selected } }
             AccountError(community.error)
             ReportsList(reports, community, controller, Modifier.weight(1f), showAuthor = true)
         }
@@ -195,7 +200,7 @@ private fun ReportsList(reports: List<UserReport>, community: CommunityState, co
         items(reports.size, key = { reports[it].id }) { index ->
             val report = reports[index]
             Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow), modifier = Modifier.fillMaxWidth()
-                .clickable(enabled = !community.busy, onClick = { controller.openReport(report.id) })) {
+                .clickable(enabled = !community.busy, onClick = { controller.openReportDetails(report.id) })) {
                 Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     val coin = report.coin
                     val userTargetId = report.targetId
@@ -246,8 +251,8 @@ fun ReportDetailsScreen(report: UserReport, community: CommunityState, controlle
             if (canManage) { Surface {
                 ReportDetailsReview(
                     community,
-                    { controller.resolveReport(report.id, verdict, reward = false) },
-                    { controller.resolveReport(report.id, verdict, reward = true) },
+                    { controller.resolveReport(report.id, verdict) },
+                    { controller.resolveReport(report.id, verdict) },
                 )
             } }
         },
@@ -320,5 +325,65 @@ private fun ReportSubject(report: UserReport, community: CommunityState) {
             stringResource(Res.string.report_target, community.profiles[userId]?.name ?: userId),
             style = MaterialTheme.typography.titleMedium,
         )
+    }
+}
+
+/**
+ * Tab 0 lists open reports and tab 1 resolved ones.
+ */
+@Composable
+private fun AdminReportsTabs(tab: Int, onSelect: (Int) -> Unit) {
+    listOf(Res.string.reports_pending, Res.string.reports_resolved).forEachIndexed { index, label ->
+        Tab(selected = tab == index, onClick = { onSelect(index) }, text = { Text(stringResource(label)) })
+    }
+}
+
+/**
+ * Characters used of the 2,000 the reason field keeps.
+ */
+@Composable
+private fun ReportFormCounter(reason: String) = Text("${reason.length} / 2000")
+
+/**
+ * Characters used of the 2,000 the verdict field keeps.
+ */
+@Composable
+private fun ReportDetailsCounter(verdict: String) = Text("${verdict.length} / 2000")
+
+/**
+ * Sends the trimmed reason with the picked files; once sent, their held permissions are released
+ * and onSent runs.
+ */
+@Composable
+private fun ReportFormSubmitBar(
+    community: CommunityState,
+    onSubmit: (String, List<String>, () -> Unit) -> Unit,
+    reason: String,
+    selectedFiles: List<String>,
+    onSent: () -> Unit,
+    platformUi: PlatformUi,
+) {
+    AppButton(
+        onClick = {
+            onSubmit(reason.trim(), selectedFiles) {
+                selectedFiles.forEach(platformUi::releaseDocument)
+                onSent()
+            }
+        },
+        modifier = Modifier.fillMaxWidth().padding(20.dp),
+        enabled = !community.busy && reason.isNotBlank(),
+    ) {
+        if (community.busy) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp) else Text(stringResource(Res.string.send_report))
+    }
+}
+
+/**
+ * Both actions resolve the report with the typed verdict.
+ */
+@Composable
+private fun ReportDetailsReview(community: CommunityState, onSaveVerdict: () -> Unit, onResolve: () -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(20.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        AppOutlinedButton(onSaveVerdict, Modifier.weight(1f), enabled = !community.busy) { Text(stringResource(Res.string.report_save_verdict)) }
+        AppButton(onResolve, Modifier.weight(1f), enabled = !community.busy) { Text(stringResource(Res.string.resolve_report)) }
     }
 }

@@ -1,0 +1,29 @@
+package com.valdetec.app
+
+import com.valdetec.app.data.AppData
+import org.junit.rules.ExternalResource
+import stubs.StubServer
+
+/**
+ * Test host: a fresh stand-in server for each test, the app pointed at it through its settings,
+ * and a fresh AppData (a process-wide singleton that Robolectric's reused sandbox would keep).
+ */
+class StandIn : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        server = StubServer.start()
+        System.setProperty("app.mycoins.api", server.url)
+        System.setProperty("app.mycoins.updates", server.url)
+        forgetAppData()
+    }
+
+    override fun after() {
+        forgetAppData()
+        server.stop()
+    }
+
+    private fun forgetAppData() {
+        AppData::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+}
