@@ -125,7 +125,10 @@ class Accounts(private val random: SecureRandom) {
         }
         router.on("POST", "/v1/me/email-verification") { call ->
             val account = user(call)
-            if (!account.confirmed) verificationMails += VerificationMail(account.id, account.email, token(), now())
+            if (!account.confirmed) {
+                verificationMails += VerificationMail(account.id, account.email, token(), now())
+                    .also { println("Verification mail to ${it.email}: /v1/auth/verify-email?token=${it.token}") }
+            }
             JSONObject().put("user", account.json())
         }
         router.on("POST", "/v1/me/recovery") { call ->

@@ -15,6 +15,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
@@ -32,10 +33,11 @@ import com.valdetec.app.data.catalogDenominations
 
 /** Small pickers for the editor's reference fields: date, denomination, mint (multi). */
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun CatalogDatePicker(
     selected: UiDate?,
-    displayDate: UiDate,
+    displayDate: UiDate?,
     onSelect: (UiDate) -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -44,7 +46,7 @@ internal fun CatalogDatePicker(
     // the result comes back through dateFromUtcMillis.
     val pickerState = rememberDatePickerState(
         initialSelectedDateMillis = selected?.let { dates.utcMillis(it) },
-        initialDisplayedMonthMillis = dates.utcMillis(displayDate),
+        initialDisplayedMonthMillis = displayDate?.let { dates.utcMillis(it) },
         yearRange = 1..9999,
     )
     // Done stays disabled until a date is picked, so onSelect never gets null. Done only calls
@@ -92,7 +94,7 @@ internal fun CatalogDenominationPicker(
                             // onClick is null so the whole row handles the tap and reads as one
                             // radio button, with a touch target of at least 48dp.
                             RadioButton(selected = isSelected, onClick = null)
-                            Text(rpDisplay(rp, catalogId))
+                            Text(denominationLabel(rp, catalogId))
                         }
                     }
                 }

@@ -173,7 +173,7 @@ private class CatalogEditorScreenContent(
                             series.firstOrNull { it.catalogId == selected && it.nameKey == previousName }?.id
                     }
                 }
-            CatalogChoice(catalogs, catalogId.value, enabled = !busy && !assignmentLocked, onCatalogChange = onSeriesChange)
+            CatalogChoice(catalogs, catalogId.value, enabled = !busy && !assignmentLocked, onSelect = onSeriesChange)
             // Shown only when an existing entry (originalId set) now points at a catalogue other
             // than the one it came from.
             if (request.originalId != null && catalogId.value != source.catalogId) {

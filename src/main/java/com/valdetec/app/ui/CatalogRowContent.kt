@@ -1,5 +1,8 @@
 package com.valdetec.app.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -8,9 +11,6 @@ import com.valdetec.app.data.CoinCatalog
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.series_coin_count
 import org.jetbrains.compose.resources.stringResource
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material3.Icon
 
 /**
  * One catalog row with its formatted coin count as subtitle; taps and content are disabled while

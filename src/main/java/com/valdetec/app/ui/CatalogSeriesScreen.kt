@@ -11,11 +11,15 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Edit
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -190,10 +194,10 @@ fun CatalogSeriesScreen(
                         CatalogCoinRow(
                             entry,
                             !busy,
-                            catalogDisplayLabel(entry.coin),
+                            entry.coin.catalogNumber,
                             { viewedCoinId = entry.coin.id },
                             revealedCoinId == entry.coin.id,
-                            { revealedCoinId = entry.coin.id },
+                            { revealedCoinId = if (it) entry.coin.id else null },
                             { revealedCoinId = null; onEditCoin(entry.coin.id) },
                             { revealedCoinId = null; onClearError(); deleteCoinId = entry.coin.id }
                         )
@@ -310,4 +314,33 @@ fun CatalogSeriesSelectionDialog(series: List<CatalogSeries>, selectedId: String
             }
         }
     )
+}
+
+/** A coin of the viewed series with its catalog number; a swipe reveals edit and delete. */
+@Composable
+private fun CatalogCoinRow(
+    entry: CatalogEntry,
+    enabled: Boolean,
+    label: String,
+    onClick: () -> Unit,
+    revealed: Boolean,
+    onReveal: (Boolean) -> Unit,
+    onEdit: () -> Unit,
+    onDelete: () -> Unit,
+) {
+    SwipeActionsRow(revealed, enabled, 2, onReveal, {
+        FilledTonalIconButton(onEdit, enabled = enabled) { Icon(Icons.Outlined.Edit, Labels.edit) }
+        FilledTonalIconButton(
+            onDelete,
+            enabled = enabled,
+            colors = IconButtonDefaults.filledTonalIconButtonColors(
+                containerColor = MaterialTheme.colorScheme.errorContainer,
+                contentColor = MaterialTheme.colorScheme.onErrorContainer,
+            ),
+        ) { Icon(Icons.Outlined.Delete, Labels.delete) }
+    }) {
+        CatalogRow(entry, enabled, onClick, showDivider = false, trailingContent = {
+            Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
+        })
+    }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -19,8 +19,9 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Form for a series name; the field is disabled while busy.
  */
-private class CatalogSeriesScreen19(private val busy: Boolean, private val name: MutableState<String>, private val error: StringResource, private val attempted: MutableState<Boolean>, private val editingId: MutableState<String?>) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
+private class CatalogSeriesScreen19(private val busy: Boolean, private val name: MutableState<String>, private val error: StringResource, private val attempted: MutableState<Boolean>, private val editingId: MutableState<String?>) {
+    @Composable
+    operator fun invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {
             AppOutlinedTextField(
                 value = name.value,

@@ -8,7 +8,7 @@ import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.resources.Res
@@ -20,8 +20,9 @@ import org.jetbrains.compose.resources.stringResource
  * Actions for a revealed coin row; both collapse the reveal before acting and are disabled while
  * busy.
  */
-private class CatalogSeriesScreen9_1_2_1_2_2(private val revealedCoinId: MutableState<String?>, private val onEditCoin: (String) -> Unit, private val entry: CatalogEntry, private val busy: Boolean, private val onClearError: () -> Unit, private val deleteCoinId: MutableState<String?>) : Function3<RowScope, Composer, Int, Unit> {
-    override operator fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
+private class CatalogSeriesScreen9_1_2_1_2_2(private val revealedCoinId: MutableState<String?>, private val onEditCoin: (String) -> Unit, private val entry: CatalogEntry, private val busy: Boolean, private val onClearError: () -> Unit, private val deleteCoinId: MutableState<String?>) {
+    @Composable
+    operator fun invoke(rowScope: RowScope) {
         FilledTonalIconButton(
             onClick = {
                 revealedCoinId.value = null

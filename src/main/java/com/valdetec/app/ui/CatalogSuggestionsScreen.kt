@@ -1,6 +1,5 @@
 package com.valdetec.app.ui
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -19,7 +18,7 @@ import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ElevatedCard
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -30,6 +29,7 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
@@ -142,7 +142,7 @@ fun CatalogSuggestionForm(
                         if (sending) return@AppButton
                         sending = true
                         error = null
-                        val id = requestId ?: owner.normalized() + "." + systemTimeMillis() + "." + systemRandomUuid()
+                        val id = requestId ?: owner.lowercase() + "." + System.currentTimeMillis() + "." + api.newId()
                         requestId = id
                         scope.launch {
                             submitSuggestionResult(
@@ -233,6 +233,7 @@ fun CatalogSuggestionForm(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CatalogSuggestionsScreen(
     owner: String,
@@ -295,18 +296,7 @@ private fun SuggestionList(
     val saving = remember { mutableStateOf(false) }
     val reviewError = remember { mutableStateOf(false) }
 
-    // Loads the first page when before is null, otherwise appends the page before the given cursor.
-    suspend fun load(before: String?) {
-        loading.value = true
-        loadError.value = false
-        suggestionRequest { api.page(owner, reviewed = reviewed, before = before, admin = admin) }
-            .onSuccess { page ->
-                suggestions.value = if (before == null) page.suggestions else (suggestions.value + page.suggestions).distinctBy { it.id }
-                nextPage.value = page.next
-            }
-            .onFailure { loadError.value = true }
-        loading.value = false
-    }
+    suspend fun load(before: String?) = suggestionListLoad(loading, loadError, api, owner, reviewed, admin, suggestions, nextPage, before)
 
     // Runs once per keyed instance; refreshes come from the key in the parent, not from this
     // effect.
@@ -316,40 +306,8 @@ private fun SuggestionList(
         contentPadding = PaddingValues(20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        items(suggestions.value, key = { it.id }) { suggestion ->
-            ElevatedCard(modifier = Modifier.fillMaxWidth().clickable { selected.value = suggestion; reviewError.value = false }) {
-                Row(modifier = Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(5.dp)) {
-                        Text(suggestion.title, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
-                        Text(stringResource(suggestion.kind.label), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
-                        Text(stringResource(suggestion.status.label), style = MaterialTheme.typography.bodySmall)
-                        suggestion.updatedAt?.let { Text(dates.formatTime(false, it), style = MaterialTheme.typography.bodySmall) }
-                        suggestion.rejectionReason?.let {
-                            Text(stringResource(Res.string.suggestion_rejection_summary, it), style = MaterialTheme.typography.bodySmall, maxLines = 2, overflow = TextOverflow.Ellipsis)
-                        }
-                    }
-                    Icon(Icons.Default.ChevronRight, contentDescription = null)
-                }
-            }
-        }
-        item {
-            if (loading.value) Text(stringResource(Res.string.loading), style = MaterialTheme.typography.bodySmall)
-            if (loadError.value) {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Text(stringResource(Res.string.reports_load_failed), color = MaterialTheme.colorScheme.error)
-                    // Retry always reloads from the first page and replaces the list, even when a
-                    // later page was the one that failed.
-                    AppTextButton(onClick = { scope.launch { load(null) } }) { Text(stringResource(Res.string.retry)) }
-                }
-            }
-            // Hidden while loading, so the same cursor cannot be requested twice at once.
-            nextPage.value?.takeIf { !loading.value }?.let {
-                AppTextButton(onClick = { scope.launch { load(it) } }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(Res.string.reports_load_more)) }
-            }
-            if (!loading.value && !loadError.value && suggestions.value.isEmpty()) {
-                Text(stringResource(if (admin) Res.string.suggestions_empty else Res.string.my_suggestions_empty), style = MaterialTheme.typography.bodyMedium)
-            }
-        }
+        items(suggestions.value.size, key = { suggestions.value[it].id }) { SuggestionListItem(suggestions.value, selected, reviewError, dates)(this, it) }
+        item { SuggestionItemContent(scope, api, owner, reviewed, admin, loading, loadError, nextPage, suggestions)(this) }
     }
 
     selected.value?.let { suggestion ->
@@ -453,5 +411,65 @@ private fun SuggestionList(
             },
             shape = appControlShape,
         )
+    }
+}
+
+/**
+ * Loads the first page when pageToken is null, otherwise appends the page before that cursor.
+ */
+internal suspend fun suggestionListLoad(
+    loading: MutableState<Boolean>,
+    error: MutableState<Boolean>,
+    api: CatalogSuggestionsApi,
+    owner: String,
+    reviewed: Boolean,
+    admin: Boolean,
+    items: MutableState<List<CatalogSuggestion>>,
+    next: MutableState<String?>,
+    pageToken: String?,
+) {
+    loading.value = true
+    error.value = false
+    suggestionRequest { api.page(owner, reviewed = reviewed, before = pageToken, admin = admin) }
+        .onSuccess { page ->
+            items.value = if (pageToken == null) page.suggestions else (items.value + page.suggestions).distinctBy { it.id }
+            next.value = page.next
+        }
+        .onFailure { error.value = true }
+    loading.value = false
+}
+
+/**
+ * Sends the form; the number goes only with a coin, the one kind whose form shows it.
+ */
+private suspend fun submitSuggestionResult(
+    api: CatalogSuggestionsApi,
+    owner: String,
+    requestId: String,
+    kind: CatalogSuggestionKind,
+    title: String,
+    details: String,
+    catalogId: String?,
+    number: String,
+): Result<Unit> = suggestionRequest {
+    api.submit(owner, requestId, kind, title, details, catalogId, number.takeIf { kind == CatalogSuggestionKind.Coin })
+}
+
+/**
+ * One suggestion in the list: title, kind, status, last change and any rejection reason.
+ */
+@Composable
+internal fun SuggestionContent(suggestion: CatalogSuggestion, dates: UiDateTime) {
+    Row(modifier = Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(5.dp)) {
+            Text(suggestion.title, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(suggestion.kind.label), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.primary)
+            Text(stringResource(suggestion.status.label), style = MaterialTheme.typography.bodySmall)
+            suggestion.updatedAt?.let { Text(dates.timestamp(it, false), style = MaterialTheme.typography.bodySmall) }
+            suggestion.rejectionReason?.let {
+                Text(stringResource(Res.string.suggestion_rejection_summary, it), style = MaterialTheme.typography.bodySmall, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+        }
+        Icon(Icons.Default.ChevronRight, contentDescription = null)
     }
 }

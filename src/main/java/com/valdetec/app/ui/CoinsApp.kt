@@ -631,10 +631,10 @@ internal fun CoinsApp(
                         catalogId = manualPlanCatalogId,
                         onClose = closePlanEditor,
                         onOpenSeries = {
+                            manualPlanCatalogId = it
                             manualPlanSeriesSelected = false
                             seriesManagerOpen = true
                         },
-                        allReleasePlansOpen = allReleasePlansOpen,
                         onAllReleasePlansOpenChange = { allReleasePlansOpen = it },
                         onOpenPlan = { selectedPlanYear = it },
                         stateHolder = saveableStateHolder,
@@ -652,11 +652,11 @@ internal fun CoinsApp(
                         onClose = closeCatalogEditor,
                         onOpenSeries = { catalogId ->
                             manualPlanCatalogId = catalogId
-                            manualPlanSeriesSelected = true
+                            manualPlanSeriesSelected = false
                             seriesManagerOpen = true
                         },
-                        onOpenPlan = { selectedPlanYear = it },
-                        onOpenAllPlans = { allReleasePlansOpen = true },
+                        onPlanYearChange = { selectedPlanYear = it },
+                        onAllReleasePlansOpenChange = { allReleasePlansOpen = it },
                         stateHolder = saveableStateHolder,
                     )
                 }
@@ -849,8 +849,8 @@ internal fun CoinsApp(
                             state.adminError,
                             onOpenMenu,
                             totalNotificationCount,
-                            model::saveCatalog,
-                            model::deleteCatalog,
+                            SaveCatalogAction(model),
+                            DeleteCatalogAction(model),
                             { catalogId ->
                                 manualPlanCatalogId = catalogId
                                 manualPlanSeriesSelected = false
@@ -896,7 +896,6 @@ internal fun CoinsApp(
                         saveableStateHolder.SaveableStateProvider("market") {
                             MarketContent(
                                 collectionSelected = collectionOwnerReady,
-                                model = model,
                                 state = state,
                                 account = account,
                                 community = community,

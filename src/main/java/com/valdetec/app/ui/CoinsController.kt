@@ -353,8 +353,8 @@ class CoinsController(
             onDownloaded()
             return
         }
-        // Each start gets a new token. The transfer id joins it with the session UUID, e.g.
-        // "<uuid>:3" for the third start in this controller.
+        // Each start gets a new token. The transfer id joins it with the session id, e.g.
+        // "<session>:3" for the third start in this controller.
         catalogDownloadGeneration += 1
         val token = catalogDownloadGeneration
         val transferId = "$catalogTransferSession:$token"

@@ -138,8 +138,7 @@ fun CommunityDestinationScreen(
                     onExitCoinSelected = { controller.openProfile(user.id) },
                     onMessageProfileSelected = user.takeIf { it.id != community.viewerId && it.messageRestriction == null }?.let { { controller.openChat(it.id, entry.coin) } },
                     detailsTitle = if (user.id == community.viewerId) Res.string.in_collection else Res.string.in_user_collection,
-                    yearRangesCollapsedByDefault = true,
-                    onReportEntity = { controller.openCoinReport(entry.coin.id) }
+                    onReportCoin = { controller.openCoinReport(entry.coin.id) }
                 )
             }
         }
@@ -179,15 +178,14 @@ fun CommunityDestinationScreen(
                 entry.coin.id == coinState.favoriteSaveErrorCoinId,
                 { onFavoriteCoin(entry.coin.id, it) },
                 controller::goBack,
-                onOpenOffer = { controller.openAdminQuantity(destination.userId, entry.coin.id) },
-                onOpenTrade = { controller.openAdminTrade(destination.userId, entry.coin.id) },
-                onQuickAction = { controller.openAdminOffer(destination.userId, entry.coin.id, it) },
-                onProfileSelected = { controller.openAdminUser(destination.userId, it) },
-                errorMessage = community.error,
+                onEdit = { controller.openAdminQuantity(destination.userId, entry.coin.id) },
+                onEditTrade = { controller.openAdminTrade(destination.userId, entry.coin.id) },
+                onEditOffer = { controller.openAdminOffer(destination.userId, entry.coin.id, it) },
+                onOpenSeries = { controller.openAdminUser(destination.userId, it) },
+                error = community.error,
                 ownerProfile = checkNotNull(managedUser).publicProfile(),
                 onExitCoinSelected = { controller.openAdminUser(destination.userId) },
-                detailsTitle = Res.string.in_user_collection,
-                yearRangesCollapsedByDefault = true
+                detailsTitle = Res.string.in_user_collection
             )
         }
         is CommunityDestination.AdminOffer -> {

@@ -21,7 +21,7 @@ internal fun MarketLoadErrorContent(
 ) {
     EmptyCatalog(
         message = Res.string.load_error,
-        actionLabel = Res.string.retry,
+        action = Res.string.retry,
         onAction = remember(listState, onRetry) {
             { refresh(listState, onRetry, refreshAttempt, loadTimedOut) }
         },

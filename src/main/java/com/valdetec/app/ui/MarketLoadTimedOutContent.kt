@@ -21,7 +21,7 @@ internal fun MarketLoadTimedOutContent(
 ) {
     EmptyCatalog(
         message = Res.string.market_load_timed_out,
-        actionLabel = Res.string.refresh_content,
+        action = Res.string.refresh_content,
         onAction = remember(listState, onRetry) {
             { refresh(listState, onRetry, refreshAttempt, loadTimedOut) }
         },

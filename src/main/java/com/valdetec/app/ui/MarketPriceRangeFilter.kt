@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RangeSlider
@@ -33,8 +34,8 @@ import com.valdetec.app.resources.price_from
 import com.valdetec.app.resources.price_in_rubles
 import com.valdetec.app.resources.price_range_invalid
 import com.valdetec.app.resources.price_to
-import org.jetbrains.compose.resources.stringResource
 import kotlin.math.floor
+import org.jetbrains.compose.resources.stringResource
 
 // Whole rubles, rounding any leftover kopecks up.
 internal fun priceRangeRublesCeiling(kopecks: Long): Long =
@@ -44,6 +45,7 @@ internal fun priceRangeRublesCeiling(kopecks: Long): Long =
 internal fun priceRangeKopecks(rubles: Long): Long =
     rubles.takeIf { it <= Long.MAX_VALUE / 100 }?.times(100) ?: Long.MAX_VALUE
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun MarketPriceRangeFilter(
     from: String,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
@@ -25,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,6 +35,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.layout.FirstBaseline
@@ -52,6 +55,7 @@ import com.valdetec.app.data.CatalogFilterSelection
 import com.valdetec.app.data.CoinCatalog
 import com.valdetec.app.data.OfferFilter
 import com.valdetec.app.data.UserCoinListing
+import com.valdetec.app.data.catalogThumbnailReverse
 import com.valdetec.app.data.hasOffer
 import com.valdetec.app.data.matchesSearch
 import com.valdetec.app.data.searchTerms
@@ -91,8 +95,10 @@ fun MarketScreen(
     menuOpen: Boolean,
     unreadMessageCount: Int,
 ) {
-    var loadTimedOut by remember { mutableStateOf(false) }
-    var refreshAttempt by remember { mutableStateOf(0) }
+    val loadTimedOutState = remember { mutableStateOf(false) }
+    var loadTimedOut by loadTimedOutState
+    val refreshAttemptState = remember { mutableStateOf(0) }
+    var refreshAttempt by refreshAttemptState
     // Restarts whenever loading flips or a refresh is requested, so each refresh gets a fresh 15 s
     // window. If loading ends first, the effect is cancelled before the flag is set, so the retry
     // pane only appears after 15 s of continuous loading.
@@ -104,14 +110,18 @@ fun MarketScreen(
         }
     }
     val catalogIds = remember(catalogs) { catalogs.map { it.id }.toSet() }
-    var storedFilters by rememberSaveable(stateSaver = catalogFilterSaver) {
+    var storedFilters by rememberSaveable(stateSaver = CatalogFilterSaver) {
         mutableStateOf(CatalogFilterSelection())
     }
     val filters = storedFilters.withMarketDefaults()
-    var filtersOpen by rememberSaveable { mutableStateOf(false) }
-    var search by rememberSaveable { mutableStateOf("") }
-    var searchExpanded by rememberSaveable { mutableStateOf(false) }
-    var focusSearchOnOpen by remember { mutableStateOf(false) }
+    val filtersOpenState = rememberSaveable { mutableStateOf(false) }
+    var filtersOpen by filtersOpenState
+    val searchState = rememberSaveable { mutableStateOf("") }
+    val search by searchState
+    val searchExpandedState = rememberSaveable { mutableStateOf(false) }
+    val searchExpanded by searchExpandedState
+    val focusSearchOnOpenState = remember { mutableStateOf(false) }
+    val focusSearchOnOpen by focusSearchOnOpenState
     val searchFocus = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
     val marketListState = rememberSectionListState()
@@ -160,19 +170,8 @@ fun MarketScreen(
         return
     }
 
-    // Setting the same query again does not scroll to the top.
-    fun updateSearch(query: String) {
-        if (query == search) return
-        marketListState.requestScrollToItem(0)
-        search = query
-    }
-
-    fun closeSearch() {
-        focusManager.clearFocus()
-        searchExpanded = false
-        focusSearchOnOpen = false
-        updateSearch("")
-    }
+    val updateSearch = SearchChangedHandler(marketListState, searchState)
+    val closeSearch = CloseSearchHandler(focusManager, searchExpandedState, focusSearchOnOpenState, marketListState, searchState)
 
     // Disabled while the menu is open, so back does not close search then.
     BackHandler(enabled = searchExpanded && !menuOpen) {
@@ -221,33 +220,22 @@ fun MarketScreen(
         }
     }
 
-    // Bumping refreshAttempt restarts the timeout timer, resets paging to one page and restarts
-    // the paging effect. The list is scrolled to the top before new data arrives.
-    val refresh = {
-        marketListState.requestScrollToItem(0)
-        refreshAttempt += 1
-        loadTimedOut = false
-        onRetry()
-    }
+    val refresh = RefreshHandler(marketListState, onRetry, refreshAttemptState, loadTimedOutState)
 
     Scaffold(
         topBar = {
-            MarketTopBar(
+            MarketScreenTopBarContent(
                 onOpenMenu = onOpenMenu,
-                onRefresh = refresh,
-                refreshEnabled = true,
-                onOpenFilters = { filtersOpen = true },
-                filters = filters,
                 unreadMessageCount = unreadMessageCount,
-                searchExpanded = searchExpanded,
-                focusSearchOnOpen = focusSearchOnOpen,
-                onOpenSearch = {
-                    focusSearchOnOpen = true
-                    searchExpanded = true
-                },
-                onCloseSearch = {
-                    closeSearch()
-                },
+                listState = marketListState,
+                onRetry = onRetry,
+                filters = filters,
+                searchExpanded = searchExpandedState,
+                focusManager = focusManager,
+                filtersOpen = filtersOpenState,
+                refreshAttempt = refreshAttemptState,
+                loadTimedOut = loadTimedOutState,
+                focusSearchOnOpen = focusSearchOnOpenState,
             )
         },
         containerColor = MaterialTheme.colorScheme.background,
@@ -255,26 +243,16 @@ fun MarketScreen(
         Column(Modifier.fillMaxSize().padding(innerPadding)) {
             if (searchExpanded) {
                 CatalogSearch(
-                    value = search,
-                    onValueChange = {
-                        if (it != search) {
-                            marketListState.requestScrollToItem(0)
-                            search = it
-                        }
-                    },
-                    onClose = {
-                        closeSearch()
-                    },
+                    query = search,
+                    onQueryChange = updateSearch,
+                    onClose = closeSearch,
                     modifier = Modifier.focusRequester(searchFocus),
                 )
                 // Focus is requested only when search was opened by its button. The flag is
                 // cleared, so later recompositions don't grab focus again. The effect runs after
                 // the search field with this requester is composed.
                 if (focusSearchOnOpen) {
-                    LaunchedEffect(Unit) {
-                        searchFocus.requestFocus()
-                        focusSearchOnOpen = false
-                    }
+                    LaunchedEffect(Unit) { MarketScreenFocusSearchOnOpen(searchFocus, focusSearchOnOpenState) }
                 }
             }
             Box(
@@ -340,7 +318,7 @@ fun MarketScreen(
                             val offer = visibleMarketOffers[index]
                             MarketRow(
                                 offer = offer,
-                                ownCoin = offer.listing.userId == currentUserId,
+                                ownCoin = offer.listing.owner.id == currentUserId,
                                 showOfferType = filters.offer == OfferFilter.All,
                                 onOpenCoin = { onOpenCoin(offer.listing) },
                             )
@@ -350,6 +328,71 @@ fun MarketScreen(
             }
         }
     }
+}
+
+/** The market page of the menu: the offers of every collector in the catalogs the user sees. */
+@Composable
+internal fun MarketContent(
+    collectionSelected: Boolean,
+    state: CoinsState,
+    account: AccountState,
+    community: CommunityState,
+    communityController: CommunityController,
+    collectionOwner: String,
+    onOpenCoin: (String) -> Unit,
+    onOpenMenu: () -> Unit,
+    menuOpen: Boolean,
+    notificationCount: Int,
+) = MarketScreen(
+    listings = community.market,
+    catalogs = state.catalogs.filter { it.id in state.visibleCatalogIds },
+    catalogEntries = state.catalog,
+    currentUserId = account.user?.id,
+    loading = community.loading || !collectionSelected,
+    loadFailed = community.loadFailed,
+    onRetry = communityController::retry,
+    // The user's own coins open in the collection, anyone else's in theirs.
+    onOpenCoin = { listing ->
+        if (listing.owner.id == collectionOwner) onOpenCoin(listing.entry.coin.id)
+        else communityController.openCoin(listing.owner.id, listing.entry.coin.id)
+    },
+    onOpenMenu = onOpenMenu,
+    menuOpen = menuOpen,
+    unreadMessageCount = notificationCount,
+)
+
+// Setting the same query again does not scroll to the top.
+internal fun updateSearch(listState: LazyListState, search: MutableState<String>, query: String) {
+    if (query == search.value) return
+    listState.requestScrollToItem(0)
+    search.value = query
+}
+
+internal fun closeSearch(
+    focusManager: FocusManager,
+    searchExpanded: MutableState<Boolean>,
+    focusSearchOnOpen: MutableState<Boolean>,
+    listState: LazyListState,
+    search: MutableState<String>,
+) {
+    focusManager.clearFocus()
+    searchExpanded.value = false
+    focusSearchOnOpen.value = false
+    updateSearch(listState, search, "")
+}
+
+// Bumping refreshAttempt restarts the timeout timer, resets paging to one page and restarts the
+// paging effect. The list is scrolled to the top before new data arrives.
+internal fun refresh(
+    listState: LazyListState,
+    onRetry: () -> Unit,
+    refreshAttempt: MutableState<Int>,
+    loadTimedOut: MutableState<Boolean>,
+) {
+    listState.requestScrollToItem(0)
+    refreshAttempt.value += 1
+    loadTimedOut.value = false
+    onRetry()
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -375,7 +418,7 @@ internal fun MarketRow(offer: MarketOfferListing, ownCoin: Boolean, showOfferTyp
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        CoinPhoto(coin, compact = true, modifier = Modifier.size(64.dp))
+        CoinPhoto(coin, coin.catalogThumbnailReverse, Modifier.size(64.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(
                 coin.name,

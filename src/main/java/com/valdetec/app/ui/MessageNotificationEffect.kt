@@ -42,7 +42,7 @@ fun MessageNotificationEffect(state: AppNotificationState) {
     // and summary rather than the ones from first composition.
     val updateCurrentAccount = rememberUpdatedState<() -> Unit> {
         if (state.ready && accountId != null) {
-            notifications.update(accountId, state.summary, isInBackground = true)
+            notifications.update(accountId, state.summary, refreshBadge = true)
         }
     }
 

@@ -16,7 +16,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -31,17 +30,6 @@ import com.valdetec.app.resources.messages
 import com.valdetec.app.resources.messages_empty
 import com.valdetec.app.resources.retry
 import org.jetbrains.compose.resources.stringResource
-
-/**
- * The Messages main page; the controller is handed on as the screen's actions.
- */
-@Composable
-internal fun MessagesContent(
-    controller: CommunityController,
-    community: CommunityState,
-    onOpenMenu: () -> Unit,
-    notificationCount: Int,
-) = CoinsAppMessagesContent(controller, onOpenMenu, notificationCount, rememberUpdatedState(community))()
 
 /**
  * One row per conversation partner with a loaded profile, newest first by message or draft. With

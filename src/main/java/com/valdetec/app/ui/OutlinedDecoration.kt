@@ -2,6 +2,7 @@ package com.valdetec.app.ui
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
@@ -32,6 +33,7 @@ private class OutlinedDecoration(
      * value should equal the field text, since the box uses it to float the label and show the
      * placeholder.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(innerTextField: @Composable () -> Unit) {
         // One interaction source feeds both box and container, so focus drives label and border

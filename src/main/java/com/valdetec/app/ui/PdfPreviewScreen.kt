@@ -1,5 +1,9 @@
 package com.valdetec.app.ui
 
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
@@ -32,6 +36,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.pdf_page_counter
 import com.valdetec.app.resources.pdf_page_number
@@ -90,14 +95,15 @@ fun PdfPreviewScreen(
         topBar = {
             CoinTopBar(
                 title = stringResource(Res.string.pdf_preview),
-                onNavigateBack = onBack,
+                onBack = onBack,
                 actions = {
                     TextButton(
                         onClick = {
                             shareFailed.value = !shareFile(
                                 context = context,
                                 file = preview.file,
-                                mimeType = preview.contentType,
+                                displayName = preview.displayName,
+                                mimeType = "application/pdf",
                                 title = shareTitle,
                             )
                         },
@@ -195,3 +201,23 @@ private fun renderPdfPage(file: java.io.File, index: Int): RenderedPdfPage {
         }
     }
 }
+
+// Offers the file to other apps through the app's FileProvider, under its display name. Returns
+// false when the file is outside the provider's paths or no app can receive it.
+private fun shareFile(context: Context, file: java.io.File, displayName: String, mimeType: String, title: String): Boolean =
+    try {
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.pdf", file, displayName)
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = mimeType
+            putExtra(Intent.EXTRA_STREAM, uri)
+            // The read grant covers the intent's ClipData, not its extras, so the URI goes there too.
+            clipData = ClipData.newRawUri(displayName, uri)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        context.startActivity(Intent.createChooser(intent, title))
+        true
+    } catch (error: IllegalArgumentException) {
+        false
+    } catch (error: ActivityNotFoundException) {
+        false
+    }

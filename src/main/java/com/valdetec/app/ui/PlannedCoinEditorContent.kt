@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -17,7 +19,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-
 import com.valdetec.app.data.CatalogSeries
 import com.valdetec.app.data.CoinCatalog
 import com.valdetec.app.data.PlannedCoinDraft
@@ -34,9 +35,9 @@ import com.valdetec.app.resources.plan_editor_help
 import com.valdetec.app.resources.plan_invalid_year
 import com.valdetec.app.resources.plan_mintage_hint
 import com.valdetec.app.resources.required_field
+import com.valdetec.app.resources.save
 import com.valdetec.app.resources.series
 import com.valdetec.app.resources.year
-
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -96,7 +97,7 @@ internal class PlannedCoinEditorContent(
                 PlannedTextField(
                     label = Res.string.year,
                     value = yearText.value,
-                    onValueChange = {
+                    onChange = {
                         if (it.length <= 4 && it.all { c -> c in '0'..'9' }) yearText.value = it
                     },
                     enabled = !busy,
@@ -130,7 +131,7 @@ internal class PlannedCoinEditorContent(
                 PlannedTextField(
                     label = Res.string.mintage,
                     value = mintageText.value,
-                    onValueChange = {
+                    onChange = {
                         if (it.length <= 10 && it.all { c -> c in '0'..'9' }) mintageText.value = it
                     },
                     enabled = !busy,
@@ -175,5 +176,10 @@ internal class PlannedCoinEditorContent(
             }
         }
     }
+}
 
+// A small spinner replaces the label while saving.
+@Composable
+private fun SaveLabel(busy: Boolean) {
+    if (busy) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp) else Text(stringResource(Res.string.save))
 }

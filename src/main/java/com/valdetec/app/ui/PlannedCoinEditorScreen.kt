@@ -82,34 +82,11 @@ fun PlannedCoinEditorScreen(
     BackHandler { cancel() }
 
     Scaffold(modifier = Modifier.swipeBack(enabled = !busy, onBack = cancel).imePadding(), topBar = { CoinTopBar(stringResource(Res.string.add_plan_coin), cancel, enabled = !busy) }, containerColor = MaterialTheme.colorScheme.background) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            // Clearing the series stops one from an earlier catalog from being selected again when
-            // switching back.
-            CatalogPicker(catalogId.value, catalogs, busy) { nextId -> catalogId.value = nextId; seriesId.value = null }
-            CatalogSeriesPicker(selectedSeries, selectedSeries != null, !busy) {
-                choosingSeries.value = true
-            }
-            // Opens series management for the current catalog when none is chosen.
-            if (selectedSeries == null) TextButton(onClick = { onManageSeries(catalogId.value) }, enabled = !busy) { Text(stringResource(Res.string.manage_series)) }
-            // Digits only and at most four, so the 1..9999 check in effect rejects just empty text
-            // and all-zero years like "0000".
-            PlannedTextField(Res.string.era_name, yearText.value, { yearText.value = it.filter(Char::isDigit).take(4) }, !busy, numeric = true, error = if (attemptedSave.value && validYear.not()) Res.string.invalid_catalog_year else null)
-            PlannedTextField(Res.string.planned_coin_name, name.value, { name.value = it }, !busy)
-            PlannedTextField(Res.string.material, material.value, { material.value = it }, !busy)
-            CatalogDenominationPickerField(denomination.value, !busy) {
-                choosingDenomination.value = true
-            }
-            // Nine digits top out at 999,999,999, under Int.MAX_VALUE, so parsing fails only on
-            // empty text and the > 0 check rejects zero.
-            PlannedTextField(Res.string.mintage, mintageText.value, { mintageText.value = it.filter(Char::isDigit).take(9) }, !busy, numeric = true, error = if (attemptedSave.value && validMintage.not()) Res.string.invalid_mintage else null)
-            AccountError(error)
-            Button(onClick = {
-                attemptedSave.value = true
-                if (valid) onSave(PlannedCoinDraft(catalogId.value, seriesId.value.orEmpty(), year!!, name.value, material.value, requireNotNull(denomination.value), mintage!!))
-            }, modifier = Modifier.fillMaxWidth(), enabled = !busy) {
-                if (busy) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp) else Text(stringResource(Res.string.save))
-            }
-        }
+        PlannedCoinEditorContent(
+            catalogs, busy, catalogId, seriesId, yearText, validYear, selectedSeries, focusManager, choosingSeries,
+            onManageSeries, name, choosingDenomination, material, mintageText, validMintage, error, attemptedSave,
+            denomination, cancel, valid, onSave, year, mintage,
+        )(padding)
     }
 
     if (choosingSeries.value) {
@@ -123,7 +100,7 @@ fun PlannedCoinEditorScreen(
         CatalogDenominationPicker(denomination.value, {
             denomination.value = it
             choosingDenomination.value = false
-        }) { choosingDenomination.value = false }
+        }, { choosingDenomination.value = false })
     }
 }
 

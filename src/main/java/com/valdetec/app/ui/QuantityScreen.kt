@@ -80,7 +80,7 @@ fun QuantityScreen(
                 verticalArrangement = Arrangement.spacedBy(20.dp),
             ) {
                 Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    CoinPhoto(coin, fillWidth = true, modifier = Modifier.size(76.dp))
+                    CoinPhoto(coin, true, Modifier.size(76.dp))
                     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text(coin.name, style = MaterialTheme.typography.titleLarge)
                         Text(denominationLabel(coin.denomination, coin.catalogId), color = MaterialTheme.colorScheme.onSurfaceVariant)

@@ -31,7 +31,7 @@ import org.jetbrains.compose.resources.stringResource
  * Footer row for the suggestion list. It shares its state holders with the list and uses them to
  * choose between spinner, retry, load more and empty text.
  */
-private class SuggestionItemContent(
+internal class SuggestionItemContent(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val api: CatalogSuggestionsApi,
     private val owner: String,
@@ -41,9 +41,9 @@ private class SuggestionItemContent(
     private val error: MutableState<Boolean>,
     private val next: MutableState<String?>,
     private val items: MutableState<List<CatalogSuggestion>>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,

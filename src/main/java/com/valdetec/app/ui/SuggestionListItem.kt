@@ -10,10 +10,10 @@ import androidx.compose.runtime.remember
 import com.valdetec.app.data.CatalogSuggestion
 
 // Item content for the suggestion list: one clickable surface per suggestion.
-class SuggestionListItem(
+internal class SuggestionListItem(
     private val items: List<CatalogSuggestion>,
     private val selected: MutableState<CatalogSuggestion?>,
-    private val reviewError: MutableState<String?>,
+    private val reviewError: MutableState<Boolean>,
     private val dates: UiDateTime
 ) {
     @Composable
@@ -28,5 +28,19 @@ class SuggestionListItem(
             shape = appControlShape,
             color = MaterialTheme.colorScheme.surfaceVariant
         ) { SuggestionContent(suggestion, dates) }
+    }
+}
+
+/**
+ * Opens the suggestion's dialog with no review error left from an earlier one.
+ */
+internal class SuggestionClickAction(
+    private val suggestion: CatalogSuggestion,
+    private val selected: MutableState<CatalogSuggestion?>,
+    private val reviewError: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        selected.value = suggestion
+        reviewError.value = false
     }
 }

@@ -55,8 +55,8 @@ import org.jetbrains.compose.resources.stringResource
 
 /**
  * Wraps content with a connection notice and a sync status banner, and shows the conflict dialog.
- * The synchronize argument is null for a plain sync, true to use the server's copy and false to
- * merge.
+ * The synchronize argument is null for a plain sync, false to use the server's copy and true to
+ * merge the device's changes over it.
  */
 @Composable
 fun SynchronizationFrame(
@@ -215,7 +215,7 @@ fun SynchronizationFrame(
             confirmButton = {
                 AppTextButton(onClick = {
                     resolve = false
-                    synchronize(true)
+                    synchronize(false)
                 }) { Text(stringResource(Res.string.sync_use_server)) }
             },
             dismissButton = {
@@ -229,7 +229,7 @@ fun SynchronizationFrame(
                     }
                     AppTextButton(onClick = {
                         resolve = false
-                        synchronize(false)
+                        synchronize(true)
                     }) { Text(stringResource(Res.string.sync_merge_changes)) }
                 }
             }

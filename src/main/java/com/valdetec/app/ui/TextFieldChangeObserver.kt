@@ -3,6 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.FlowCollector
 
 private class TextFieldChangeObserver(
     private val state: TextFieldState,
@@ -20,5 +21,15 @@ private class TextFieldChangeObserver(
                 currentOnValueChange = currentOnValueChange,
             ),
         )
+    }
+}
+
+/** Passes on a text that differs from the caller's value, through the latest callback. */
+private class TextChangeCollector(
+    private val currentValue: State<String>,
+    private val currentOnValueChange: State<(String) -> Unit>,
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        if (value != currentValue.value) currentOnValueChange.value(value)
     }
 }

@@ -17,9 +17,9 @@ interface UiDateTime {
     fun localDate(timestamp: Long): UiDate
 
     /**
-     * May return null; seconds defaults to false.
+     * Seconds defaults to false.
      */
-    fun timestamp(timestamp: Long, seconds: Boolean = false): String?
+    fun timestamp(timestamp: Long, seconds: Boolean = false): String
 
     fun chatDate(date: UiDate): String
 

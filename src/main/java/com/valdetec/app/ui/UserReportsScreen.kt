@@ -209,7 +209,7 @@ private fun ReportsList(reports: List<UserReport>, community: CommunityState, co
                         coin != null -> Text(stringResource(Res.string.report_coin_target, coin.name), style = MaterialTheme.typography.titleMedium)
                         targetProfile != null -> Text(stringResource(Res.string.report_target, targetProfile.name), style = MaterialTheme.typography.titleMedium)
                         else -> Text(
-                            stringResource(Res.string.report_target, report.targetId ?: report.coinId ?: report.id),
+                            stringResource(Res.string.report_target, report.targetId ?: report.coin?.id ?: report.id),
                             style = MaterialTheme.typography.titleMedium,
                         )
                     }

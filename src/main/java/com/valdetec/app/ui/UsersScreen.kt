@@ -18,7 +18,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -35,17 +34,6 @@ import com.valdetec.app.resources.retry
 import com.valdetec.app.resources.users
 import com.valdetec.app.resources.users_empty
 import org.jetbrains.compose.resources.stringResource
-
-/**
- * The Users main page; the controller is handed on as the screen's actions.
- */
-@Composable
-internal fun UsersContent(
-    controller: CommunityController,
-    community: CommunityState,
-    onOpenMenu: () -> Unit,
-    notificationCount: Int,
-) = CoinsAppUsersContent(controller, onOpenMenu, notificationCount, rememberUpdatedState(community))()
 
 /**
  * Every other loaded user, searchable by name or username. With onOpenMenu it is a main page,
