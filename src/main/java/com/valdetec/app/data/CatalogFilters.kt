@@ -47,10 +47,13 @@ fun searchTerms(query: String): List<String> =
 fun Coin.matchesSearch(
     terms: List<String>,
     ignoreCatalogNumberCase: Boolean = false,
+    includeDescription: Boolean = false,
 ): Boolean =
     terms.all { term ->
         name.contains(term, ignoreCase = true) ||
-            catalogNumber.contains(term, ignoreCase = ignoreCatalogNumberCase)
+            catalogNumber.contains(term, ignoreCase = ignoreCatalogNumberCase) ||
+            includeDescription && (obverseDescription.contains(term, ignoreCase = true) ||
+                reverseDescription.contains(term, ignoreCase = true))
     }
 
 fun PublicUserProfile.matchesSearch(

@@ -1,7 +1,8 @@
 package com.valdetec.app.data
 
 /**
- * One suggestion as parsed from a listing response; createdAt is read as a JSON long.
+ * One suggestion as parsed from a listing response; createdAt is read as a JSON long; the optional
+ * updatedAt too.
  */
 internal data class CatalogSuggestion(
     val id: String,
@@ -15,5 +16,6 @@ internal data class CatalogSuggestion(
     val authorUsername: String,
     val status: CatalogSuggestionStatus,
     val rejectionReason: String?,
-    val createdAt: Long
+    val createdAt: Long,
+    val updatedAt: Long? = null
 )

@@ -7,6 +7,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
+import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
 /**
@@ -83,7 +84,8 @@ class CatalogSuggestionsApi(
                             .replaceFirstChar(Char::uppercase)
                     ),
                     item["rejectionReason"]?.jsonPrimitive?.contentOrNull,
-                    item.getValue("createdAt").jsonPrimitive.long
+                    item.getValue("createdAt").jsonPrimitive.long,
+                    item["updatedAt"]?.jsonPrimitive?.longOrNull
                 )
             },
             next = body["next"]?.jsonPrimitive?.contentOrNull

@@ -1,6 +1,6 @@
 package com.valdetec.app.platform
 
 /**
- * Platform annotation for types whose state must survive process death or a configuration change.
+ * Annotation for types whose state must survive process death or a configuration change.
  */
-expect annotation class KeepState()
+annotation class KeepState()

@@ -69,7 +69,6 @@ fun CatalogChoice(
             label = { id -> catalogs.find { it.id == id }?.name.orEmpty() },
             searchPlaceholder = Res.string.search_catalogs,
             notFound = Res.string.catalogs_not_found,
-            allLabel = { id -> catalogs.find { it.id == id }?.name.orEmpty() },
         )
     }
 }

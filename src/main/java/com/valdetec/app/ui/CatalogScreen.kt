@@ -159,7 +159,7 @@ fun CatalogScreen(
     if (filtersOpen) {
         CatalogFilterScreen(
             catalog = catalog,
-            selection = filters,
+            filters = filters,
             onBack = { filtersOpen = false },
             onApply = { selection ->
                 onFiltersChange(selection)

@@ -21,11 +21,8 @@ internal fun CoinDetailsContent(
     communityController: CommunityController,
     collectionOwner: String,
     onMainPageChange: (MainPage) -> Unit,
-    catalogFilters: CatalogFilterSelection,
     onCatalogFiltersChange: (CatalogFilterSelection) -> Unit,
-    catalogTab: CatalogTab,
     onCatalogTabChange: (CatalogTab) -> Unit,
-    catalogSearch: String?,
     onCatalogSearchChange: (String?) -> Unit,
     stateHolder: SaveableStateHolder,
 ) {

@@ -14,7 +14,7 @@ import com.valdetec.app.data.CatalogImageCache
 import com.valdetec.app.data.Coin
 import com.valdetec.app.data.PublicUserProfile
 import com.valdetec.app.data.VariantHolding
-import com.valdetec.app.data.getMintDescription
+import com.valdetec.app.data.mintDescription
 import com.valdetec.app.resources.*
 import java.io.File
 import java.io.IOException
@@ -41,7 +41,7 @@ internal val shareMutedInk = Color.rgb(190, 184, 176)
 
 internal val shareRule = Color.rgb(83, 75, 66)
 
-actual suspend fun createCoinShareImage(
+suspend fun createCoinShareImage(
     context: Context,
     entry: CatalogEntry,
     catalogName: String,
@@ -63,12 +63,11 @@ actual suspend fun createCoinShareImage(
             layout.text(coin.name, 56f, bold = true, centered = true, maxLines = 4)
             layout.gap(14)
             layout.text(
-                values = getString(
-                    context,
+                value = context.getString(
                     denominationLabelResource(coin.denomination, coin.catalogId),
                     denominationLabelAmount(coin.denomination, coin.catalogId),
                 ),
-                sizeSp = 32f,
+                size = 32f,
                 color = shareMutedInk,
                 centered = true,
             )
@@ -83,8 +82,8 @@ actual suspend fun createCoinShareImage(
             }
             layout.gap(SHARE_PHOTO_SIZE + 28)
             layout.sideLabels(
-                left = textOf(context, Res.string.reverse),
-                right = textOf(context, Res.string.obverse),
+                reverse = textOf(context, Res.string.reverse),
+                obverse = textOf(context, Res.string.obverse),
             )
 
             layout.gap(44)
@@ -96,7 +95,7 @@ actual suspend fun createCoinShareImage(
             val ownshPaneBottom = if (owner != null) layout.profile(owner, layout.y + 40) else layout.y
 
             fun quantityText(value: Int): String =
-                getString(context, Res.string.quantity_in_pieces, formatCount(value))
+                context.getString(Res.string.quantity_in_pieces, formatCount(value))
 
             fun section(
                 title: StringResource,
@@ -105,21 +104,21 @@ actual suspend fun createCoinShareImage(
             ) {
                 layout.gap(26)
                 layout.text(
-                    values = textOf(context, title),
-                    sizeSp = 32f,
+                    value = textOf(context, title),
+                    size = 32f,
                     color = shareMutedInk,
                     bold = true,
-                    maxTextWidth = ownshPaneWidth,
+                    width = ownshPaneWidth,
                 )
                 layout.gap(12)
                 // Every section sorts by mint the same way, so a mint keeps the same row position
                 // across sections.
                 entry.variants.sortedBy { it.mint }.forEach { holding ->
                     layout.text(
-                        values = getString(context, Res.string.quantity_by_mint, holding.mint, value(holding)),
-                        sizeSp = 36f,
+                        value = context.getString(Res.string.quantity_by_mint, holding.mint, value(holding)),
+                        size = 36f,
                         color = titleColor,
-                        maxTextWidth = ownshPaneWidth,
+                        width = ownshPaneWidth,
                     )
                     layout.gap(6)
                 }
@@ -131,8 +130,7 @@ actual suspend fun createCoinShareImage(
                 // An empty sale shows a plain zero, never a price.
                 section(Res.string.sale) { holding ->
                     if (holding.saleQuantity == 0) quantityText(0)
-                    else getString(
-                        context,
+                    else context.getString(
                         Res.string.sale_quantity_and_price,
                         formatCount(holding.saleQuantity),
                         formatPrice(holding.salePriceKopecks),
@@ -143,14 +141,12 @@ actual suspend fun createCoinShareImage(
                 section(Res.string.buy) { holding ->
                     if (holding.buyQuantity == 0 || !holding.wantsToBuy) quantityText(0)
                     else if (holding.buyPriceNegotiable)
-                        getString(
-                            context,
+                        context.getString(
                             Res.string.buy_yes_negotiable,
                             formatCount(holding.buyQuantity),
                         )
                     else if (holding.buyPriceKopecks > 0)
-                        getString(
-                            context,
+                        context.getString(
                             Res.string.buy_yes_and_price,
                             formatCount(holding.buyQuantity),
                             formatPrice(holding.buyPriceKopecks),
@@ -180,11 +176,11 @@ actual suspend fun createCoinShareImage(
             property(Res.string.release_date, coin.releaseDate.takeIf(String::isNotEmpty)?.let(::formatDate) ?: textOf(context, Res.string.no_data))
             property(
                 Res.string.coin_year,
-                coin.coinYear?.let { getString(context, Res.string.year_with_suffix, it) }
+                coin.coinYear?.let { context.getString(Res.string.year_with_suffix, it) }
                     ?: textOf(context, Res.string.no_data),
             )
             property(Res.string.quality, coin.quality)
-            property(Res.string.mint, getMintDescription(entry))
+            property(Res.string.mint, entry.mintDescription)
             property(Res.string.mintage, quantityText(coin.mintage))
             property(
                 Res.string.coin_market_price,
@@ -319,5 +315,5 @@ private fun drawCoinPhoto(
 }
 
 private fun textOf(context: Context, id: StringResource): String {
-    return getString(context, id)
+    return context.getString(id)
 }

@@ -798,11 +798,8 @@ internal fun CoinsApp(
                                 communityController = communityController,
                                 collectionOwner = activeCollectionOwnerId,
                                 onMainPageChange = { mainPage = it },
-                                catalogFilters = catalogFilters,
                                 onCatalogFiltersChange = { catalogFilters = it },
-                                catalogTab = selectedCatalogTab,
                                 onCatalogTabChange = { selectedCatalogTab = it },
-                                catalogSearch = catalogSearch,
                                 onCatalogSearchChange = { catalogSearch = it },
                                 stateHolder = saveableStateHolder,
                             )

@@ -21,6 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.account_current_password
+import com.valdetec.app.resources.account_delete
+import com.valdetec.app.resources.account_delete_admin_password
+import com.valdetec.app.resources.account_delete_confirm_hint
+import com.valdetec.app.resources.account_delete_submit
+import com.valdetec.app.resources.account_delete_warning
+import com.valdetec.app.resources.account_username
+import com.valdetec.app.resources.action_cancel
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -1,3 +1,3 @@
 package com.valdetec.app.ui
 
-private enum class FilterField { Series, Year, Denomination, Mint, Sort }
+internal enum class FilterField { Series, Year, Denomination, Mint, Sort }

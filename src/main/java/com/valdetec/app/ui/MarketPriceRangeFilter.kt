@@ -34,6 +34,7 @@ import com.valdetec.app.resources.price_from
 import com.valdetec.app.resources.price_in_rubles
 import com.valdetec.app.resources.price_range_invalid
 import com.valdetec.app.resources.price_to
+import com.valdetec.app.resources.reset_price_range
 import kotlin.math.floor
 import org.jetbrains.compose.resources.stringResource
 
@@ -102,7 +103,7 @@ internal fun MarketPriceRangeFilter(
                     modifier = Modifier.height(32.dp),
                     contentPadding = PaddingValues(horizontal = 8.dp),
                 ) {
-                
+                    Text(stringResource(Res.string.reset_price_range))
                 }
             }
         }

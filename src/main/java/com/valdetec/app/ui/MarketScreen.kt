@@ -85,7 +85,6 @@ private val marketOfferTypes: List<OfferFilter> = OfferFilter.entries.filterNot 
 fun MarketScreen(
     listings: List<UserCoinListing>,
     catalogs: List<CoinCatalog>,
-    catalogEntries: List<CatalogEntry>,
     currentUserId: String?,
     loading: Boolean,
     loadFailed: Boolean,
@@ -161,10 +160,9 @@ fun MarketScreen(
                 onBack = { filtersOpen = false },
                 onApply = { storedFilters = it.withMarketDefaults(); marketListState.requestScrollToItem(0); filtersOpen = false },
                 modifier = Modifier.padding(innerPadding),
-                showOfferFilter = true,
+                marketEnabled = true,
                 lockToSingleCatalog = true,
                 catalogs = catalogs,
-                discoveryCatalogEntries = catalogEntries.filter { it.coin.catalogId in catalogIds },
             )
         }
         return
@@ -346,7 +344,6 @@ internal fun MarketContent(
 ) = MarketScreen(
     listings = community.market,
     catalogs = state.catalogs.filter { it.id in state.visibleCatalogIds },
-    catalogEntries = state.catalog,
     currentUserId = account.user?.id,
     loading = community.loading || !collectionSelected,
     loadFailed = community.loadFailed,

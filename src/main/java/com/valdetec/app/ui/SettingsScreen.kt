@@ -135,14 +135,13 @@ fun SettingsScreen(
         Scaffold(containerColor = MaterialTheme.colorScheme.surface) { padding ->
             CatalogFilterScreen(
                 catalog = catalog,
-                status = CatalogFilterSelection(),
-                onClose = { pdfFiltersOpen = false },
+                filters = CatalogFilterSelection(),
+                onBack = { pdfFiltersOpen = false },
                 onApply = {
                     pdfFiltersOpen = false
                     onExportPdf(it)
                 },
                 modifier = Modifier.padding(padding),
-                showAdvancedFilters = true,
                 marketEnabled = marketEnabled,
                 catalogs = catalogs,
             )
