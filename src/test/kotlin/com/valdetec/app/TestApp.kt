@@ -1,6 +1,7 @@
 package com.valdetec.app
 
 import android.app.Application
+import android.content.pm.ProviderInfo
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.robolectric.Robolectric
 
@@ -12,6 +13,7 @@ class TestApp : Application() {
     override fun onCreate() {
         super.onCreate()
         Robolectric.setupContentProvider(AndroidContextProvider::class.java, "app.mycoins.resources.AndroidContextProvider")
-        Robolectric.setupContentProvider(PdfShareProvider::class.java, "app.mycoins.pdf")
+        Robolectric.buildContentProvider(PdfShareProvider::class.java)
+            .create(ProviderInfo().apply { authority = "app.mycoins.pdf"; grantUriPermissions = true })
     }
 }
