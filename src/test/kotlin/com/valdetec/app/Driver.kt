@@ -4,9 +4,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -60,7 +63,11 @@ class Driver {
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "")
         when (verb) {
-            "click" -> find(arg).performClick()
+            "click" -> if (arg.startsWith("button ")) {
+                rule.onNode(SemanticsMatcher("button") { it.id == unnamed[arg.substringAfter(' ').toInt() - 1] }).performClick()
+            } else {
+                find(arg).performClick()
+            }
             "type" -> find(arg.substringBefore('='), editable = true).performTextReplacement(arg.substringAfter('='))
             "scroll" -> find(arg).performScrollTo()
             "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -93,16 +100,30 @@ class Driver {
         return some[some.fetchSemanticsNodes().size - 1]
     }
 
+    private val unnamed = mutableListOf<Int>()
+
     private fun dump() {
+        unnamed.clear()
         val lines = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
+        fun walk(node: SemanticsNode, window: Rect) {
+            // Nodes placed outside the window (a closed drawer) are not on screen.
+            val bounds = node.boundsInWindow
+            if (bounds.right <= window.left || bounds.left >= window.right || bounds.bottom <= window.top || bounds.top >= window.bottom) return
             val config = node.config
             config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[${config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: ""}: $it]" }
                 ?: config.getOrNull(SemanticsProperties.Text)?.let { lines += it.joinToString(" ") }
             config.getOrNull(SemanticsProperties.ContentDescription)?.let { lines += "(${it.joinToString(" ")})" }
-            node.children.forEach(::walk)
+            // A clickable node without a text or description of its own (an icon button) is shown
+            // as <button N>, so that "click button N" can reach it.
+            if (SemanticsActions.OnClick in config && SemanticsProperties.Text !in config && SemanticsProperties.ContentDescription !in config &&
+                node.children.none { SemanticsProperties.Text in it.config || SemanticsProperties.ContentDescription in it.config }
+            ) {
+                unnamed += node.id
+                lines += "<button ${unnamed.size}>"
+            }
+            node.children.forEach { walk(it, window) }
         }
-        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach(::walk)
+        rule.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { walk(it, it.boundsInWindow) }
         println(lines.joinToString(" | "))
     }
 
