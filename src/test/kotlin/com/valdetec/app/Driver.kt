@@ -72,7 +72,14 @@ class Driver {
             "scroll" -> find(arg).performScrollTo()
             "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             "wait" -> rule.waitUntil(timeoutMillis = 20_000) { matches(arg).isNotEmpty() }
-            "sleep" -> { Thread.sleep(arg.toLong()); shadowOf(Looper.getMainLooper()).idle() }
+            "sleep" -> {
+                // The main looper runs only when the host lets it: keep it running meanwhile.
+                val end = System.currentTimeMillis() + arg.toLong()
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(10)
+                }
+            }
             "intent" -> rule.runOnUiThread {
                 val intent = Intent(arg.substringBefore(' ')).setClass(rule.activity, MainActivity::class.java)
                 arg.substringAfter(' ', "").split(' ').filter { '=' in it }
