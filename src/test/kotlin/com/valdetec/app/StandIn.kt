@@ -1,6 +1,7 @@
 package com.valdetec.app
 
 import com.valdetec.app.data.AppData
+import java.net.ServerSocket
 import org.junit.rules.ExternalResource
 import stubs.StubServer
 
@@ -12,7 +13,7 @@ class StandIn : ExternalResource() {
     lateinit var server: StubServer
 
     override fun before() {
-        server = StubServer.start()
+        server = StubServer.start(port)
         System.setProperty("app.mycoins.api", server.url)
         System.setProperty("app.mycoins.updates", server.url)
         forgetAppData()
@@ -25,5 +26,10 @@ class StandIn : ExternalResource() {
 
     private fun forgetAppData() {
         AppData::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private companion object {
+        /** One port for the whole run: BuildConfig reads the address once per (reused) sandbox. */
+        val port: Int by lazy { ServerSocket(0).use { it.localPort } }
     }
 }
