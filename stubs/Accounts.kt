@@ -45,9 +45,13 @@ class Accounts(private val random: SecureRandom) {
     /** Other areas drop a deleted user's data here. */
     var onDelete: (String) -> Unit = {}
 
-    /** The session's user: `401 SessionExpired` without a valid token, `403 Blocked` when blocked. */
+    /**
+     * The session's user: `403 SessionExpired` without a valid token, `403 Blocked` when blocked. Refusals
+     * use 403, not 401: the JDK's HttpURLConnection (the app's transport on the host) drops the body of
+     * a 401 answer to a request that sent one, and the app reads the error code from that body.
+     */
     fun user(call: Call): Account {
-        val account = call.token?.let(tokens::get)?.let(users::get) ?: throw Failure(401, "SessionExpired")
+        val account = call.token?.let(tokens::get)?.let(users::get) ?: throw Failure(403, "SessionExpired")
         if (account.blocked) throw Failure(403, "Blocked")
         return account
     }
@@ -67,7 +71,7 @@ class Accounts(private val random: SecureRandom) {
             val password = body.optString("password")
             if (identifier.isEmpty()) throw Failure(400, "MissingIdentifier")
             if (password.isEmpty()) throw Failure(400, "MissingPassword")
-            val account = find(identifier)?.takeIf { matches(it, password) } ?: throw Failure(401, "InvalidCredentials")
+            val account = find(identifier)?.takeIf { matches(it, password) } ?: throw Failure(403, "InvalidCredentials")
             if (account.blocked) throw Failure(403, "Blocked")
             session(account)
         }

@@ -268,8 +268,8 @@ class CommunitySync(
                         incoming.mapNotNull { it.optJSONObject("attachment") }.distinctBy { it.getString("id") }.forEach { downloadAttachment(owner, it) }
                         val receivedReports = page.getJSONArray("reports").objects().map { it.userReport() }
                         val profiles = accounts.publicProfiles(owner).map { it.id }.toSet()
-                        // Cached profiles are reloaded when the page mentions users that are not known yet.
-                        if (incoming.any { !(it.getString("senderId") in profiles && it.getString("recipientId") in profiles) } ||
+                        // Cached profiles are reloaded once a refresh, and when the page mentions users that are not known yet.
+                        if (round == 0 || incoming.any { !(it.getString("senderId") in profiles && it.getString("recipientId") in profiles) } ||
                             page.getJSONArray("links").objects().any { !(it.getString("firstId") in profiles && it.getString("secondId") in profiles) } ||
                             receivedReports.any { it.authorId !in profiles || it.targetId?.let { target -> target !in profiles } == true }
                         ) accounts.refreshProfiles(owner)

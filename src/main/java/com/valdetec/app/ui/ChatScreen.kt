@@ -105,12 +105,14 @@ fun ChatScreen(user: PublicUserProfile, community: CommunityState, controller: C
             }
         },
         containerColor = MaterialTheme.colorScheme.background,
-        content = ChatScreenBody(
-            community, restriction, text.containsExternalMessageLink(), draft,
-            MessageCoinReference.decode(draft?.coinReference), MessageAttachment.decode(draft?.attachment), messages,
-            history, scope, viewerId, user, controller, listState, rows, inputEnabled, messagesById, quotedTarget,
-            dateHeights, dayStarts, separatorHeight, inputFocus, showFloatingDate, visibleDay, text, attachFile,
-        ),
+        content = { padding ->
+            ChatScreenBody(
+                community, restriction, text.containsExternalMessageLink(), draft,
+                MessageCoinReference.decode(draft?.coinReference), MessageAttachment.decode(draft?.attachment), messages,
+                history, scope, viewerId, user, controller, listState, rows, inputEnabled, messagesById, quotedTarget,
+                dateHeights, dayStarts, separatorHeight, inputFocus, showFloatingDate, visibleDay, text, attachFile,
+            )(padding)
+        },
     )
 }
 

@@ -51,7 +51,7 @@ fun formatCurrencyKopecks(kopecks: String): String {
 }
 
 fun formatDate(date: String): String {
-    require(Regex("").matches(date)) { "Invalid ISO date" }
+    require(Regex("\\d{4}-\\d{2}-\\d{2}").matches(date)) { "Invalid ISO date" }
     return "${date.substring(8, 10)}.${date.substring(5, 7)}.${date.take(4)}"
 }
 

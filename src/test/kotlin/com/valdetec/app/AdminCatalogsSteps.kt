@@ -1,0 +1,44 @@
+package com.valdetec.app
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+
+/** The first registrant (an administrator) downloads the precious-metal catalog. */
+fun ComposeTestRule.adminWithCatalog() {
+    dismissNotificationPrompt()
+    signUp("admin")
+    closeRecoveryCode()
+    goToSection("Coins catalog")
+    onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
+    waitForText(PRECIOUS)
+    onNode(hasText("Download the catalog from server") and hasParent(hasText(PRECIOUS, substring = true))).performClick()
+    waitForText("Downloaded catalog", 60_000)
+    // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
+    waitUntil(60_000) {
+        onAllNodesWithContentDescription("Save the changes").fetchSemanticsNodes().isNotEmpty() &&
+            runCatching { onNodeWithContentDescription("Save the changes").performClick() }.isSuccess
+        onAllNodes(hasText("0 / 3", substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+}
+
+/** Opens an entry of the drawer's Administration group. */
+fun ComposeTestRule.openAdmin(label: String) {
+    goToSection("Administration")
+    waitForText(label)
+    onNodeWithText(label).performClick()
+}
+
+/** Manage catalogs › the precious-metal catalog › a series of it. */
+fun ComposeTestRule.openSeries(series: String) {
+    openAdmin("Manage the catalogs stored on this device")
+    waitForText(PRECIOUS)
+    onNode(hasText(PRECIOUS, substring = true) and hasClickAction()).performClick()
+    waitForText(series)
+    onNode(hasText(series, substring = true) and hasClickAction()).performClick()
+}
