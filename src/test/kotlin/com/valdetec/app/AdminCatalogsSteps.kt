@@ -1,5 +1,7 @@
 package com.valdetec.app
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
@@ -15,9 +17,11 @@ fun ComposeTestRule.adminWithCatalog() {
     signUp("admin")
     closeRecoveryCode()
     goToSection("Coins catalog")
+    waitForText("Add a new coin catalog to the app")
     onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
-    waitForText(PRECIOUS)
-    onNode(hasText("Download the catalog from server") and hasParent(hasText(PRECIOUS, substring = true))).performClick()
+    val download = hasText("Download the catalog from server") and hasParent(hasText(PRECIOUS, substring = true))
+    waitUntil(15_000) { onAllNodes(download).fetchSemanticsNodes().isNotEmpty() }
+    onNode(download).performClick()
     waitForText("Downloaded catalog", 60_000)
     // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
     waitUntil(60_000) {
@@ -34,11 +38,21 @@ fun ComposeTestRule.openAdmin(label: String) {
     onNodeWithText(label).performClick()
 }
 
-/** Manage catalogs › the precious-metal catalog › a series of it. */
-fun ComposeTestRule.openSeries(series: String) {
+/** Manage catalogs › the precious-metal catalog's series. */
+fun ComposeTestRule.openCatalogSeries() {
     openAdmin("Manage the catalogs stored on this device")
     waitForText(PRECIOUS)
     onNode(hasText(PRECIOUS, substring = true) and hasClickAction()).performClick()
-    waitForText(series)
+    waitForText("Search series")
+}
+
+/** The series manager's coins of one series. */
+fun ComposeTestRule.openSeries(series: String) {
+    openCatalogSeries()
     onNode(hasText(series, substring = true) and hasClickAction()).performClick()
 }
+
+/** The top bar's add button (an unnamed icon, after the unnamed back button). */
+fun ComposeTestRule.clickAdd() =
+    onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
+        SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription))[1].performClick()

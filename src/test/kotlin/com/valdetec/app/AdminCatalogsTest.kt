@@ -28,12 +28,40 @@ class AdminCatalogsTest {
         compose.openSeries("Знаки зодиака")
         compose.waitForText("5109-0003")
         compose.onNode(hasText("5109-0003", substring = true) and hasClickAction()).performClick()
-        compose.waitForText("Edit")
-        compose.onNodeWithContentDescription("Edit", substring = true).performClick()
+        compose.waitForText("Edit this coin in the catalog of coins")
+        compose.onNodeWithContentDescription("Edit this coin in the catalog of coins").performClick()
         compose.waitForText("Coin name")
         compose.onNodeWithText("Coin name").performTextReplacement("Овен II")
-        compose.onNodeWithText("Save").performScrollTo().performClick()
+        compose.onNodeWithText("Save the changes").performScrollTo().performClick()
         compose.waitUntil(30_000) { standIn.server.catalogs.catalogs.values.any { c -> c.coins.values.any { it.getString("name") == "Овен II" } } }
         compose.waitForText("Овен II", 60_000)
+    }
+
+    /** J2: an administrator deletes a catalog coin; it leaves the server and the series. */
+    @Test
+    fun j2DeleteCatalogCoin() {
+        compose.adminWithCatalog()
+        compose.openSeries("Знаки зодиака")
+        compose.waitForText("5109-0003")
+        compose.onNode(hasText("5109-0003", substring = true) and hasClickAction()).performClick()
+        compose.waitForText("Delete this coin from the catalog for all the users")
+        compose.onNodeWithContentDescription("Delete this coin from the catalog for all the users").performClick()
+        compose.waitUntil(30_000) { standIn.server.catalogs.catalogs.values.none { "rp-5109-0003" in it.coins } }
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("5109-0003", substring = true)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    /** J3: an administrator adds a series; a second series of the same name is refused. */
+    @Test
+    fun j3ManageSeries() {
+        compose.adminWithCatalog()
+        compose.openCatalogSeries()
+        compose.clickAdd()
+        compose.onNodeWithText("The name of the coin series").performTextReplacement("Лунный календарь")
+        compose.onNodeWithText("Save the changes").performClick()
+        compose.waitForText("Лунный календарь Coins in the series")
+        compose.clickAdd()
+        compose.onNodeWithText("The name of the coin series").performTextReplacement("Знаки зодиака")
+        compose.onNodeWithText("Save the changes").performClick()
+        compose.waitForText("A series with this name already exists")
     }
 }

@@ -1,7 +1,6 @@
 package com.valdetec.app
 
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,9 +21,11 @@ fun ComposeTestRule.openCatalogSelection(username: String = "alice") {
     waitForText(PRECIOUS)
 }
 
-/** Downloads a catalog of the selection screen, then saves the selection. */
-fun ComposeTestRule.downloadAndSave(name: String = PRECIOUS) {
-    onNode(hasText("Download the catalog from server") and hasParent(hasText(name, substring = true))).performClick()
+/** Downloads a catalog of the selection screen (by its place in the tab), then saves the selection. */
+fun ComposeTestRule.downloadAndSave(index: Int = 1) {
+    val download = hasText("Download the catalog from server") and hasClickAction()
+    waitUntil(15_000) { onAllNodes(download).fetchSemanticsNodes().size > index }
+    onAllNodes(download)[index].performClick()
     waitForExactText("Downloaded catalog")
     onNodeWithContentDescription("Save the changes").performClick()
     waitForText("My catalogs of the coins")

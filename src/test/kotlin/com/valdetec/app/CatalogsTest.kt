@@ -110,7 +110,7 @@ class CatalogsTest {
         compose.onNode(androidx.compose.ui.test.hasSetTextAction()).performTextReplacement("")
         compose.waitForText(BARS)
         compose.onNodeWithContentDescription("Filter options").performClick()
-        compose.onAllNodesWithText("(all)")[2].performClick()
+        compose.onAllNodesWithText("(all)")[3].performClick()
         compose.onNodeWithText("50", substring = true).performClick()
         compose.onNodeWithText("Apply").performClick()
         compose.waitUntil { compose.onAllNodesWithText(BARS).fetchSemanticsNodes().isEmpty() }

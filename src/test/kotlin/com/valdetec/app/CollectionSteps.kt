@@ -38,8 +38,11 @@ fun ComposeTestRule.signUpWithCatalog(username: String = "alice") {
     waitForText(PRECIOUS)
     onAllNodes(hasText("Download the catalog from server")).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
     waitOrShow("Downloaded catalog", 60_000)
-    onNodeWithContentDescription("Save the changes").performClick()
-    waitOrShow("0 / 3", 60_000)
+    // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
+    waitUntil(60_000) {
+        runCatching { onNodeWithContentDescription("Save the changes").performClick() }
+        onAllNodes(hasText("0 / 3", substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
 }
 
 /** Opens the downloaded catalog on its Coins tab. */

@@ -1,6 +1,13 @@
 package com.valdetec.app
 
+import android.app.Activity
+import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -116,6 +123,50 @@ class CollectionTest {
         compose.onNodeWithText("Price is negotiable").performClick()
         compose.onNode(hasText("Save the changes") and hasClickAction()).performClick()
         compose.waitUntil(15_000) { holding("rp-5111-0001 СПМД")?.getBoolean("buyPriceNegotiable") == true }
+    }
+
+    /** H1: the backup goes to the document the user picks and holds the collection. */
+    @Test
+    fun h1ExportBackup() {
+        compose.signUpWithCatalog()
+        compose.openCoinList()
+        compose.onNode(hasContentDescription(BARS) and hasClickAction()).performClick()
+        compose.waitForText("СПМД: 1")
+        val file = document("backup.coins")
+        compose.goToSection("Settings & options")
+        compose.onNodeWithText("Export a backup to a file").performScrollTo().performClick()
+        answerDocument(file)
+        compose.waitOrShow("The backup file has been exported successfully.")
+        assertTrue(file.readText().contains("\"rp-5111-0001\""))
+    }
+
+    /** H2: a backup is restored after confirmation, and coins the catalogs lack are reported. */
+    @Test
+    fun h2ImportBackupReportsSkippedCoins() {
+        compose.signUpWithCatalog()
+        val file = document("restore.coins")
+        val variant = """{"mint":"СПМД","quantity":3,"tradeQuantity":0,"saleQuantity":0,"salePriceKopecks":0,"buyPriceKopecks":0,"buyPriceNegotiable":false,"buyQuantity":0}"""
+        file.writeText("""{"format":"mycoins-collection","version":1,"coins":[{"id":"rp-5111-0001","favorite":false,"variants":[$variant]},""" +
+            """{"id":"zz-0000","favorite":false,"variants":[$variant]}]}""")
+        compose.goToSection("Settings & options")
+        compose.onNodeWithText("Import the backup from a file").performScrollTo().performClick()
+        answerDocument(file)
+        compose.waitOrShow("Replace collection?")
+        compose.onNodeWithText("Replace").performClick()
+        compose.waitOrShow("Coin not found in the catalogs: zz-0000.")
+        compose.waitUntil(15_000) { holding("rp-5111-0001 СПМД")?.getInt("quantity") == 3 }
+    }
+
+    /** A file the system's document picker would hand over, as a content URI. */
+    private fun document(name: String) = File(compose.activity.cacheDir, "pdf-previews/$name").apply { parentFile!!.mkdirs() }
+
+    /** Answers the document picker or creator the app started with [file]. */
+    private fun answerDocument(file: File) {
+        compose.waitForIdle()
+        val activity = shadowOf(compose.activity)
+        val request = activity.nextStartedActivityForResult
+        val uri = FileProvider.getUriForFile(compose.activity, "app.mycoins.pdf", file)
+        compose.runOnUiThread { activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri)) }
     }
 
     /** The stand-in's copy of a holding ("coinId mint") of any user. */

@@ -7,10 +7,15 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import java.net.HttpURLConnection
+import java.time.Duration
 import java.net.URL
 import java.util.UUID
 import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
 /**
@@ -73,7 +78,22 @@ fun ComposeTestRule.openSection(text: String) {
 /** Opens a user's profile from the Users directory, once the directory lists them. */
 fun ComposeTestRule.openProfile(name: String) {
     openSection("Users of the application")
-    waitForText(name)
+    waitForSyncedText(name)
     onNodeWithText(name, substring = true).performClick()
     waitForText("Report a problem with how this user behaves")
 }
+
+/**
+ * Waits until [condition] holds while the app's 5-second community poll keeps running: Robolectric's
+ * clock moves only when told, so each check moves it on by half a second.
+ */
+fun ComposeTestRule.waitForSync(timeoutMillis: Long = 30_000, condition: () -> Boolean) = waitUntil(timeoutMillis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    condition()
+}
+
+/** [waitForSync] until a node with this text or description shows. */
+fun ComposeTestRule.waitForSyncedText(text: String) = try { waitForSync {
+    onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
+        .fetchSemanticsNodes().isNotEmpty()
+} } catch (e: Throwable) { println(androidx.compose.ui.test.printToString(onRoot(), 30)); throw e }

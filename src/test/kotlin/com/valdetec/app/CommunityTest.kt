@@ -1,6 +1,7 @@
 package com.valdetec.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
+
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -32,7 +34,7 @@ class CommunityTest {
         OtherUser(standIn.server, "bob")
         OtherUser(standIn.server, "carol")
         compose.openSection("Users of the application")
-        compose.waitForText("Carol")
+        compose.waitForSyncedText("Carol")
         compose.onNodeWithText("Find a user", substring = true).performTextReplacement("bo")
         compose.waitUntil { compose.onAllNodesWithText("Carol", substring = true).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Bob", substring = true).assertExists()
@@ -47,9 +49,8 @@ class CommunityTest {
         bob.send(alice, "First")
         bob.send(alice, "Second news")
         compose.openSection("Messages and chats")
-        compose.waitForText("Second news")
-        compose.onNodeWithText("Bob").assertExists()
-        compose.onNodeWithText("2").assertExists()
+        compose.waitForSyncedText("Second news")
+        compose.onNode(hasText("Bob") and hasText("Second news", substring = true) and hasText("2")).assertExists()
     }
 
     /** M3: links are refused, a message and a swiped reply reach the other side, a draft stays. */
@@ -60,19 +61,19 @@ class CommunityTest {
         val hello = bob.send(standIn.server.accounts.users.keys.first(), "Hello Alice")
         compose.openProfile("Bob")
         compose.onNodeWithText("Write your message").performClick()
-        compose.waitForText("Hello Alice")
+        compose.waitForSyncedText("Hello Alice")
         val input = compose.onNodeWithText("Type a message", substring = true)
         input.performTextReplacement("see example.com")
         compose.waitForText("Messages cannot contain links")
         compose.onNodeWithContentDescription("Send the message").assertIsNotEnabled()
         input.performTextReplacement("Hi Bob")
         compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitUntil(15_000) { serverMessages().any { it.text == "Hi Bob" && it.recipientId == bob.id } }
+        compose.waitForSync { serverMessages().any { it.text == "Hi Bob" && it.recipientId == bob.id } }
         compose.onNodeWithText("Hello Alice").performTouchInput { swipeRight() }
         compose.waitForText("Cancel replying")
         compose.onNodeWithText("Type a message", substring = true).performTextReplacement("Yes")
         compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitUntil(15_000) { serverMessages().any { it.text == "Yes" && it.replyToId == hello } }
+        compose.waitForSync { serverMessages().any { it.text == "Yes" && it.replyToId == hello } }
         compose.onNodeWithText("Type a message", substring = true).performTextReplacement("x".repeat(4001))
         compose.onNodeWithText("Type a message", substring = true).performTextReplacement("unsent words")
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -21,3 +21,12 @@ object CommunityDriverMain {
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 }
+
+class CommunityOne {
+    @org.junit.Test
+    fun run() {
+        val result = JUnitCore().run(org.junit.runner.Request.method(CommunityTest::class.java, System.getenv("CT_METHOD")))
+        result.failures.forEach { println("FAIL ${it.testHeader}: ${it.trace}") }
+        check(result.wasSuccessful())
+    }
+}

@@ -1,0 +1,159 @@
+package com.valdetec.app
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Account jobs (K). The narrower screen keeps dialogs with a text field idle (Robolectric #8460). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h891dp")
+class AccountsTest {
+    private val standIn = StandIn()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
+
+    private val codeNode = SemanticsMatcher("a recovery code") { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.matches(Regex("[A-Za-z0-9_-]{22}")) }
+    }
+
+    /** The recovery code the open dialog shows. */
+    private fun shownCode(): String {
+        compose.waitUntil(15_000) { compose.onAllNodes(codeNode, true).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(codeNode, true).fetchSemanticsNodes().first()
+            .config[SemanticsProperties.Text].first().text
+    }
+
+    /** Closes a dialog through its last (unlabelled) button. */
+    private fun closeDialog() = compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+
+    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    private fun type(label: String, text: String) = compose.onNodeWithText(label).performTextReplacement(text)
+
+    private fun registerAlice(): String {
+        compose.dismissNotificationPrompt()
+        compose.signUp("alice")
+        return shownCode().also { closeDialog() }
+    }
+
+    private fun signOut() {
+        click("Sign out of your user account")
+        compose.waitForText("Sign in now")
+    }
+
+    @Test
+    fun k1RegisterShowsRecoveryCode() {
+        compose.dismissNotificationPrompt()
+        compose.signUp("alice")
+        assertTrue(shownCode().isNotEmpty())
+        // The first account registered becomes the administrator.
+        assertEquals("Administrator", standIn.server.accounts.users.values.single().role)
+    }
+
+    @Test
+    fun k2SignInRefusesWrongPasswordThenWorksOffline() {
+        registerAlice()
+        signOut()
+        compose.signIn("alice", "wrong-pass")
+        compose.waitForText("The username, email or password you entered is not correct.")
+        // The server is gone; the session stored at registration lets the local password sign in.
+        standIn.server.stop()
+        compose.signIn("alice")
+        compose.waitForText("Sign out of your user account")
+    }
+
+    @Test
+    fun k3SignOutLeavesGuest() {
+        registerAlice()
+        signOut()
+        compose.signIn("alice")
+        compose.waitForText("Sign out of your user account")
+        signOut()
+        compose.openSignIn()
+    }
+
+    @Test
+    fun k6EditProfileNeedsCurrentPasswordForEmail() {
+        registerAlice()
+        click("Edit your profile and your account data.")
+        type("Name", "Alice Smith")
+        type("The email address of the account", "smith@example.org")
+        compose.onNodeWithText("Save").assertIsNotEnabled()
+        type("Current password is required", "wrong-pass")
+        click("Save")
+        compose.waitForText("The current password is not correct.")
+        type("Current password is required", "secret-pass1")
+        click("Save")
+        compose.waitForText("Create recovery code")
+        val account = standIn.server.accounts.users.values.single()
+        assertEquals("Alice Smith" to "smith@example.org", account.name to account.email)
+    }
+
+    @Test
+    fun k4RecoverPasswordWithCode() {
+        val code = registerAlice()
+        signOut()
+        type("Username or email address used for your account", "alice")
+        click("Forgot password? Recover access")
+        type("The recovery code for this account", code)
+        type("New password to set up", "new-pass2")
+        type("Repeat the password to confirm it", "new-pass2")
+        compose.onAllNodes(hasText("Recover access to your own user account") and hasClickAction()).onLast().performClick()
+        assertNotEquals(code, shownCode())
+        closeDialog()
+        signOut()
+        compose.signIn("alice", "new-pass2")
+        compose.waitForText("Create recovery code")
+    }
+
+    @Test
+    fun k5CreateRecoveryCode() {
+        val code = registerAlice()
+        click("Create recovery code")
+        type("Enter your current password", "secret-pass1")
+        closeDialog()
+        assertNotEquals(code, shownCode())
+    }
+
+    @Test
+    fun k8DeleteOwnAccountButNotTheLastAdministrator() {
+        registerAlice()
+        signOut()
+        compose.signUp("bob")
+        closeDialog()
+        click("Delete profile")
+        type("Username *", "bob")
+        type("Enter your current password", "secret-pass1")
+        click("Delete account")
+        compose.waitForText("Sign in now")
+        assertEquals(listOf("alice"), standIn.server.accounts.users.values.map { it.username })
+        compose.signIn("alice")
+        compose.waitForText("Delete profile")
+        click("Delete profile")
+        type("Username *", "alice")
+        type("Enter your current password", "secret-pass1")
+        click("Delete account")
+        compose.waitForText("This is the last administrator account")
+    }
+}
