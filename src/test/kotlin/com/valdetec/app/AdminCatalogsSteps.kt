@@ -2,6 +2,7 @@ package com.valdetec.app
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
@@ -19,9 +20,11 @@ fun ComposeTestRule.adminWithCatalog() {
     goToSection("Coins catalog")
     waitForText("Add a new coin catalog to the app")
     onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
-    val download = hasText("Download the catalog from server") and hasParent(hasText(PRECIOUS, substring = true))
-    waitUntil(15_000) { onAllNodes(download).fetchSemanticsNodes().isNotEmpty() }
-    onNode(download).performClick()
+    val download = hasText("Download the catalog from server") and
+        (hasParent(hasText(PRECIOUS, substring = true)) or hasAnySibling(hasText(PRECIOUS)))
+    // A catalog file left by an earlier test in this JVM counts as downloaded already.
+    waitUntil(15_000) { onAllNodes(download or hasText("$PRECIOUS, Downloaded catalog")).fetchSemanticsNodes().isNotEmpty() }
+    if (onAllNodes(download).fetchSemanticsNodes().isNotEmpty()) onNode(download).performClick()
     waitForText("Downloaded catalog", 60_000)
     // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
     waitUntil(60_000) {

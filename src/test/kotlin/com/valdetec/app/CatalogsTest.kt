@@ -73,12 +73,13 @@ class CatalogsTest {
         standIn.server.catalogs.catalogs.getValue("russia-precious").name = "Драгоценные монеты"
         compose.onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
         compose.onNodeWithContentDescription("Refresh the list of the catalogs on the server").performClick()
-        compose.waitForText("Update")
-        compose.onNode(hasText("Update", substring = true) and hasClickAction()).performClick()
-        compose.waitForText("Драгоценные монеты")
+        compose.waitForText("Update the catalog")
+        compose.onNodeWithText("Update the catalog", substring = true).performClick()
+        compose.waitForExactText("Downloaded catalog")
         compose.onNodeWithContentDescription("Save the changes").performClick()
-        compose.waitForText("0 / 3")
-        compose.onNodeWithText("Драгоценные монеты", substring = true).assertIsDisplayed()
+        compose.waitForText("My catalogs of the coins")
+        compose.waitForText("Драгоценные монеты")
+        compose.onNodeWithText("0 / 3").assertIsDisplayed()
     }
 
     /** B3: a row opens the coin with its fields, mints and downloaded photo. */

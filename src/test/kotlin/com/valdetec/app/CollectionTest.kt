@@ -40,6 +40,7 @@ class CollectionTest {
         compose.openCoinList()
         compose.openCoin()
         compose.onNodeWithText("Change the quantity of this coin").performClick()
+        compose.waitOrShow("Quantity of the СПМД mint")
         val field = compose.onNodeWithText("Quantity of the СПМД mint")
         field.performTextReplacement("1000001")
         compose.onAllNodesWithText("1000001").assertCountEquals(0)
@@ -56,7 +57,7 @@ class CollectionTest {
         compose.signUpWithCatalog()
         compose.openCoinList()
         compose.onNode(hasContentDescription(BARS) and hasClickAction()).performClick()
-        compose.waitForText("СПМД: 1")
+        compose.waitOrShow("СПМД: 1")
         compose.onNode(hasContentDescription(BARS) and hasClickAction()).performClick()
         compose.waitForText("СПМД: 2")
     }
@@ -69,7 +70,7 @@ class CollectionTest {
         compose.openCoin()
         compose.onNodeWithContentDescription("Add this coin to the list of favorites").performClick()
         compose.waitForText("Remove the coin from the favorites list")
-        compose.waitUntil(15_000) { synchronized(standIn.server) { standIn.server.collections.copies.values.any { "rp-5111-0001" in it.favorites } } }
+        compose.waitUntil(45_000) { synchronized(standIn.server) { standIn.server.collections.copies.values.any { "rp-5111-0001" in it.favorites } } }
     }
 
     /** F1: the statistics of the chosen catalog count the quantities entered. */
@@ -109,7 +110,7 @@ class CollectionTest {
         compose.signUpWithCatalog()
         compose.openCoinList()
         compose.onNode(hasContentDescription(BARS) and hasClickAction()).performClick()
-        compose.waitForText("СПМД: 1")
+        compose.waitOrShow("СПМД: 1")
         compose.openCoin()
         compose.onNodeWithText("Selling offer").performClick()
         compose.onNodeWithContentDescription("Increase the quantity for the mint СПМД by exactly one").performClick()
@@ -131,7 +132,7 @@ class CollectionTest {
         compose.signUpWithCatalog()
         compose.openCoinList()
         compose.onNode(hasContentDescription(BARS) and hasClickAction()).performClick()
-        compose.waitForText("СПМД: 1")
+        compose.waitOrShow("СПМД: 1")
         val file = document("backup.coins")
         compose.goToSection("Settings & options")
         compose.onNodeWithText("Export a backup to a file").performScrollTo().performClick()

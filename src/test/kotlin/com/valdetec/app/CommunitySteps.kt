@@ -6,7 +6,9 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -96,4 +98,4 @@ fun ComposeTestRule.waitForSync(timeoutMillis: Long = 30_000, condition: () -> B
 fun ComposeTestRule.waitForSyncedText(text: String) = try { waitForSync {
     onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
         .fetchSemanticsNodes().isNotEmpty()
-} } catch (e: Throwable) { println(androidx.compose.ui.test.printToString(onRoot(), 30)); throw e }
+} } catch (e: Throwable) { println(onRoot().printToString(30)); throw e }

@@ -27,6 +27,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -35,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Wider screens make Robolectric re-lay out a dialog holding a text field without end.
+@Config(qualifiers = "w320dp-h891dp")
 class Driver {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 

@@ -62,7 +62,10 @@ class SystemTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : org.junit.rules.TestWatcher() {
+        override fun starting(d: org.junit.runner.Description) = println("START ${d.methodName} ${java.time.Instant.now()}")
+        override fun finished(d: org.junit.runner.Description) = println("END ${d.methodName} ${java.time.Instant.now()}")
+    }).around(standIn).around(compose)
 
     private fun openSettings() {
         compose.waitForText("Open the menu")
