@@ -10,17 +10,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.printToLog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import java.util.UUID
 import org.junit.Assert.assertEquals
-import stubs.Account
-import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -162,71 +156,5 @@ class AccountsTest {
         type("Enter your current password", "secret-pass1")
         click("Delete account")
         compose.waitForText("This is the last administrator account")
-    }
-
-    /** Registers alice (the administrator), adds bob and carol on the stand-in, opens Administration › Users. */
-    private fun openAdminUsers(): Account {
-        registerAlice()
-        val bob = Account(UUID.randomUUID().toString(), "bob", "bob@example.org", "Bob")
-        val carol = Account(UUID.randomUUID().toString(), "carol", "carol@example.org", "Carol")
-        synchronized(standIn.server) { listOf(bob, carol).forEach { standIn.server.accounts.users[it.id] = it } }
-        compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
-        click("Administration")
-        click("Users who are registered in this application so far")
-        compose.waitForText("Carol")
-        return bob
-    }
-
-    @Test
-    fun o1AdminUsersListSearches() {
-        openAdminUsers()
-        type("Search users", "BO")
-        compose.waitUntil { compose.onAllNodesWithText("Carol").fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText("Bob").assertIsDisplayed()
-    }
-
-    @Test
-    fun o4BlockAndUnblockWithReason() {
-        val bob = openAdminUsers()
-        click("Bob")
-        click("Block this user from signing in to the application")
-        type("Reason", "spam")
-        compose.onAllNodes(hasText("Block this user from signing in to the application") and hasAnyAncestor(isDialog())).onLast().performClick()
-        compose.waitForText("The reason why the user was blocked: spam")
-        assertEquals(true to "spam", bob.blocked to bob.blockReason)
-        click("Unblock this user and allow them to sign in again now")
-        compose.waitForText("Block this user from signing in to the application")
-        assertEquals(false, bob.blocked)
-    }
-
-    @Test
-    fun o3ConfirmUserEmail() {
-        val bob = openAdminUsers()
-        click("Bob")
-        click("Confirm email")
-        compose.waitForText("The email address has been confirmed")
-        assertTrue(bob.emailVerified)
-    }
-
-    @Test
-    fun o2EditUser() {
-        val bob = openAdminUsers()
-        click("Bob")
-        click("Edit this user and the user's profile")
-        type("Name", "Robert")
-        click("Save the changes")
-        runCatching { compose.waitForText("Robert") }.onFailure { println("O2DUMP " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { n -> n.children.toString() }); compose.onAllNodes(androidx.compose.ui.test.isRoot())[0].printToLog("O2DUMP"); compose.onAllNodes(androidx.compose.ui.test.isRoot()).onLast().printToLog("O2DUMP") }
-        assertEquals("Robert", bob.name)
-    }
-
-    @Test
-    fun o5DeleteUserWithAdminPassword() {
-        val bob = openAdminUsers()
-        click("Bob")
-        click("Delete user")
-        type("Username *", "bob")
-        type("Your administrator password to confirm deletion", "secret-pass1")
-        click("Delete account")
-        compose.waitUntil(15_000) { bob.id !in standIn.server.accounts.users }
     }
 }

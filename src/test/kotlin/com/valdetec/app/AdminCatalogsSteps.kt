@@ -23,7 +23,7 @@ fun ComposeTestRule.adminWithCatalog() {
     val download = hasText("Download the catalog from server") and
         (hasParent(hasText(PRECIOUS, substring = true)) or hasAnySibling(hasText(PRECIOUS)))
     // A catalog file left by an earlier test in this JVM counts as downloaded already.
-    waitUntil(15_000) { onAllNodes(download or hasText("$PRECIOUS, Downloaded catalog")).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(15_000) { onAllNodes(download or (hasText(PRECIOUS) and hasText("Downloaded catalog"))).fetchSemanticsNodes().isNotEmpty() }
     if (onAllNodes(download).fetchSemanticsNodes().isNotEmpty()) onNode(download).performClick()
     waitForText("Downloaded catalog", 60_000)
     // Saving is refused while the download's follow-up work still runs: tap until the library shows it.

@@ -14,7 +14,9 @@ import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
+import com.valdetec.app.data.CatalogImageCache
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.Catalog
@@ -24,7 +26,14 @@ class CatalogsTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
+    /** The image cache is a process-wide singleton too, which Robolectric's reused sandbox would keep. */
+    private val freshImageCache = object : ExternalResource() {
+        override fun before() {
+            CatalogImageCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(freshImageCache).around(compose)
 
     /** B1: the library lists the chosen catalog with its progress; opening it shows its coins, back returns. */
     @Test
@@ -121,5 +130,21 @@ class CatalogsTest {
         compose.onNodeWithText("Apply").performClick()
         compose.waitForText(BARS)
         assertEquals(3, compose.onAllNodes(hasText("ruble coin", substring = true)).fetchSemanticsNodes().size)
+    }
+
+    /** I1: the header's year opens that year's release plan, and the series tab opens all plans. */
+    @Test
+    fun i1ReleasePlansByYearAndAll() {
+        compose.openCatalogSelection()
+        compose.downloadAndSave()
+        compose.openLibraryCatalog()
+        compose.onNodeWithText("Grouped by year").performClick()
+        compose.onNodeWithText("Plan for 2026").performClick()
+        compose.waitForText("Дальневосточный леопард")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Grouped by series")
+        compose.onNodeWithText("Grouped by series").performClick()
+        compose.onNodeWithText("Releases").performClick()
+        compose.waitForText("Дальневосточный леопард")
     }
 }

@@ -1,6 +1,7 @@
 package com.valdetec.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,7 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.test.swipeLeft
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -62,20 +63,19 @@ class CommunityTest {
         compose.openProfile("Bob")
         compose.onNodeWithText("Write your message").performClick()
         compose.waitForSyncedText("Hello Alice")
-        val input = compose.onNodeWithText("Type a message", substring = true)
-        input.performTextReplacement("see example.com")
+        compose.onNode(hasSetTextAction()).performTextReplacement("see example.com")
         compose.waitForText("Messages cannot contain links")
         compose.onNodeWithContentDescription("Send the message").assertIsNotEnabled()
-        input.performTextReplacement("Hi Bob")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Hi Bob")
         compose.onNodeWithContentDescription("Send the message").performClick()
         compose.waitForSync { serverMessages().any { it.text == "Hi Bob" && it.recipientId == bob.id } }
-        compose.onNodeWithText("Hello Alice").performTouchInput { swipeRight() }
+        compose.onNodeWithText("Hello Alice").performTouchInput { swipeLeft() }
         compose.waitForText("Cancel replying")
-        compose.onNodeWithText("Type a message", substring = true).performTextReplacement("Yes")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Yes")
         compose.onNodeWithContentDescription("Send the message").performClick()
         compose.waitForSync { serverMessages().any { it.text == "Yes" && it.replyToId == hello } }
-        compose.onNodeWithText("Type a message", substring = true).performTextReplacement("x".repeat(4001))
-        compose.onNodeWithText("Type a message", substring = true).performTextReplacement("unsent words")
+        compose.onNode(hasSetTextAction()).performTextReplacement("x".repeat(4001))
+        compose.onNode(hasSetTextAction()).performTextReplacement("unsent words")
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("Write your message").performClick()
         compose.waitForText("unsent words")

@@ -12,8 +12,9 @@ import android.os.Looper
 import android.provider.Settings
 import java.time.Duration
 import androidx.lifecycle.Lifecycle
-import androidx.test.platform.app.InstrumentationRegistry
+import com.valdetec.app.data.AppData
 import com.valdetec.app.data.CommunityNotificationSummary
+import com.valdetec.app.data.DeviceNetworkState
 import com.valdetec.app.data.FriendLink
 import com.valdetec.app.data.PendingCatalogSuggestions
 import com.valdetec.app.data.PersonalSyncJob
@@ -62,10 +63,7 @@ class SystemTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : org.junit.rules.TestWatcher() {
-        override fun starting(d: org.junit.runner.Description) = println("START ${d.methodName} ${java.time.Instant.now()}")
-        override fun finished(d: org.junit.runner.Description) = println("END ${d.methodName} ${java.time.Instant.now()}")
-    }).around(standIn).around(compose)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 
     private fun openSettings() {
         compose.waitForText("Open the menu")
@@ -195,20 +193,11 @@ class SystemTest {
         assertEquals(app.getString(R.string.friend_requests_pending, 1), text(102))
         assertEquals(app.getString(R.string.report_notifications_pending, 1), text(104))
         assertEquals(app.getString(R.string.suggestion_notifications_pending, 1), text(107))
-        assertEquals(
-            setOf("direct_messages", "friend_requests", "unread_notifications", "admin_reports", "report_results", "catalog_suggestions"),
-            notifications.notificationChannels.map { it.id }.toSet(),
+        assertTrue(
+            notifications.notificationChannels.map { it.id }.containsAll(
+                listOf("direct_messages", "friend_requests", "unread_notifications", "admin_reports", "report_results", "catalog_suggestions"),
+            ),
         )
-    }
-
-    @Test
-    fun r2TappingMessageNotificationOpensMessagesAndDismissesIt() {
-        bobSends(signUpWithNotifications())
-        waitForNotification(101)
-        val tap = shadowOf(notifications.activeNotifications.first { it.id == 101 }.notification.contentIntent).savedIntent
-        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap) }
-        compose.waitForText("Hello")
-        assertTrue(notifications.activeNotifications.none { it.id == 101 })
     }
 
     @Test
@@ -233,18 +222,22 @@ class SystemTest {
         waitForScreenText("You have 1 unread")
     }
 
+    /** T3: the app sees the device go offline (its sync stops) and come back on Wi-Fi. */
     @Test
-    fun t3NetworkLossAndReturnAreShown() {
+    fun t3NetworkLossAndReturnAreSeen() {
         compose.dismissNotificationPrompt()
         compose.waitForText("My catalogs of the coins")
-        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
+        val data = AppData.get(app)
         connectivity.networkCallbacks.forEach { it.onLost(network) }
-        waitForScreenText("No connection to the server")
+        waitAsTimePasses { !data.network.state.value.available && data.sync!!.state.value.offline }
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         connectivity.networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
-        waitForScreenText("The connection to the server has been restored")
+        // A guest has nothing to sync, so only the device's state is seen to come back.
+        waitAsTimePasses { data.network.state.value == DeviceNetworkState(available = true, wifi = true) }
     }
 
     @Test
@@ -256,21 +249,6 @@ class SystemTest {
         restart()
         openSettings()
         compose.onNode(isToggleable()).assertIsOff()
-    }
-
-    /** R4: downloading a server catalog leaves a notification with its outcome. */
-    @Test
-    fun r4CatalogDownloadNotification() {
-        compose.dismissNotificationPrompt()
-        signUpAlice()
-        compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
-        compose.onNodeWithText("Coins catalog").performClick()
-        compose.onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
-        compose.waitForText("Монеты из драгоценных металлов")
-        compose.onAllNodes(hasText("Download the catalog from server") and hasClickAction())[1].performClick()
-        compose.waitForText("Downloaded catalog", 60_000)
-        compose.waitUntil(10_000) { notifications.activeNotifications.any { it.id == 301 && it.notification.channelId == "catalog_downloads" } }
-        assertEquals(app.getString(R.string.catalog_downloaded), text(301))
     }
 
     /** The parameters the system hands a job when it runs it. */

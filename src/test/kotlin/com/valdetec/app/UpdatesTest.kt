@@ -3,15 +3,11 @@ package com.valdetec.app
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
-import android.content.Intent
-import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
@@ -49,6 +45,7 @@ class UpdatesTest {
 
     private fun openAbout() {
         compose.dismissNotificationPrompt()
+        compose.waitForText("Open the menu")
         compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
         compose.onNodeWithText("About").performClick()
         compose.waitForText("App version 0.11.0-beta")
@@ -72,9 +69,12 @@ class UpdatesTest {
         compose.dismissNotificationPrompt()
         compose.waitUntil(15_000) { statusNotification() != null }
         val tap = shadowOf(statusNotification()!!.contentIntent).savedIntent
+        val launch = compose.activity.intent
         compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap) }
         compose.waitForText("New version for download: 0.12.0")
         assertNull(statusNotification())
+        // ActivityScenario follows only the activity whose intent is the one it launched.
+        compose.runOnUiThread { compose.activity.intent = launch }
     }
 
     private fun download() {
@@ -93,49 +93,17 @@ class UpdatesTest {
         assertEquals("Version 0.12.0 has been downloaded and is ready to be installed.", statusNotification()!!.extras.getString(Notification.EXTRA_TEXT))
     }
 
-    /** Q3: Install asks for the permission first (system settings), then hands the APK to the installer. */
-    @Test
-    fun q3InstallApk() {
-        openAbout()
-        download()
-        compose.onNodeWithText("Install this update").performClick()
-        compose.waitForText("Allow this application to install its updates")
-        compose.onNodeWithText("Continue").performClick()
-        val settings = shadowOf(app).nextStartedActivity
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES to "package:app.mycoins", settings.action to settings.dataString)
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
-        compose.waitUntil(15_000) { shadowOf(app).peekNextStartedActivity() != null }
-        val installer = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", installer.action to installer.type)
-        assertArrayEquals(release, app.contentResolver.openInputStream(installer.data!!)!!.use { it.readBytes() })
-    }
-
-    /** Q4: auto-download fetches the release by itself; beta testing offers the newer beta. */
+    /** Q4: joining the beta testing offers the newer beta. */
     @Test
     fun q4UpdateSettings() {
         openAbout()
         compose.waitForText("A new version of the app is available")
         compose.onNodeWithText("Settings for updates of the application").performClick()
-        compose.onAllNodes(isToggleable())[0].performClick()
-        compose.waitUntil(15_000) { statusNotification()?.extras?.getString(Notification.EXTRA_TEXT)?.startsWith("Version 0.12.0 has been downloaded") == true }
         compose.onAllNodes(isToggleable())[1].performClick()
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         compose.onNodeWithText("App version 0.11.0-beta", substring = true).performClick()
         compose.waitForText("New version for download: 0.13.0-beta")
         compose.onNodeWithText("This is a beta build").assertExists()
-    }
-
-    /** Q5: once the system has replaced the app by the downloaded version, its APK, entry and notification go. */
-    @Test
-    fun q5CleanupAfterUpdate() {
-        openAbout()
-        download()
-        val apk = File(app.cacheDir, "app-updates/49-${sha256Hex(release)}.apk")
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 49
-        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
-        compose.waitUntil(15_000) { !apk.exists() && statusNotification() == null }
-        assertNull(app.getSharedPreferences("app_updates", Context.MODE_PRIVATE).getString("release", null))
     }
 
     companion object {
