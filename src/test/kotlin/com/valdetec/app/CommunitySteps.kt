@@ -6,9 +6,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -95,7 +93,7 @@ fun ComposeTestRule.waitForSync(timeoutMillis: Long = 30_000, condition: () -> B
 }
 
 /** [waitForSync] until a node with this text or description shows. */
-fun ComposeTestRule.waitForSyncedText(text: String) = try { waitForSync {
+fun ComposeTestRule.waitForSyncedText(text: String) = waitForSync {
     onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
         .fetchSemanticsNodes().isNotEmpty()
-} } catch (e: Throwable) { println(onRoot().printToString(30)); throw e }
+}

@@ -1,13 +1,15 @@
 package com.valdetec.app
 
 import com.valdetec.app.data.AppData
+import com.valdetec.app.data.CatalogImageCache
 import java.net.ServerSocket
 import org.junit.rules.ExternalResource
 import stubs.StubServer
 
 /**
  * Test host: a fresh stand-in server for each test, the app pointed at it through its settings,
- * and a fresh AppData (a process-wide singleton that Robolectric's reused sandbox would keep).
+ * and fresh process-wide singletons (AppData, CatalogImageCache), which Robolectric's reused sandbox
+ * would keep.
  */
 class StandIn : ExternalResource() {
     lateinit var server: StubServer
@@ -25,7 +27,9 @@ class StandIn : ExternalResource() {
     }
 
     private fun forgetAppData() {
-        AppData::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (singleton in listOf(AppData::class.java, CatalogImageCache::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private companion object {
