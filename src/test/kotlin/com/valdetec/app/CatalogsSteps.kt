@@ -23,12 +23,27 @@ fun ComposeTestRule.openCatalogSelection(username: String = "alice") {
 
 /** Downloads a catalog of the selection screen (by its place in the tab), then saves the selection. */
 fun ComposeTestRule.downloadAndSave(index: Int = 1) {
+    startCatalogDownload(index)
+    waitForExactText("Downloaded catalog")
+    // Saving, too, is ignored while the library reloads: tap until the library shows.
+    waitUntil(60_000) {
+        runCatching { onNodeWithContentDescription("Save the changes").performClick() }
+        onAllNodes(hasText("My catalogs of the coins")).fetchSemanticsNodes().isNotEmpty()
+    }
+}
+
+/**
+ * Taps a catalog's download button (by its place in the tab) until the download starts and the
+ * button goes: the app ignores the tap while the library is still loading.
+ */
+fun ComposeTestRule.startCatalogDownload(index: Int) {
     val download = hasText("Download the catalog from server") and hasClickAction()
     waitUntil(15_000) { onAllNodes(download).fetchSemanticsNodes().size > index }
-    onAllNodes(download)[index].performClick()
-    waitForExactText("Downloaded catalog")
-    onNodeWithContentDescription("Save the changes").performClick()
-    waitForText("My catalogs of the coins")
+    val buttons = onAllNodes(download).fetchSemanticsNodes().size
+    waitUntil(30_000) {
+        runCatching { onAllNodes(download)[index].performClick() }
+        onAllNodes(download).fetchSemanticsNodes().size < buttons
+    }
 }
 
 /** Opens a catalog of the library. */

@@ -36,8 +36,8 @@ fun ComposeTestRule.signUpWithCatalog(username: String = "alice") {
     waitForText("Add a new coin catalog to the app")
     onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
     waitForText(PRECIOUS)
-    onAllNodes(hasText("Download the catalog from server")).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-    waitOrShow("Downloaded catalog", 60_000)
+    startCatalogDownload(onAllNodes(hasText("Download the catalog from server")).fetchSemanticsNodes().size - 1)
+    waitForExactText("Downloaded catalog")
     // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
     waitUntil(60_000) {
         runCatching { onNodeWithContentDescription("Save the changes").performClick() }
