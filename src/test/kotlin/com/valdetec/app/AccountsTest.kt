@@ -8,13 +8,26 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import com.valdetec.app.resources.Res
+import com.valdetec.app.resources.admin_confirm_email
+import com.valdetec.app.resources.admin_delete_user
+import com.valdetec.app.resources.admin_search_users
+import com.valdetec.app.resources.administration
+import com.valdetec.app.resources.block_reason
+import com.valdetec.app.resources.name
+import kotlinx.coroutines.runBlocking
+import org.jetbrains.compose.resources.StringResource
+import org.jetbrains.compose.resources.getString
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -156,5 +169,110 @@ class AccountsTest {
         type("Enter your current password", "secret-pass1")
         click("Delete account")
         compose.waitForText("This is the last administrator account")
+    }
+
+    @Test
+    fun k7VerificationEmailThenConfirmationIsNoticed() {
+        OtherUser(standIn.server, "alice")
+        compose.dismissNotificationPrompt()
+        compose.signUp("bob")
+        closeDialog()
+        val send = "Send the verification email to your email address once more"
+        compose.waitForSync { compose.onAllNodes(hasText(send) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        click(send)
+        compose.waitForSync { standIn.server.accounts.verificationMails.any { it.email == "bob@example.org" } }
+        val bob = standIn.server.accounts.users.values.single { it.username == "bob" }
+        // An administrator confirms the address (O3) on another device; the app notices on its next poll.
+        synchronized(standIn.server) { bob.emailVerified = true }
+        compose.waitForSyncedText("My friends")
+    }
+
+    /** A shared string's text, read the way the app reads it. */
+    private fun text(resource: StringResource) = runBlocking { getString(resource) }
+
+    /** The administrator (alice, through the app) with [others] registered on the stand-in, on the admin users list. */
+    private fun openAdminUsers(vararg others: String): List<OtherUser> {
+        compose.signUpFirst()
+        val users = others.map { OtherUser(standIn.server, it) }
+        compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
+        compose.waitForText(text(Res.string.administration))
+        click(text(Res.string.administration))
+        compose.waitForText("Users who are registered in this application so far")
+        click("Users who are registered in this application so far")
+        return users
+    }
+
+    private fun openAdminUser(name: String) {
+        compose.waitForSyncedText(name)
+        compose.onNodeWithText(name).performClick()
+        compose.waitForText("Edit this user and the user's profile")
+    }
+
+    private fun account(other: OtherUser) = standIn.server.accounts.users.getValue(other.id)
+
+    @Test
+    fun o1AdminListsNewUsersAndSearches() {
+        openAdminUsers("bob")
+        compose.waitForSyncedText("Bob")
+        // A user registered after the list first loaded shows up too.
+        OtherUser(standIn.server, "carol")
+        compose.waitForSyncedText("Carol")
+        type(text(Res.string.admin_search_users), "CAROL@")
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Carol").assertExists()
+    }
+
+    @Test
+    fun o2AdminEditsUserName() {
+        val (bob) = openAdminUsers("bob")
+        openAdminUser("Bob")
+        click("Edit this user and the user's profile")
+        type(text(Res.string.name), "Robert")
+        compose.onNodeWithText("Save the changes").performClick()
+        compose.waitForSync { account(bob).name == "Robert" }
+        // Back on the list, the user shows under the new name.
+        compose.waitForText(text(Res.string.admin_search_users))
+        compose.waitForText("Robert")
+        compose.onNodeWithText("Bob").assertDoesNotExist()
+    }
+
+    @Test
+    fun o3AdminConfirmsUserEmail() {
+        val (bob) = openAdminUsers("bob")
+        synchronized(standIn.server) { account(bob).emailVerified = false }
+        openAdminUser("Bob")
+        compose.waitForSyncedText("The email address has not been confirmed")
+        click(text(Res.string.admin_confirm_email))
+        compose.waitForSyncedText("The email address has been confirmed")
+        assertTrue(account(bob).emailVerified)
+    }
+
+    @Test
+    fun o4AdminBlocksWithReasonAndUnblocks() {
+        val (bob) = openAdminUsers("bob")
+        openAdminUser("Bob")
+        click("Block this user from signing in to the application")
+        type(text(Res.string.block_reason), "spam")
+        compose.onAllNodes(hasText("Block this user from signing in to the application") and hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+        compose.waitForSyncedText("The reason why the user was blocked: spam")
+        assertEquals(true to "spam", account(bob).blocked to account(bob).blockReason)
+        // The button is enabled again once the blocking request has finished.
+        compose.waitForSync { compose.onAllNodes(hasText("Unblock this user and allow them to sign in again now") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        click("Unblock this user and allow them to sign in again now")
+        compose.waitForSyncedText("Active account")
+        assertFalse(account(bob).blocked)
+    }
+
+    @Test
+    fun o5AdminDeletesUserWithPassword() {
+        val (bob) = openAdminUsers("bob")
+        openAdminUser("Bob")
+        click(text(Res.string.admin_delete_user))
+        type("Username *", "bob")
+        type("Your administrator password to confirm deletion", "secret-pass1")
+        click("Delete account")
+        compose.waitForSync { bob.id !in standIn.server.accounts.users }
+        compose.waitForText("Users who are registered in this application so far")
+        compose.onNodeWithText("Bob").assertDoesNotExist()
     }
 }

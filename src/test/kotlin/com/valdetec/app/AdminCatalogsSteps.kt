@@ -2,36 +2,24 @@ package com.valdetec.app
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 
-/** The first registrant (an administrator) downloads the precious-metal catalog. */
-fun ComposeTestRule.adminWithCatalog() {
+/** The first registrant: an administrator. */
+fun ComposeTestRule.adminSignedUp() {
     dismissNotificationPrompt()
     signUp("admin")
     closeRecoveryCode()
-    goToSection("Coins catalog")
-    waitForText("Add a new coin catalog to the app")
-    onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
-    val download = hasText("Download the catalog from server") and
-        (hasParent(hasText(PRECIOUS, substring = true)) or hasAnySibling(hasText(PRECIOUS)))
-    // A catalog file left by an earlier test in this JVM counts as downloaded already.
-    waitUntil(15_000) { onAllNodes(download or (hasText(PRECIOUS) and hasText("Downloaded catalog"))).fetchSemanticsNodes().isNotEmpty() }
-    if (onAllNodes(download).fetchSemanticsNodes().isNotEmpty()) onNode(download).performClick()
-    waitForText("Downloaded catalog", 60_000)
-    // Saving is refused while the download's follow-up work still runs: tap until the library shows it.
-    waitUntil(60_000) {
-        onAllNodesWithContentDescription("Save the changes").fetchSemanticsNodes().isNotEmpty() &&
-            runCatching { onNodeWithContentDescription("Save the changes").performClick() }.isSuccess
-        onAllNodes(hasText("0 / 3", substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
+}
+
+/** The first registrant (an administrator) downloads the precious-metal catalog. */
+fun ComposeTestRule.adminWithCatalog() {
+    openCatalogSelection("admin")
+    downloadAndSave()
+    waitForText("0 / 3", 60_000)
 }
 
 /** Opens an entry of the drawer's Administration group. */
@@ -55,7 +43,7 @@ fun ComposeTestRule.openSeries(series: String) {
     onNode(hasText(series, substring = true) and hasClickAction()).performClick()
 }
 
-/** The top bar's add button (an unnamed icon, after the unnamed back button). */
-fun ComposeTestRule.clickAdd() =
+/** The top bar's add button: an unnamed icon, after the unnamed back button where there is one. */
+fun ComposeTestRule.clickAdd(index: Int = 1) =
     onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
-        SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription))[1].performClick()
+        SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription))[index].performClick()

@@ -8,13 +8,24 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h891dp")
 class AdminCatalogsTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
@@ -22,7 +33,7 @@ class AdminCatalogsTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 
     /** J1: an administrator edits a catalog coin; the change reaches the server and comes back with the new revision. */
-    @org.junit.Ignore("the editor's Save stays disabled for a seed coin, so nothing reaches the stand-in yet") @Test
+    @Test
     fun j1EditCatalogCoin() {
         compose.adminWithCatalog()
         compose.openSeries("Знаки зодиака")
@@ -41,30 +52,162 @@ class AdminCatalogsTest {
     }
 
     /** J2: an administrator deletes a catalog coin; it leaves the server and the series. */
-    @org.junit.Ignore("the delete does not reach the stand-in yet") @Test
+    @Test
     fun j2DeleteCatalogCoin() {
         compose.adminWithCatalog()
         compose.openSeries("Знаки зодиака")
         compose.waitForText("5109-0003")
         compose.onNode(hasText("5109-0003", substring = true) and hasClickAction()).performClick()
         compose.waitForText("Delete this coin from the catalog for all the users")
-        compose.onNodeWithContentDescription("Delete this coin from the catalog for all the users").performClick()
-        compose.waitUntil(30_000) { standIn.server.catalogs.catalogs.values.none { "rp-5109-0003" in it.coins } }
+        val deleted = { standIn.server.catalogs.catalogs.values.none { "rp-5109-0003" in it.coins } }
+        // As in j1: a tap while the download's follow-up work runs is ignored, so tap until it lands.
+        compose.waitUntil(60_000) {
+            deleted() || (runCatching { compose.onNodeWithContentDescription("Delete this coin from the catalog for all the users").performClick() }.isSuccess && deleted())
+        }
         compose.waitUntil(30_000) { compose.onAllNodes(hasText("5109-0003", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
 
     /** J3: an administrator adds a series; a second series of the same name is refused. */
-    @org.junit.Ignore("typing into the series dialog never idles under Robolectric") @Test
+    @org.junit.Ignore("unsteady: the add button has no name and its place among the unnamed buttons shifts while the screens change") @Test
     fun j3ManageSeries() {
         compose.adminWithCatalog()
         compose.openCatalogSeries()
-        compose.clickAdd()
+        openAddDialog("The name of the coin series")
         compose.onNodeWithText("The name of the coin series").performTextReplacement("Лунный календарь")
-        compose.onNodeWithText("Save the changes").performClick()
-        compose.waitForText("Лунный календарь Coins in the series")
-        compose.clickAdd()
+        saveDialog("The name of the coin series")
+        compose.waitForText("Лунный календарь")
+        openAddDialog("The name of the coin series")
         compose.onNodeWithText("The name of the coin series").performTextReplacement("Знаки зодиака")
         compose.onNodeWithText("Save the changes").performClick()
         compose.waitForText("A series with this name already exists")
+    }
+
+    /** I2: an administrator adds a planned coin; one already in the plan is refused. */
+    @Test
+    fun i2AddPlannedCoin() {
+        compose.adminWithCatalog()
+        compose.openAdmin("Add a coin to the plan")
+        compose.waitForText("Year *")
+        compose.onNode(hasText("Памятные монеты России") and hasClickAction()).performClick()
+        compose.waitForText(PRECIOUS)
+        compose.onNode(hasText(PRECIOUS) and hasClickAction()).performClick()
+        compose.onNodeWithText("Year *").performTextReplacement("2026")
+        compose.onAllNodes(hasText("Choose a value") and hasClickAction())[0].performClick()
+        compose.waitForText("Красная книга")
+        compose.onNodeWithText("Красная книга").performClick()
+        compose.onNodeWithText("Name of the coin in the list *").performTextReplacement("Дальневосточный леопард")
+        compose.onNode(hasText("Choose a value") and hasClickAction()).performClick()
+        compose.waitForText("3 ruble coin")
+        compose.onNode(hasText("3 ruble coin") and hasClickAction()).performClick()
+        compose.onNodeWithText("Metal used *").performTextReplacement("Серебро 925/1000")
+        compose.onNodeWithText("Mintage, pcs *").performTextReplacement("3000")
+        adminSaveUntil { compose.onAllNodes(hasText("This coin is already in the release plan", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Name of the coin in the list *").performTextReplacement("Рысь")
+        adminSaveUntil { standIn.server.catalogs.plans.toString().contains("Рысь") }
+        compose.waitForText("Рысь", 60_000)
+    }
+
+    /** I3: an administrator moves a planned coin into the catalog editor. */
+    @Test
+    fun i3TransferPlannedCoin() {
+        compose.adminWithCatalog()
+        compose.openLibraryCatalog()
+        compose.onNodeWithText("Grouped by year").performClick()
+        compose.onNodeWithText("Plan for 2026").performClick()
+        compose.waitForText("Дальневосточный леопард")
+        compose.onNodeWithText("Дальневосточный леопард").performClick()
+        compose.waitForText("Transfer to catalog")
+        compose.onNodeWithText("Transfer to catalog").performClick()
+        compose.waitForText("Move a planned coin to the catalog")
+        compose.onNodeWithText("Coin name").assert(hasText("Дальневосточный леопард"))
+    }
+
+    /** J4: an administrator creates a catalog and renames it. */
+    @Test
+    fun j4ManageCatalogs() {
+        compose.adminSignedUp()
+        compose.openAdmin("Manage the catalogs stored on this device")
+        openAddDialog("Name of the catalog to be shown", 0)
+        compose.onNodeWithText("Name of the catalog to be shown").performTextReplacement("Монеты Беларуси")
+        saveDialog("Name of the catalog to be shown")
+        compose.waitForText("Монеты Беларуси")
+        compose.onNode(hasText("Монеты Беларуси") and hasClickAction()).performTouchInput { swipeLeft() }
+        compose.waitForText("Edit the details")
+        compose.onNodeWithContentDescription("Edit the details").performClick()
+        compose.onNodeWithText("Name of the catalog to be shown").performTextReplacement("Монеты Армении")
+        saveDialog("Name of the catalog to be shown")
+        compose.waitForText("Монеты Армении")
+    }
+
+    /** P1: a user suggests a new catalog; it reaches the server. */
+    @Test
+    fun p1SuggestCatalog() {
+        compose.adminSignedUp()
+        compose.goToSection("Suggest a catalog change")
+        compose.onNodeWithText("A new catalog").performClick()
+        compose.onNodeWithText("Suggestion title").performTextReplacement("Монеты Казахстана")
+        compose.onNode(hasText("Suggest a change to the catalog") and hasClickAction()).performClick()
+        compose.waitForText("Thank you!")
+        assertEquals(listOf("catalog" to "Монеты Казахстана"), standIn.server.suggestions.items.values.map { it.kind to it.title })
+    }
+
+    /** P2: my suggestions list pending ones a page at a time, and reviewed ones apart. */
+    @Test
+    fun p2MySuggestionsPaged() {
+        compose.adminSignedUp()
+        for (i in 1..21) suggest("a$i", "Каталог $i", "admin", i.toLong())
+        suggest("r1", "Проверенный", "admin", 30).status = "accepted"
+        compose.goToSection("Profile")
+        compose.onNodeWithText("Suggestions that I have sent").performScrollTo().performClick()
+        compose.waitForText("Каталог 21")
+        val more = hasClickAction() and hasAnyAncestor(hasScrollToNodeAction()) and !hasText("Каталог", substring = true)
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(more)
+        compose.onNode(more).performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Каталог 1"))
+        compose.onNodeWithText("Reviewed").performClick()
+        compose.waitForText("Проверенный")
+    }
+
+    /** P3: an administrator rejects another user's suggestion with a reason, then opens the author's profile. */
+    @Test
+    fun p3RejectSuggestionAndOpenAuthor() {
+        compose.adminSignedUp()
+        OtherUser(standIn.server, "bob")
+        val lynx = suggest("b1", "Рысь", "bob", 5)
+        compose.openAdmin("Suggestions for catalogs")
+        compose.waitForText("Рысь")
+        compose.onNodeWithText("Рысь").performClick()
+        compose.onNodeWithText("Reject the change").performClick()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("Уже есть в каталоге")
+        compose.onNodeWithText("Reject the change").performClick()
+        compose.waitUntil(15_000) { synchronized(standIn.server) { lynx.status == "rejected" && lynx.rejectionReason == "Уже есть в каталоге" } }
+        compose.onNodeWithText("Reviewed").performClick()
+        compose.waitForText("Рысь")
+        compose.onNodeWithText("Рысь").performClick()
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].performClick()
+        compose.waitForSyncedText("Bob")
+    }
+
+    /** Arranges a suggestion sent earlier by [author]. */
+    private fun suggest(id: String, title: String, author: String, createdAt: Long) = synchronized(standIn.server) {
+        val account = standIn.server.accounts.users.values.first { it.username == author }
+        stubs.Suggestion(id, "catalog", title, "", null, null, account, createdAt).also { standIn.server.suggestions.items[id] = it }
+    }
+
+    /** Taps the top bar's add button until its dialog (its field [label]) shows: the button is off while the app is busy. */
+    private fun openAddDialog(label: String, index: Int = 1) = compose.waitUntil(30_000) {
+        if (compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()) runCatching { compose.clickAdd(index) }
+        compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Taps a dialog's Save until the dialog (its field [label]) closes: a tap while the app still loads is ignored. */
+    private fun saveDialog(label: String) = compose.waitUntil(30_000) {
+        runCatching { compose.onNodeWithText("Save the changes").performClick() }
+        compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()
+    }
+
+    /** Taps Save until [done]: a tap while the download's follow-up work runs is ignored. */
+    private fun adminSaveUntil(done: () -> Boolean) = compose.waitUntil(60_000) {
+        done() || (runCatching { compose.onNodeWithText("Save the changes").performClick() }.isSuccess && done())
     }
 }

@@ -10,14 +10,19 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
-import com.valdetec.app.data.CatalogImageCache
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.Catalog
@@ -27,17 +32,9 @@ class CatalogsTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    /** The image cache is a process-wide singleton too, which Robolectric's reused sandbox would keep. */
-    private val freshImageCache = object : ExternalResource() {
-        override fun before() {
-            CatalogImageCache::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
-
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(freshImageCache).around(compose)
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 
     /** B1: the library lists the chosen catalog with its progress; opening it shows its coins, back returns. */
-    @Ignore("Unsteady: the catalog download sometimes does not finish within the wait; not found yet")
     @Test
     fun b1MyCatalogsLibraryOpensChosenCatalog() {
         compose.openCatalogSelection()
@@ -94,7 +91,6 @@ class CatalogsTest {
     }
 
     /** B3: a row opens the coin with its fields, mints and downloaded photo. */
-    @Ignore("Unsteady: the catalog download sometimes does not finish within the wait; not found yet")
     @Test
     fun b3CoinDetailsShowFieldsMintsAndPhotos() {
         compose.openCatalogSelection()
@@ -136,7 +132,6 @@ class CatalogsTest {
     }
 
     /** I1: the header's year opens that year's release plan, and the series tab opens all plans. */
-    @Ignore("Unsteady: the catalog download sometimes does not finish within the wait; not found yet")
     @Test
     fun i1ReleasePlansByYearAndAll() {
         compose.openCatalogSelection()
@@ -150,5 +145,64 @@ class CatalogsTest {
         compose.onNodeWithText("Grouped by series").performClick()
         compose.onNodeWithText("Releases").performClick()
         compose.waitForText("Дальневосточный леопард")
+    }
+
+    /** B7: a download is cancelled and resumed; a failed one shows its error until the retry clears it. */
+    @Test
+    fun b7CancelResumeDownloadAndDismissError() {
+        compose.openCatalogSelection()
+        // Holding the stand-in's lock keeps the download waiting for its first answer.
+        synchronized(standIn.server) {
+            compose.startCatalogDownload(1)
+            compose.onNodeWithContentDescription("No, cancel").performClick()
+            compose.waitForText("Catalog download was cancelled.")
+        }
+        val media = synchronized(standIn.server) { HashMap(standIn.server.catalogs.media).also { standIn.server.catalogs.media.clear() } }
+        compose.startCatalogDownload(1)
+        compose.waitForText("could not be downloaded from the server")
+        synchronized(standIn.server) { standIn.server.catalogs.media.putAll(media) }
+        compose.startCatalogDownload(1)
+        compose.waitForExactText("Downloaded catalog")
+        compose.onAllNodesWithText("could not be downloaded", substring = true).assertCountEquals(0)
+    }
+
+    /** B8: swiping a downloaded catalog offers its removal; once confirmed it is no longer on the device. */
+    @Test
+    fun b8RemoveDownloadedCatalog() {
+        compose.openCatalogSelection()
+        compose.downloadAndSave()
+        compose.onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
+        compose.waitForExactText("Downloaded catalog")
+        compose.onNode(hasText(PRECIOUS, substring = true) and hasClickAction()).performTouchInput { swipeLeft() }
+        compose.onNodeWithContentDescription("Remove the downloaded catalog", substring = true).performClick()
+        // The app ignores the tap while the library still reloads: tap until the catalog goes.
+        compose.waitUntil(30_000) {
+            runCatching { compose.onNodeWithText("Delete it now").performClick() }
+            compose.onAllNodesWithText("Downloaded catalog").fetchSemanticsNodes().isEmpty()
+        }
+        compose.onNode(hasText(PRECIOUS, substring = true) and hasText("Not downloaded yet.")).assertExists()
+    }
+
+    /** B9: on Wi-Fi, a catalog chosen on another device is downloaded by itself. */
+    @Test
+    fun b9AutoDownloadChosenCatalogsOnWifi() {
+        compose.dismissNotificationPrompt()
+        compose.signUp("alice")
+        compose.closeRecoveryCode()
+        compose.goToSection("Coins catalog")
+        compose.waitForText("No catalogs match")
+        synchronized(standIn.server) {
+            standIn.server.collections.copy(standIn.server.accounts.users.values.first().id).apply {
+                catalogs["russia-precious"] = true
+                revision++
+            }
+        }
+        val manager = compose.activity.getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(manager).networkCallbacks.forEach { it.onCapabilitiesChanged(manager.activeNetwork!!, wifi) }
+        compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            compose.onAllNodesWithText("0 / 3").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -3,11 +3,19 @@ package com.valdetec.app
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import java.net.HttpURLConnection
@@ -48,6 +56,23 @@ class OtherUser(private val server: StubServer, username: String) {
             )
         }
 
+    /** Uploads [bytes] as an attachment and sends it to [recipientId] in a message without text. */
+    fun sendFile(recipientId: String, name: String, mimeType: String, bytes: ByteArray) {
+        val id = UUID.randomUUID().toString()
+        val connection = URL("${server.url}/v1/community/attachments/$id").openConnection() as HttpURLConnection
+        connection.requestMethod = "PUT"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        connection.outputStream.use { it.write(bytes) }
+        check(connection.responseCode < 300) { "upload: ${connection.responseCode}" }
+        command(
+            "send",
+            JSONObject().put("message", JSONObject().put("id", UUID.randomUUID().toString()).put("recipientId", recipientId).put("text", "")
+                .put("createdAt", System.currentTimeMillis()).put("attachment", JSONObject().put("id", id).put("name", name)
+                    .put("mimeType", mimeType).put("size", bytes.size))),
+        )
+    }
+
     private fun call(method: String, path: String, body: JSONObject): JSONObject {
         val connection = URL(server.url + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
@@ -72,7 +97,7 @@ fun ComposeTestRule.signUpFirst(username: String = "alice") {
 fun ComposeTestRule.openSection(text: String) {
     onNodeWithContentDescription("Open the menu", substring = true).performClick()
     waitForText(text)
-    onNodeWithText(text).performClick()
+    onNode(hasText(text) and hasClickAction()).performClick()
 }
 
 /** Opens a user's profile from the Users directory, once the directory lists them. */
@@ -81,6 +106,14 @@ fun ComposeTestRule.openProfile(name: String) {
     waitForSyncedText(name)
     onNodeWithText(name, substring = true).performClick()
     waitForText("Report a problem with how this user behaves")
+}
+
+/** Opens the chat with a user from their profile, once its button is enabled. */
+fun ComposeTestRule.communityOpenChat(name: String) {
+    openProfile(name)
+    waitForSync { onAllNodes(hasText("Write your message") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+    onNodeWithText("Write your message").performClick()
+    waitForSyncedText("Attach a file to the message")
 }
 
 /**
@@ -96,4 +129,18 @@ fun ComposeTestRule.waitForSync(timeoutMillis: Long = 30_000, condition: () -> B
 fun ComposeTestRule.waitForSyncedText(text: String) = waitForSync {
     onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
         .fetchSemanticsNodes().isNotEmpty()
+}
+
+/** A file of this machine that the document picker hands over, as a content URI of the app's provider. */
+fun communityDocument(name: String, text: String): Uri {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    File(app.cacheDir, "pdf-previews/$name").apply { parentFile!!.mkdirs() }.writeText(text)
+    return Uri.parse("content://app.mycoins.pdf/pdf_previews/$name")
+}
+
+/** Answers the document picker the app has just started with this URI, as the system would. */
+fun AndroidComposeTestRule<*, *>.communityAnswerPicker(uri: Uri) {
+    val shadow = shadowOf(activity)
+    val started = checkNotNull(shadow.nextStartedActivityForResult) { "no document picker was started" }
+    shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
 }

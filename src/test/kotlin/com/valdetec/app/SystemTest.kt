@@ -12,6 +12,7 @@ import android.os.Looper
 import android.provider.Settings
 import java.time.Duration
 import androidx.lifecycle.Lifecycle
+import androidx.test.platform.app.InstrumentationRegistry
 import com.valdetec.app.data.AppData
 import com.valdetec.app.data.CommunityNotificationSummary
 import com.valdetec.app.data.DeviceNetworkState
@@ -201,16 +202,45 @@ class SystemTest {
     }
 
     @Test
+    fun r2TappingMessageNotificationOpensMessagesAndDismissesIt() {
+        bobSends(signUpWithNotifications())
+        waitForNotification(101)
+        val tap = shadowOf(notifications.activeNotifications.first { it.id == 101 }.notification.contentIntent).savedIntent
+        val launch = compose.activity.intent
+        compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap) }
+        compose.waitForText("Hello")
+        assertTrue(notifications.activeNotifications.none { it.id == 101 })
+        // ActivityScenario follows only the activity whose intent is the one it launched.
+        compose.runOnUiThread { compose.activity.intent = launch }
+    }
+
+    /** R4: downloading a server catalog leaves a notification with its outcome. */
+    @Test
+    fun r4CatalogDownloadNotification() {
+        compose.dismissNotificationPrompt()
+        signUpAlice()
+        compose.goToSection("Coins catalog")
+        compose.waitForText("Add a new coin catalog to the app")
+        compose.onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
+        compose.waitForText(PRECIOUS)
+        compose.startCatalogDownload(1)
+        compose.waitForExactText("Downloaded catalog")
+        // One notification for the download, no longer running once it ends.
+        waitAsTimePasses(10_000) { notifications.activeNotifications.filter { it.id == 301 }.let { it.size == 1 && !it[0].isOngoing } }
+        assertEquals(app.getString(R.string.catalog_downloaded), text(301))
+    }
+
+    @Test
     fun t1ScheduledSyncJobSyncsAndNotifies() {
         val alice = signUpWithNotifications()
         val scheduler = app.getSystemService(JobScheduler::class.java)
-        compose.waitUntil(10_000) { scheduler.getPendingJob(903) != null }
+        waitAsTimePasses(10_000) { scheduler.getPendingJob(903) != null }
         // The app leaves the screen: only the job may bring the message now.
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         bobSends(alice)
         val job = Robolectric.buildService(PersonalSyncJob::class.java).create().get()
         job.onStartJob(jobParameters(903))
-        compose.waitUntil(40_000) { shadowOf(job).isJobFinished }
+        waitAsTimePasses { shadowOf(job).isJobFinished }
         assertEquals(app.getString(R.string.message_notifications_unread, 1), text(101))
     }
 

@@ -3,11 +3,16 @@ package com.valdetec.app
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
@@ -67,7 +72,7 @@ class UpdatesTest {
     @Test
     fun q6NotificationOpensUpdateScreen() {
         compose.dismissNotificationPrompt()
-        compose.waitUntil(15_000) { statusNotification() != null }
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); statusNotification() != null }
         val tap = shadowOf(statusNotification()!!.contentIntent).savedIntent
         val launch = compose.activity.intent
         compose.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap) }
@@ -91,6 +96,37 @@ class UpdatesTest {
         download()
         assertArrayEquals(release, File(app.cacheDir, "app-updates/49-${sha256Hex(release)}.apk").readBytes())
         assertEquals("Version 0.12.0 has been downloaded and is ready to be installed.", statusNotification()!!.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    /** Q3: Install asks for the permission first (system settings), then hands the APK to the installer. */
+    @Test
+    fun q3InstallApk() {
+        openAbout()
+        download()
+        compose.onNodeWithText("Install this update").performClick()
+        compose.waitForText("Allow this application to install its updates")
+        compose.onNodeWithText("Continue").performClick()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES to "package:app.mycoins", settings.action to settings.dataString)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(app).peekNextStartedActivity() != null }
+        val installer = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", installer.action to installer.type)
+        assertEquals("content://app.mycoins.updates/app_updates/49-${sha256Hex(release)}.apk", installer.dataString)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, installer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+
+    /** Q5: once the system has replaced the app by the downloaded version, its APK, entry and notification go. */
+    @Test
+    fun q5CleanupAfterUpdate() {
+        openAbout()
+        download()
+        val apk = File(app.cacheDir, "app-updates/49-${sha256Hex(release)}.apk")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 49
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); !apk.exists() && statusNotification() == null }
+        assertNull(app.getSharedPreferences("app_updates", Context.MODE_PRIVATE).getString("release", null))
     }
 
     /** Q4: joining the beta testing offers the newer beta. */

@@ -16,7 +16,8 @@ class CatalogsRepository(
     }
 
     suspend fun select(ownerId: String, ids: Set<String>) = database.withTransaction {
-        accounts.requireSignedIn(ownerId)
+        // A guest (empty owner id) keeps its own selection on this device.
+        if (ownerId != "") accounts.requireSignedIn(ownerId)
         val catalogs = dao.loadCatalogs()
         ids.forEach { require(catalogs.any { catalog -> catalog.id == it }) }
         // Writes a row for every catalog, so any catalog missing from ids is stored as unselected.

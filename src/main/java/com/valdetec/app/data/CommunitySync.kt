@@ -167,18 +167,19 @@ class CommunitySync(
 
     /**
      * Uploads queued community commands and pulls the remote community pages of the signed-in
-     * account, provided its email address is confirmed.
+     * account, provided its email address is confirmed; otherwise only its profile is reloaded.
      */
     suspend fun refresh() {
         network.withLock {
             val signedIn = accounts.signedInUser() ?: return@withLock
-            if (!signedIn.isEmailConfirmed) return@withLock
             val owner = signedIn.id
             // Status is reset on an owner change, so problems from another account are not
             // reported.
             if (problems.value.ownerId != owner) problems.value = CommunitySyncStatus(owner)
             try {
                 withContext(Dispatchers.IO) {
+                    // An unconfirmed account only reloads its own profile, so a confirmation is noticed.
+                    if (!signedIn.isEmailConfirmed) return@withContext accounts.refreshProfiles(owner)
                     // The queue is only snapshotted under the lock, and uploads run without
                     // holding it, so other code can enqueue commands meanwhile. Removal and
                     // rejection later re-read the stored state and match by id, so commands added

@@ -89,9 +89,9 @@ internal fun PersonalPatch.json(revision: Int): JSONObject = JSONObject()
     }))
     .put("favorites", JSONArray(favorites.map { (id, on) -> JSONObject().put("coinId", id).put("favorite", on) }))
 
-/** The patch that turns base into this copy; a holding absent here is null. */
+/** The patch that turns base into this copy; a holding absent here is null, a catalog absent from base unselected. */
 private fun PersonalCopy.since(base: PersonalCopy) = PersonalPatch(
-    catalogs.filter { (id, selected) -> base.catalogs[id] != selected },
+    catalogs.filter { (id, selected) -> (base.catalogs[id] ?: false) != selected },
     (holdings.keys + base.holdings.keys).filter { holdings[it] != base.holdings[it] }.associateWith { holdings[it] },
     (favorites + base.favorites).filter { (it in favorites) != (it in base.favorites) }.associateWith { it in favorites },
 )

@@ -128,9 +128,10 @@ fun CreateRecoveryCodeDialog(
         onDismissRequest = { if (!state.busy) onDismiss() },
         confirmButton = {
             AppTextButton({ onCreate(password) }, enabled = !state.busy) {
+                Text(stringResource(Res.string.account_create_recovery_code))
             }
         },
-        dismissButton = { AppTextButton(onDismiss, enabled = !state.busy) { } },
+        dismissButton = { AppTextButton(onDismiss, enabled = !state.busy) { Text(stringResource(Res.string.cancel)) } },
         title = {},
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -158,7 +159,7 @@ fun RecoveryCodeDialog(code: String, onDismiss: () -> Unit) {
     AlertDialog(
         properties = platform.recoveryDialogProperties(),
         onDismissRequest = onDismiss,
-        confirmButton = { AppTextButton(onDismiss) { } },
+        confirmButton = { AppTextButton(onDismiss) { Text(stringResource(Res.string.dialog_ok)) } },
         title = {},
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {

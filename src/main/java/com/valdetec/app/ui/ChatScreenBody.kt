@@ -42,7 +42,10 @@ import com.valdetec.app.data.PublicUserProfile
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.chat_empty
 import com.valdetec.app.resources.file_operation_wait
+import com.valdetec.app.resources.message_cancel_reply
 import com.valdetec.app.resources.message_external_link
+import com.valdetec.app.resources.message_remove_attachment
+import com.valdetec.app.resources.message_remove_coin
 import com.valdetec.app.resources.retry_action
 
 import kotlinx.coroutines.CoroutineScope
@@ -174,7 +177,7 @@ internal class ChatScreenBody(
                     IconButton(
                         { controller.updateDraft(user.id, text, draft.coinReference, draft.attachment, null) },
                         enabled = !state.busy,
-                    ) { Icon(Icons.Default.Close, null) }
+                    ) { Icon(Icons.Default.Close, stringResource(Res.string.message_cancel_reply)) }
                 }
             }
             reference?.let {
@@ -184,7 +187,7 @@ internal class ChatScreenBody(
                     IconButton(
                         { controller.updateDraft(user.id, text, null) },
                         enabled = !state.busy,
-                    ) { Icon(Icons.Default.Close, null) }
+                    ) { Icon(Icons.Default.Close, stringResource(Res.string.message_remove_coin)) }
                 }
             }
             attachment?.let {
@@ -194,7 +197,7 @@ internal class ChatScreenBody(
                     IconButton(
                         { controller.updateDraft(user.id, text, draft?.coinReference, null) },
                         enabled = !state.busy,
-                    ) { Icon(Icons.Default.Close, null) }
+                    ) { Icon(Icons.Default.Close, stringResource(Res.string.message_remove_attachment)) }
                 }
             }
             // Input bar controls get a 44.dp minimum touch target, smaller than the Material

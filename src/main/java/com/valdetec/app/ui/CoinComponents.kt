@@ -150,7 +150,7 @@ internal fun CoinTopBar(
                     disabledContentColor = MaterialTheme.colorScheme.onSurface
                 ),
                 modifier = Modifier.size(48.dp)
-            ) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
+            ) { BackIcon() }
         },
         actions = actions,
     )

@@ -500,6 +500,7 @@ internal fun CoinsApp(
             settingsOpen -> closeSettings()
             selectedCatalogEntry != null -> model.closeCoin()
             mainPage != MainPage.Catalog -> mainPage = MainPage.Catalog
+            state.activeCatalogId != null -> model.openCatalog(null)
         }
     }
 
@@ -690,6 +691,7 @@ internal fun CoinsApp(
                 model::cancelCatalogDownload,
                 model::dismissCatalogDownloadError,
                 model::resumeCatalogDownload,
+                model::removeDownloadedCatalog,
             )
             else -> {
                 val destination = community.destination

@@ -30,15 +30,15 @@ fun priceInput(kopecks: Long): String {
 
 fun priceToKopecks(text: String): Long? {
     val value = text.trim().replace(',', '.').removePrefix("+")
-    if (!Regex("").matches(value)) return null
-    val parts = value.split(*charArrayOf(), limit = 2)
+    if (!Regex("\\d*(\\.\\d*)?").matches(value)) return null
+    val parts = value.split('.', limit = 2)
     val fraction = (parts.getOrNull(1).orEmpty()).trimEnd('0')
     if (fraction.length > 2) return null
     return (parts[0].ifEmpty { "0" } + fraction.padEnd(2, '0')).trimStart('0').ifEmpty { "0" }.toLongOrNull()
 }
 
 fun formatPrice(kopecks: Long): String {
-    val parts = priceInput(kopecks).split(*charArrayOf())
+    val parts = priceInput(kopecks).split('.')
     val fraction = parts.getOrNull(1)?.let { ",${it.padEnd(2, '0')}" } ?: ""
     return groupDigits(parts[0]) + fraction + ""
 }

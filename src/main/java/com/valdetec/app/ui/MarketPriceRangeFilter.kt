@@ -167,7 +167,7 @@ internal fun MarketPriceRangeFilter(
         // The message names the maximum so the user can see the allowed upper bound.
         if (!valid) {
             Text(
-                stringResource(Res.string.price_range_invalid, maximumValueText),
+                stringResource(Res.string.price_range_invalid, formatCount(maximumRubles)),
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodySmall,
             )

@@ -12,6 +12,7 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Checkbox
@@ -44,10 +45,12 @@ import com.valdetec.app.resources.catalog_library
 import com.valdetec.app.resources.catalog_not_downloaded
 import com.valdetec.app.resources.catalog_server_download_error
 import com.valdetec.app.resources.catalog_update_available
+import com.valdetec.app.resources.delete_action
 import com.valdetec.app.resources.country_russia
 import com.valdetec.app.resources.download_server_catalog
 import com.valdetec.app.resources.refresh_server_catalogs
 import com.valdetec.app.resources.remove_downloaded_catalog
+import com.valdetec.app.resources.remove_downloaded_catalog_confirmation
 import com.valdetec.app.resources.save
 import com.valdetec.app.resources.update_server_catalog
 import org.jetbrains.compose.resources.StringResource
@@ -81,13 +84,14 @@ internal fun SelectCatalogsScreen(
     onCancelDownload: () -> Unit,
     onDismissDownloadError: () -> Unit,
     onResumeDownload: (String) -> Unit,
+    onRemove: (String, () -> Unit) -> Unit,
 ) {
     val directory = (serverCatalogs.map { it.catalog } + catalogs).distinctBy { it.id }
     val countries = directory.map { it.country }.distinct()
     val country = rememberSaveable { mutableStateOf(countries.firstOrNull()) }
     val selected = rememberSaveable { mutableStateOf(selectedIds) }
     val revealedId = rememberSaveable { mutableStateOf<String?>(null) }
-    // Nothing is removed from this screen.
+    // The catalog whose removal waits for confirmation or runs.
     val removingId = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(countries) { if (country.value !in countries) country.value = countries.firstOrNull() }
     LaunchedEffect(Unit) { if (downloadsEnabled && serverCatalogs.isEmpty()) onRefresh() }
@@ -132,6 +136,18 @@ internal fun SelectCatalogsScreen(
             entries = entries,
             onDownload = { id, onDownloaded -> if (id in pausedIds) onResumeDownload(id) else onDownload(id, onDownloaded) },
             countriesWithUpdates = directory.filter { it.id in updateIds }.map { it.country }.toSet(),
+        )
+    }
+    removingId.value?.let { id ->
+        AlertDialog(
+            { if (!busy) removingId.value = null },
+            {
+                AppTextButton({ onRemove(id) { selected.value -= id; revealedId.value = null; removingId.value = null } }, enabled = !busy) {
+                    Text(stringResource(Res.string.delete_action))
+                }
+            },
+            dismissButton = { AppTextButton({ removingId.value = null }, enabled = !busy) { Text(stringResource(Res.string.cancel)) } },
+            text = { Text(stringResource(Res.string.remove_downloaded_catalog_confirmation)) },
         )
     }
 }

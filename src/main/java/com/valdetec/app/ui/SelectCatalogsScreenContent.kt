@@ -111,7 +111,7 @@ internal fun BrowseCatalogsContent(
                     hasUpdate = catalog.id in updateIds,
                     paused = catalog.id in pausedIds,
                     highlighted = catalog.id in selected,
-                    onRemove = null,
+                    onRemove = { removingIdState.value = catalog.id }.takeIf { installed },
                     downloadProgress = download?.takeIf { it.catalogId == catalog.id },
                     issue = issues[catalog.id],
                     onDownload = {
