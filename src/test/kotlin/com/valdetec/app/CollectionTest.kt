@@ -19,7 +19,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
 import org.json.JSONObject
 import org.robolectric.annotation.Config
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -200,15 +199,14 @@ class CollectionTest {
     }
 
     /** C4: what a guest collected moves into the account signed in on the device. */
-    @Ignore("Unsteady in the full run: the transfer's result sometimes does not show within 15 s")
     @Test
     fun c4MoveGuestCollectionIntoAccount() {
         compose.dismissNotificationPrompt()
         compose.waitForText("Add a new coin catalog to the app")
         compose.onNodeWithContentDescription("Add a new coin catalog to the app").performClick()
         compose.waitForText(PRECIOUS)
-        compose.onAllNodes(hasText("Download the catalog from server")).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-        compose.waitOrShow("Downloaded catalog", 60_000)
+        compose.startCatalogDownload(compose.onAllNodes(hasText("Download the catalog from server")).fetchSemanticsNodes().size - 1)
+        compose.waitForExactText("Downloaded catalog")
         compose.waitUntil(60_000) {
             runCatching { compose.onNodeWithContentDescription("Save the changes").performClick() }
             compose.onAllNodes(hasText("0 / 3", substring = true)).fetchSemanticsNodes().isNotEmpty()
@@ -219,14 +217,17 @@ class CollectionTest {
         compose.signUp("alice")
         compose.closeRecoveryCode()
         compose.goToSection("Settings & options")
-        // The button is disabled while another operation runs: tap until the dialog opens.
+        // The button is disabled, and the confirmation ignored, while another operation runs: tap
+        // until the transfer is done.
         val confirm = hasText("Transfer the guest collection to this account") and hasAnyAncestor(isDialog())
-        compose.waitUntil(15_000) {
-            runCatching { compose.onNodeWithText("Transfer the guest collection to this account").performScrollTo().performClick() }
-            compose.onAllNodes(confirm).fetchSemanticsNodes().isNotEmpty()
+        compose.waitUntil(30_000) {
+            runCatching {
+                if (compose.onAllNodes(confirm).fetchSemanticsNodes().isNotEmpty()) compose.onNode(confirm).performClick()
+                else compose.onNodeWithText("Transfer the guest collection to this account").performScrollTo().performClick()
+            }
+            compose.onAllNodes(hasText("The guest collection has been moved into your user account", substring = true))
+                .fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNode(confirm).performClick()
-        compose.waitOrShow("The guest collection has been moved into your user account")
         compose.waitForSync { holding()?.getInt("quantity") == 1 }
         back()
         compose.goToSection("Coins catalog")
