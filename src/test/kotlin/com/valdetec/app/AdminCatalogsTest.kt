@@ -163,7 +163,8 @@ class AdminCatalogsTest {
         val more = hasClickAction() and hasAnyAncestor(hasScrollToNodeAction()) and !hasText("Каталог", substring = true)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(more)
         compose.onNode(more).performClick()
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Каталог 1"))
+        // The next page arrives after the tap: scroll until its last suggestion is there.
+        compose.waitUntil(15_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Каталог 1")) }.isSuccess }
         compose.onNodeWithText("Reviewed").performClick()
         compose.waitForText("Проверенный")
     }
