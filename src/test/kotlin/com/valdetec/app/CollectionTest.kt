@@ -238,15 +238,7 @@ class CollectionTest {
     @Test
     fun d3MarketListings() {
         compose.signUpWithCatalog()
-        val bob = OtherUser(standIn.server, "bob")
-        synchronized(standIn.server) {
-            standIn.server.collections.copy(bob.id).apply {
-                catalogs["russia-precious"] = true
-                holdings["rp-5111-0001 СПМД"] = JSONObject().put("coinId", "rp-5111-0001").put("mint", "СПМД").put("quantity", 2)
-                    .put("tradeQuantity", 0).put("saleQuantity", 1).put("salePriceKopecks", 700_000).put("buyQuantity", 0)
-                    .put("buyPriceKopecks", 0).put("buyPriceNegotiable", false)
-            }
-        }
+        OtherUser(standIn.server, "bob").holdsBars(saleQuantity = 1, salePriceKopecks = 700_000)
         compose.goToSection("Market")
         compose.waitForSyncedText(BARS)
         priceFilter("6000")

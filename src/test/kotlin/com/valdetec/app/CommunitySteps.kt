@@ -39,6 +39,16 @@ class OtherUser(private val server: StubServer, username: String) {
     val id: String = session.getJSONObject("user").getString("id")
     private val token: String = session.getString("token")
 
+    /** This user chooses the precious-metal catalog and holds two snow leopards, offering some for sale. */
+    fun holdsBars(saleQuantity: Int = 0, salePriceKopecks: Long = 0) = synchronized(server) {
+        server.collections.copy(id).apply {
+            catalogs["russia-precious"] = true
+            holdings["rp-5111-0001 СПМД"] = JSONObject().put("coinId", "rp-5111-0001").put("mint", "СПМД").put("quantity", 2)
+                .put("tradeQuantity", 0).put("saleQuantity", saleQuantity).put("salePriceKopecks", salePriceKopecks).put("buyQuantity", 0)
+                .put("buyPriceKopecks", 0).put("buyPriceNegotiable", false)
+        }
+    }
+
     init {
         synchronized(server) { server.accounts.users.getValue(id).emailVerified = true }
     }

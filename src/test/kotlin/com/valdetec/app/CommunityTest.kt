@@ -227,15 +227,7 @@ class CommunityTest {
     /** Alice with the precious-metal catalog opens the snow leopard coin of Bob's collection. */
     private fun openBobsCoin(): OtherUser {
         compose.signUpWithCatalog()
-        val bob = OtherUser(standIn.server, "bob")
-        synchronized(standIn.server) {
-            standIn.server.collections.copy(bob.id).apply {
-                catalogs["russia-precious"] = true
-                holdings["rp-5111-0001 СПМД"] = JSONObject().put("coinId", "rp-5111-0001").put("mint", "СПМД").put("quantity", 2)
-                    .put("tradeQuantity", 0).put("saleQuantity", 0).put("salePriceKopecks", 0).put("buyQuantity", 0)
-                    .put("buyPriceKopecks", 0).put("buyPriceNegotiable", false)
-            }
-        }
+        val bob = OtherUser(standIn.server, "bob").apply { holdsBars() }
         compose.openProfile("Bob")
         compose.waitForSyncedText(BARS)
         compose.onNode(hasText(BARS) and hasClickAction()).performScrollTo().performClick()
