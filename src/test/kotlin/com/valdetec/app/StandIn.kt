@@ -33,7 +33,7 @@ class StandIn : ExternalResource() {
     }
 
     private companion object {
-        /** One port for the whole run: BuildConfig reads the address once per (reused) sandbox. */
+        /** One port for the whole run: BuildConfig reads the address once per (reused) sandbox (so pom.xml turns off http.keepAlive). */
         val port: Int by lazy { ServerSocket(0).use { it.localPort } }
     }
 }
