@@ -12,7 +12,6 @@ import com.valdetec.app.data.CollectionBackupCodec
 import com.valdetec.app.ui.file
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -39,16 +38,16 @@ class ExportTest {
         compose.waitOrShow("Page 1/1", 30_000)
     }
 
-    /** G1: the catalog chosen in the filters is exported to PDF and its page is previewed. */
-    @Ignore("Robolectric has no native PdfDocument: writing the PDF fails with 'document is closed!'")
+    /** G1: the catalog chosen in the filters is exported to a one-page PDF whose page is previewed (PDF stand-in: stubs/HostPdf.kt). */
     @Test
     fun g1ExportFilteredCatalogToPdf() {
         exportPdf()
-        assertTrue(compose.activity.model.controller.state.value.pdfPreview!!.file.length() > 0)
+        compose.onNodeWithContentDescription("Page 1 of the PDF").assertExists()
+        val file = compose.activity.model.controller.state.value.pdfPreview!!.file
+        assertEquals("%PDF-", file.readText(Charsets.ISO_8859_1).take(5))
     }
 
     /** G2: the previewed PDF is shared as a content URI of the app's provider that resolves to the file. */
-    @Ignore("Robolectric has no native PdfDocument: writing the PDF fails with 'document is closed!'")
     @Test
     fun g2SharePdf() {
         exportPdf()

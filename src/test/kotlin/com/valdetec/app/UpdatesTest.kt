@@ -26,12 +26,10 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.ReleaseApk
 import stubs.sha256Hex
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowHostIncrementalManager::class, ShadowHostMappedFileDataSource::class, ShadowHostSigningInfo::class])
 class UpdatesTest {
     private val standIn = StandIn()
     private val compose = createAndroidComposeRule<MainActivity>()
