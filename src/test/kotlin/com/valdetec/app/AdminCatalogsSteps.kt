@@ -1,7 +1,5 @@
 package com.valdetec.app
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -43,7 +41,3 @@ fun ComposeTestRule.openSeries(series: String) {
     onNode(hasText(series, substring = true) and hasClickAction()).performClick()
 }
 
-/** The top bar's add button: an unnamed icon, after the unnamed back button where there is one. */
-fun ComposeTestRule.clickAdd(index: Int = 1) =
-    onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
-        SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription))[index].performClick()

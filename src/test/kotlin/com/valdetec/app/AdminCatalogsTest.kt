@@ -1,6 +1,7 @@
 package com.valdetec.app
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -9,13 +10,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import com.valdetec.app.data.AppData
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -67,19 +74,30 @@ class AdminCatalogsTest {
         compose.waitUntil(30_000) { compose.onAllNodes(hasText("5109-0003", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
 
-    /** J3: an administrator adds a series; a second series of the same name is refused. */
-    @org.junit.Ignore("unsteady: the add button has no name and its place among the unnamed buttons shifts while the screens change") @Test
+    /** J3: an administrator adds, renames and deletes a series; a second series of an existing name is refused. */
+    @Test
     fun j3ManageSeries() {
         compose.adminWithCatalog()
         compose.openCatalogSeries()
-        openAddDialog("The name of the coin series")
+        openAddDialog(PRECIOUS, "The name of the coin series")
         compose.onNodeWithText("The name of the coin series").performTextReplacement("Лунный календарь")
         saveDialog("The name of the coin series")
         compose.waitForText("Лунный календарь")
-        openAddDialog("The name of the coin series")
+        reveal("Лунный календарь")
+        compose.onNodeWithContentDescription("Edit the details").performClick()
+        compose.onNodeWithText("The name of the coin series").performTextReplacement("Лунный цикл")
+        saveDialog("The name of the coin series")
+        compose.waitForText("Лунный цикл")
+        reveal("Лунный цикл")
+        compose.onNodeWithContentDescription("Delete").performClick()
+        // As with Save: a tap while the app still loads is ignored, so tap until the series is gone.
+        compose.waitUntil(30_000) {
+            runCatching { compose.onNode(hasText("Delete") and hasClickAction() and hasAnyAncestor(isDialog())).performClick() }
+            compose.onAllNodes(hasText("Лунный цикл")).fetchSemanticsNodes().isEmpty()
+        }
+        openAddDialog(PRECIOUS, "The name of the coin series")
         compose.onNodeWithText("The name of the coin series").performTextReplacement("Знаки зодиака")
-        compose.onNodeWithText("Save the changes").performClick()
-        compose.waitForText("A series with this name already exists")
+        adminSaveUntil { compose.onAllNodes(hasText("A series with this name already exists", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** I2: an administrator adds a planned coin; one already in the plan is refused. */
@@ -122,21 +140,40 @@ class AdminCatalogsTest {
         compose.onNodeWithText("Coin name").assert(hasText("Дальневосточный леопард"))
     }
 
-    /** J4: an administrator creates a catalog and renames it. */
+    /** J4: an administrator creates a catalog, renames it, and drags a second one above it. */
     @Test
     fun j4ManageCatalogs() {
         compose.adminSignedUp()
         compose.openAdmin("Manage the catalogs stored on this device")
-        openAddDialog("Name of the catalog to be shown", 0)
+        openAddDialog("Manage the catalogs stored on this device", "Name of the catalog to be shown")
         compose.onNodeWithText("Name of the catalog to be shown").performTextReplacement("Монеты Беларуси")
         saveDialog("Name of the catalog to be shown")
         compose.waitForText("Монеты Беларуси")
-        compose.onNode(hasText("Монеты Беларуси") and hasClickAction()).performTouchInput { swipeLeft() }
-        compose.waitForText("Edit the details")
+        reveal("Монеты Беларуси")
         compose.onNodeWithContentDescription("Edit the details").performClick()
         compose.onNodeWithText("Name of the catalog to be shown").performTextReplacement("Монеты Армении")
         saveDialog("Name of the catalog to be shown")
         compose.waitForText("Монеты Армении")
+        openAddDialog("Manage the catalogs stored on this device", "Name of the catalog to be shown")
+        compose.onNodeWithText("Name of the catalog to be shown").performTextReplacement("Монеты Грузии")
+        saveDialog("Name of the catalog to be shown")
+        compose.waitForText("Монеты Грузии")
+        // A long press lifts the row; dragged one row up, it lands before the other one. A drag while the app still loads
+        // is ignored, so drag until the order shows (a second move only lifts it further).
+        val top = { name: String -> compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top }
+        val moved = { top("Монеты Грузии") < top("Монеты Армении") }
+        compose.waitUntil(30_000) {
+            moved() || (runCatching {
+                compose.onNode(hasText("Монеты Грузии") and hasClickAction()).performTouchInput {
+                    down(center)
+                    advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+                    moveBy(Offset(0f, -height.toFloat()))
+                    up()
+                }
+            }.isSuccess && moved())
+        }
+        val stored = runBlocking { AppData.get(compose.activity).database.coins().loadCatalogs() }.map { it.name }
+        assertEquals(listOf("Монеты Грузии", "Монеты Армении"), stored.filter { it in setOf("Монеты Грузии", "Монеты Армении") })
     }
 
     /** P1: a user suggests a new catalog; it reaches the server. */
@@ -195,9 +232,15 @@ class AdminCatalogsTest {
         stubs.Suggestion(id, "catalog", title, "", null, null, account, createdAt).also { standIn.server.suggestions.items[id] = it }
     }
 
-    /** Taps the top bar's add button until its dialog (its field [label]) shows: the button is off while the app is busy. */
-    private fun openAddDialog(label: String, index: Int = 1) = compose.waitUntil(30_000) {
-        if (compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()) runCatching { compose.clickAdd(index) }
+    /**
+     * Taps the add button of the top bar titled [title] until its dialog (its field [label]) shows: the button is off while
+     * the app is busy. It is the bar's one unnamed button (menu and back carry a description), found beside the title (the
+     * drawer's entry of that name is a button), so a screen still leaving is never hit.
+     */
+    private fun openAddDialog(title: String, label: String) = compose.waitUntil(30_000) {
+        val add = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
+            SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription) and hasAnySibling(hasText(title) and !hasClickAction())
+        if (compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()) runCatching { compose.onNode(add).performClick() }
         compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -205,6 +248,14 @@ class AdminCatalogsTest {
     private fun saveDialog(label: String) = compose.waitUntil(30_000) {
         runCatching { compose.onNodeWithText("Save the changes").performClick() }
         compose.onAllNodes(hasText(label)).fetchSemanticsNodes().isEmpty()
+    }
+
+    /** Swipes the row [name] left until its edit and delete buttons show: a swipe while the app is busy is ignored. */
+    private fun reveal(name: String) = compose.waitUntil(30_000) {
+        if (compose.onAllNodes(hasContentDescription("Edit the details")).fetchSemanticsNodes().isEmpty()) {
+            runCatching { compose.onNode(hasText(name) and hasClickAction()).performTouchInput { swipeLeft() } }
+        }
+        compose.onAllNodes(hasContentDescription("Edit the details")).fetchSemanticsNodes().isNotEmpty()
     }
 
     /** Taps Save until [done]: a tap while the download's follow-up work runs is ignored. */

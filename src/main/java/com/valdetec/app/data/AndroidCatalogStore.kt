@@ -26,4 +26,7 @@ class AndroidCatalogStore(
 
     override suspend fun delete(ownerId: String, id: String) =
         storageCall { repository.delete(ownerId, id) }
+
+    override suspend fun move(ownerId: String, id: String, index: Int) =
+        storageCall { repository.move(ownerId, id, index) }
 }

@@ -7,6 +7,7 @@ interface CatalogStore {
      */
     suspend fun save(ownerId: String, id: String?, name: String)
     suspend fun delete(ownerId: String, id: String)
+    suspend fun move(ownerId: String, id: String, index: Int)
     suspend fun selected(ownerId: String): Set<String>
     suspend fun select(ownerId: String, ids: Set<String>)
 }

@@ -47,6 +47,18 @@ class CatalogsRepository(
         )
     }
 
+    suspend fun move(ownerId: String, id: String, index: Int) = database.withTransaction {
+        accounts.requireAdministrator(ownerId)
+        val catalogs = dao.loadCatalogs().toMutableList()
+        val moved = catalogs.firstOrNull { it.id == id }
+        require(moved != null && catalogs.remove(moved))
+        catalogs.add(index.coerceIn(0, catalogs.size), moved)
+        // The new position becomes sortOrder; only catalogs whose sortOrder changes are stored.
+        catalogs.forEachIndexed { position, catalog ->
+            if (catalog.sortOrder != position) dao.storeCatalog(catalog.copy(sortOrder = position))
+        }
+    }
+
     suspend fun delete(ownerId: String, id: String) = database.withTransaction {
         accounts.requireAdministrator(ownerId)
         require(dao.loadCatalogs().any { it.id == id })

@@ -857,6 +857,7 @@ internal fun CoinsApp(
                                 seriesManagerOpen = true
                             },
                             model::clearAdminError,
+                            model::moveCatalog,
                         )
                     } else if (mainPage == MainPage.Messages && canOpenMarket) {
                         saveableStateHolder.SaveableStateProvider("messages:$activeCollectionOwnerId") {

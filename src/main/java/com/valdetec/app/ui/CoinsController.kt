@@ -574,6 +574,28 @@ class CoinsController(
         }
     }
 
+    fun moveCatalog(id: String, index: Int) {
+        val ownerId = state.value.collectionOwner ?: return
+        if (!state.value.canStartOperation) return
+        mutableState.update { it.copy(adminBusy = true, adminError = null) }
+        scope.launch {
+            catalogUpdates.withLock {
+                try {
+                    catalogsRepository.move(ownerId, id, index)
+                    val catalogs = catalogsRepository.load()
+                    updateCollection(ownerId) { it.copy(catalogs = catalogs, adminBusy = false) }
+                } catch (error: CancellationException) {
+                    throw error
+                } catch (error: Exception) {
+                    logError("Could not move catalog", error)
+                    updateCollection(ownerId) {
+                        it.copy(adminBusy = false, adminError = Res.string.catalogs_save_error)
+                    }
+                }
+            }
+        }
+    }
+
     fun addCatalogCoin(seriesId: String) {
         // An unknown series id leaves the state unchanged.
         val series = state.value.series.firstOrNull { it.id == seriesId } ?: return

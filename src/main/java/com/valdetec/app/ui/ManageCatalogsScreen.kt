@@ -1,6 +1,8 @@
 package com.valdetec.app.ui
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -8,10 +10,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -19,13 +22,19 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 import com.valdetec.app.data.CatalogEntry
 import com.valdetec.app.data.CoinCatalog
 import com.valdetec.app.data.catalogThumbnailReverse
@@ -42,10 +51,11 @@ import com.valdetec.app.resources.manage_catalogs
 import com.valdetec.app.resources.save
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
+import kotlin.math.roundToInt
 
 /**
  * Administrator list of catalogs: a row opens the catalog's series, a swipe reveals edit and
- * delete, and the top bar adds a catalog.
+ * delete, a long-press drag moves it, and the top bar adds a catalog.
  */
 @Composable
 internal fun ManageCatalogsScreen(
@@ -59,6 +69,7 @@ internal fun ManageCatalogsScreen(
     onDelete: (String, () -> Unit) -> Unit,
     onSeries: (String) -> Unit,
     onClearError: () -> Unit,
+    onMove: (String, Int) -> Unit,
 ) {
     val revealedId = rememberSaveable { mutableStateOf<String?>(null) }
     val deleteId = rememberSaveable { mutableStateOf<String?>(null) }
@@ -78,15 +89,34 @@ internal fun ManageCatalogsScreen(
             // The dialogs show the error themselves while they are open.
             if (!editing.value && deleteId.value == null) AccountError(error)
             LazyColumn(Modifier.weight(1f)) {
-                items(catalogs, key = { it.id }) { catalog ->
-                    SwipeActionsRow(
-                        revealedId.value == catalog.id,
-                        !busy,
-                        2,
-                        remember(catalog, revealedId) { RevealToggle(catalog, revealedId) },
-                        { SwipeActionsRow(revealedId, onClearError, editId, name, editing, catalog, busy, deleteId)(this) },
+                itemsIndexed(catalogs, key = { _, it -> it.id }) { index, catalog ->
+                    // A long press lifts the row; on release it moves by the rows it was dragged over.
+                    var dragged by remember { mutableFloatStateOf(0f) }
+                    Box(
+                        Modifier
+                            .zIndex(if (dragged != 0f) 1f else 0f)
+                            .pointerInput(busy, index, catalogs.size) {
+                                if (busy) return@pointerInput
+                                detectDragGesturesAfterLongPress(
+                                    onDragEnd = {
+                                        val target = (index + (dragged / size.height).roundToInt()).coerceIn(catalogs.indices)
+                                        dragged = 0f
+                                        if (target != index) onMove(catalog.id, target)
+                                    },
+                                    onDragCancel = { dragged = 0f },
+                                ) { change, amount -> change.consume(); dragged += amount.y }
+                            }
+                            .offset { IntOffset(0, dragged.roundToInt()) },
                     ) {
-                        CatalogRowContent(busy, counts[catalog.id] ?: 0, catalog, entries, revealedId, onClearError, onSeries)()
+                        SwipeActionsRow(
+                            revealedId.value == catalog.id,
+                            !busy,
+                            2,
+                            remember(catalog, revealedId) { RevealToggle(catalog, revealedId) },
+                            { SwipeActionsRow(revealedId, onClearError, editId, name, editing, catalog, busy, deleteId)(this) },
+                        ) {
+                            CatalogRowContent(busy, counts[catalog.id] ?: 0, catalog, entries, revealedId, onClearError, onSeries)()
+                        }
                     }
                 }
             }
