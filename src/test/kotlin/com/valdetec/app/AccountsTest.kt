@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
@@ -191,8 +192,8 @@ class AccountsTest {
     private fun text(resource: StringResource) = runBlocking { getString(resource) }
 
     /** The administrator (alice, through the app) with [others] registered on the stand-in, on the admin users list. */
-    private fun openAdminUsers(vararg others: String): List<OtherUser> {
-        compose.signUpFirst()
+    private fun openAdminUsers(vararg others: String, signUp: () -> Unit = { compose.signUpFirst() }): List<OtherUser> {
+        signUp()
         val users = others.map { OtherUser(standIn.server, it) }
         compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
         compose.waitForText(text(Res.string.administration))
@@ -274,5 +275,52 @@ class AccountsTest {
         compose.waitForSync { bob.id !in standIn.server.accounts.users }
         compose.waitForText("Users who are registered in this application so far")
         compose.onNodeWithText("Bob").assertDoesNotExist()
+    }
+
+    /** Bob's snow leopard in the administrator's view of his collection, once it shows [copies] copies. */
+    private fun openAdminBars(copies: Int) {
+        openAdminUser("Bob")
+        // The administrator's device offers every catalog it knows: Bob's coins are in the downloaded one.
+        click("Памятные монеты России")
+        compose.waitForText(PRECIOUS)
+        compose.onAllNodes(hasText(PRECIOUS) and hasClickAction()).onLast().performClick()
+        click("Красная книга")
+        compose.waitForSyncedText("СПМД: $copies")
+        compose.onNode(hasText(BARS) and hasClickAction()).performScrollTo().performClick()
+        compose.waitForText("Change the quantity of this coin")
+    }
+
+    private fun bars(user: OtherUser) = synchronized(standIn.server) { standIn.server.collections.copy(user.id).holdings["rp-5111-0001 СПМД"] }
+
+    /** O6: the administrator changes Bob's quantity and selling offer; Bob finds the quantity in his collection. */
+    @Test
+    fun o6AdminEditsUserCollection() {
+        val (bob) = openAdminUsers("bob") { compose.signUpWithCatalog() }
+        bob.holdsBars()
+        openAdminBars(2)
+        click("Change the quantity of this coin")
+        type("Quantity of the СПМД mint", "5")
+        compose.onNodeWithText("Save the changes").performClick()
+        compose.waitForSync { bars(bob)?.getInt("quantity") == 5 }
+        // Saving closes the community pages; the administrator comes back to the coin for an offer.
+        compose.waitForSyncedText("Open the menu")
+        compose.onNodeWithContentDescription("Open the menu", substring = true).performClick()
+        click("Users who are registered in this application so far")
+        openAdminBars(5)
+        click("Selling offer")
+        compose.onNode(hasText("Quantity in this offer, pcs") and hasSetTextAction()).performTextReplacement("1")
+        compose.onNode(hasText("Price ₽") and hasSetTextAction()).performTextReplacement("7000")
+        compose.onNode(hasText("Save the changes") and hasClickAction()).performClick()
+        compose.waitForSync { bars(bob)?.getLong("salePriceKopecks") == 700_000L }
+        // Bob, signing in on this device, finds the new quantity in his collection.
+        compose.waitForSyncedText("Open the menu")
+        compose.goToSection("Profile")
+        signOut()
+        compose.signIn("bob")
+        compose.waitForSyncedText("Sign out of your user account")
+        compose.goToSection("Coins catalog")
+        compose.waitForSyncedText(PRECIOUS)
+        compose.openCoinList()
+        compose.waitForSyncedText("СПМД: 5")
     }
 }
