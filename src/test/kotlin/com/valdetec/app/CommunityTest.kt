@@ -20,6 +20,8 @@ import androidx.compose.ui.test.hasClickAction
 import android.content.Intent
 import androidx.compose.ui.test.isEnabled
 import org.junit.Assert.assertEquals
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.swipeDown
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasContentDescription
 import org.junit.Rule
@@ -176,6 +178,25 @@ class CommunityTest {
         compose.waitForSync { serverMessages().any { it.text == "Thanks" } }
         bob.command("receipt", JSONObject().put("ids", JSONArray(listOf(serverMessages().single { it.text == "Thanks" }.id))).put("read", true))
         compose.waitForSyncedText("Message was read")
+    }
+
+    private fun shown(text: String) = compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** M2: a quote jumps to its message, paging in older history, and scrolling up pages in the rest. */
+    @Test
+    fun m2ChatHistoryPagesAndQuoteJumps() {
+        compose.signUpFirst()
+        val bob = OtherUser(standIn.server, "bob")
+        // Older than the first pull's 30 days, so only history pages of 40 bring them: the reply and Old 130..92,
+        // then 91..52, 51..12, 11..1.
+        val old = System.currentTimeMillis() - 60L * 24 * 60 * 60 * 1000
+        val ids = (1..130).map { bob.send(alice(), "Old $it", old + it * 60_000L) }
+        bob.send(alice(), "Look at this", replyToId = ids[29])
+        compose.communityOpenChat("Bob")
+        compose.waitForSync { shown("Look at this") && shown("Old 130") && shown("Old 30") }
+        compose.onNodeWithText("Old 30").performClick()
+        compose.waitForSync { shown("Old 29") }
+        compose.waitForSync { shown("Old 2") || run { compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }; false } }
     }
 
     /** N3: my reports list a report with its verdict, and its details open. */

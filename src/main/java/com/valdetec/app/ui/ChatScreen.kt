@@ -93,7 +93,7 @@ fun ChatScreen(user: PublicUserProfile, community: CommunityState, controller: C
                 listState.animateScrollToItem(index)
                 quotedTarget.value = null
             }
-            history.canLoadOlder -> history.loadOlder(viewerId, user.id, controller)
+            history.canLoadOlder -> scope.launch { history.loadOlder(viewerId, user.id, controller) }
             !history.loading -> quotedTarget.value = null
         }
     }
