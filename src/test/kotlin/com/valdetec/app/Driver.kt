@@ -19,10 +19,13 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +42,12 @@ import org.robolectric.annotation.GraphicsMode
 // Wider screens make Robolectric re-lay out a dialog holding a text field without end.
 @Config(qualifiers = "w320dp-h891dp")
 class Driver {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val rule = createAndroidComposeRule<MainActivity>()
+
+    /** The host installs the app signed as the stand-in's releases are, before it starts. */
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = installReleaseSigner(ApplicationProvider.getApplicationContext())
+    }).around(rule)
 
     @Test
     fun drive() {
@@ -155,6 +163,8 @@ object DriverMain {
         val server = stubs.StubServer.start()
         System.setProperty("app.mycoins.api", server.url)
         System.setProperty("app.mycoins.updates", server.url)
+        // The update server offers a newer release of this app, signed as the installed one is.
+        server.publishRelease("release", 49, "0.12.0", stubs.ReleaseApk.build(49, "0.12.0"), stubs.ReleaseApk.signerSha256)
         val result = JUnitCore.runClasses(Driver::class.java)
         result.failures.forEach { println("ERR ${it.message}") }
         server.stop()
