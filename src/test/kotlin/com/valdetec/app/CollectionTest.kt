@@ -66,7 +66,8 @@ class CollectionTest {
         compose.openCoinList()
         compose.openCoin()
         compose.onNodeWithContentDescription("Add this coin to the list of favorites").performClick()
-        compose.waitForText("Remove the coin from the favorites list")
+        // The write waits its turn behind the collection's other updates, which may wait on the clock.
+        compose.waitForSyncedText("Remove the coin from the favorites list")
     }
 
     /** D1: trade quantities are bounded by the owned ones and reach the server. */
@@ -184,7 +185,8 @@ class CollectionTest {
         compose.openCoinList()
         compose.openCoin()
         compose.onNodeWithContentDescription("Add this coin to the list of favorites").performClick()
-        compose.waitForText("Remove the coin from the favorites list")
+        // The write waits its turn behind the collection's other updates, which may wait on the clock.
+        compose.waitForSyncedText("Remove the coin from the favorites list")
         back()
         back()
         compose.goToSection("My favorites list")

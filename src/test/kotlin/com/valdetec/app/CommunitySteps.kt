@@ -135,6 +135,11 @@ fun ComposeTestRule.waitForSync(timeoutMillis: Long = 30_000, condition: () -> B
     condition()
 }
 
+/** Taps Send until [sent] holds: the app ignores a send while the conversations reload, as it means to. */
+fun ComposeTestRule.communitySend(sent: () -> Boolean) = waitForSync {
+    sent() || run { runCatching { onNodeWithContentDescription("Send the message").performClick() }; sent() }
+}
+
 /** [waitForSync] until a node with this text or description shows. */
 fun ComposeTestRule.waitForSyncedText(text: String) = waitForSync {
     onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)

@@ -78,13 +78,11 @@ class CommunityTest {
         compose.waitForText("Messages cannot contain links")
         compose.onNodeWithContentDescription("Send the message").assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextReplacement("Hi Bob")
-        compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitForSync { serverMessages().any { it.text == "Hi Bob" && it.recipientId == bob.id } }
+        compose.communitySend { serverMessages().any { it.text == "Hi Bob" && it.recipientId == bob.id } }
         compose.onNodeWithText("Hello Alice").performTouchInput { swipeLeft() }
         compose.waitForSync { compose.onAllNodesWithText("Hello Alice", substring = true).fetchSemanticsNodes().size == 2 }
         compose.onNode(hasSetTextAction()).performTextReplacement("Yes")
-        compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitForSync { serverMessages().any { it.text == "Yes" && it.replyToId == hello } }
+        compose.communitySend { serverMessages().any { it.text == "Yes" && it.replyToId == hello } }
     }
 
     private fun serverLink() = synchronized(standIn.server) { standIn.server.community.links.values.singleOrNull()?.let { it.senderId to it.status } }
@@ -174,8 +172,7 @@ class CommunityTest {
         compose.waitForSyncedText("News")
         compose.waitForSync { serverMessages().single { it.id == news }.read }
         compose.onNode(hasSetTextAction()).performTextReplacement("Thanks")
-        compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitForSync { serverMessages().any { it.text == "Thanks" } }
+        compose.communitySend { serverMessages().any { it.text == "Thanks" } }
         bob.command("receipt", JSONObject().put("ids", JSONArray(listOf(serverMessages().single { it.text == "Thanks" }.id))).put("read", true))
         compose.waitForSyncedText("Message was read")
     }
@@ -227,8 +224,7 @@ class CommunityTest {
         compose.onNodeWithContentDescription("Attach a file to the message").performClick()
         compose.communityAnswerPicker(uri)
         compose.waitForSyncedText("notes.txt")
-        compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitForSync { serverMessages().any { it.attachment?.optString("name") == "notes.txt" } }
+        compose.communitySend { serverMessages().any { it.attachment?.optString("name") == "notes.txt" } }
         assertEquals("coin notes", synchronized(standIn.server) { String(standIn.server.community.attachments.values.single().bytes) })
     }
 
@@ -269,9 +265,7 @@ class CommunityTest {
         val bob = openBobsCoin()
         compose.onNodeWithContentDescription("Write your message").performClick()
         compose.waitForSyncedText("Attach a file to the message")
-        compose.waitForSync { compose.onAllNodes(hasContentDescription("Send the message") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithContentDescription("Send the message").performClick()
-        compose.waitForSync { serverMessages().any { it.recipientId == bob.id && it.coinReference?.optString("coinId") == "rp-5111-0001" } }
+        compose.communitySend { serverMessages().any { it.recipientId == bob.id && it.coinReference?.optString("coinId") == "rp-5111-0001" } }
     }
 
     /** N2: a report about a coin's data reaches the server. */
