@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,6 +19,8 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -81,6 +84,14 @@ class Driver {
             }
             "type" -> find(arg.substringBefore('='), editable = true).performTextReplacement(arg.substringAfter('='))
             "scroll" -> find(arg).performScrollTo()
+            "swipe" -> find(arg).performTouchInput { swipeLeft() }
+            // Holds the node, then drags it by N of its own heights (negative: up).
+            "drag" -> find(arg.substringBeforeLast('=')).performTouchInput {
+                down(center)
+                advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+                moveBy(Offset(0f, height * arg.substringAfterLast('=').toFloat()))
+                up()
+            }
             "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
             "wait" -> rule.waitUntil(timeoutMillis = 20_000) { matches(arg).isNotEmpty() }
             "sleep" -> {
