@@ -100,7 +100,7 @@ class CatalogsTest {
         compose.waitForText(BARS)
         compose.onNode(hasText(BARS) and hasClickAction()).performClick()
         compose.waitForText("5111-0001")
-        compose.waitForText("$BARS: Reverse")
+        compose.waitForText("$BARS — Reverse")
         compose.onNodeWithText("СПМД", substring = true).performScrollTo().assertIsDisplayed()
     }
 
