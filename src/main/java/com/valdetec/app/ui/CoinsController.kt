@@ -545,49 +545,33 @@ class CoinsController(
         id: String?,
         name: String,
         onSaved: () -> Unit
-    ) {
+    ) = updateCatalogs("Could not save catalog", onSaved) { ownerId -> catalogsRepository.save(ownerId, id, name) }
+
+    fun moveCatalog(id: String, index: Int) =
+        updateCatalogs("Could not move catalog", {}) { ownerId -> catalogsRepository.move(ownerId, id, index) }
+
+    /** Runs one change of the catalog list for the current owner, then reloads the list. */
+    private fun updateCatalogs(failure: String, onDone: () -> Unit, change: suspend (String) -> Unit) {
         val ownerId = state.value.collectionOwner ?: return
         if (!state.value.canStartOperation) return
         // The flag is set synchronously, before the coroutine starts, and clears any earlier
         // error.
         mutableState.update { it.copy(adminBusy = true, adminError = null) }
         scope.launch {
-            // The lock keeps each save and reload together, so concurrent saves cannot interleave
-            // their catalog lists.
+            // The lock keeps each change and reload together, so concurrent changes cannot
+            // interleave their catalog lists.
             catalogUpdates.withLock {
                 try {
-                    catalogsRepository.save(ownerId, id, name)
+                    change(ownerId)
                     val catalogs = catalogsRepository.load()
                     updateCollection(ownerId) { it.copy(catalogs = catalogs, adminBusy = false) }
                     // The callback runs only while the owner is still the one captured at the
-                    // start; if it changed during the save, the callback is skipped.
-                    if (state.value.collectionOwner == ownerId) onSaved()
+                    // start; if it changed during the change, the callback is skipped.
+                    if (state.value.collectionOwner == ownerId) onDone()
                 } catch (error: CancellationException) {
                     throw error
                 } catch (error: Exception) {
-                    logError("Could not save catalog", error)
-                    updateCollection(ownerId) {
-                        it.copy(adminBusy = false, adminError = Res.string.catalogs_save_error)
-                    }
-                }
-            }
-        }
-    }
-
-    fun moveCatalog(id: String, index: Int) {
-        val ownerId = state.value.collectionOwner ?: return
-        if (!state.value.canStartOperation) return
-        mutableState.update { it.copy(adminBusy = true, adminError = null) }
-        scope.launch {
-            catalogUpdates.withLock {
-                try {
-                    catalogsRepository.move(ownerId, id, index)
-                    val catalogs = catalogsRepository.load()
-                    updateCollection(ownerId) { it.copy(catalogs = catalogs, adminBusy = false) }
-                } catch (error: CancellationException) {
-                    throw error
-                } catch (error: Exception) {
-                    logError("Could not move catalog", error)
+                    logError(failure, error)
                     updateCollection(ownerId) {
                         it.copy(adminBusy = false, adminError = Res.string.catalogs_save_error)
                     }
