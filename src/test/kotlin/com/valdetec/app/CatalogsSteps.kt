@@ -25,6 +25,11 @@ fun ComposeTestRule.openCatalogSelection(username: String = "alice") {
 fun ComposeTestRule.downloadAndSave(index: Int = 1) {
     startCatalogDownload(index)
     waitForExactText("Downloaded catalog")
+    saveCatalogSelection()
+}
+
+/** Saves the selection screen's choice. */
+fun ComposeTestRule.saveCatalogSelection() {
     // Saving, too, is ignored while the library reloads: tap until the library shows.
     waitUntil(60_000) {
         runCatching { onNodeWithContentDescription("Save the changes").performClick() }

@@ -164,6 +164,9 @@ class CatalogsTest {
         compose.startCatalogDownload(1)
         compose.waitForExactText("Downloaded catalog")
         compose.onAllNodesWithText("could not be downloaded", substring = true).assertCountEquals(0)
+        // The resumed download ends as a fresh one: it is chosen, so saving puts it in the library.
+        compose.saveCatalogSelection()
+        compose.waitForText("0 / 3")
     }
 
     /** B8: swiping a downloaded catalog offers its removal; once confirmed it is no longer on the device. */

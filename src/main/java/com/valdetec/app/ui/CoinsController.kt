@@ -1456,5 +1456,5 @@ class CoinsController(
     }
 
     /** Resumes a paused catalog download from its saved progress. */
-    fun resumeCatalogDownload(id: String) = downloadCatalog(id) {}
+    fun resumeCatalogDownload(id: String, onDownloaded: () -> Unit) = downloadCatalog(id, onDownloaded)
 }

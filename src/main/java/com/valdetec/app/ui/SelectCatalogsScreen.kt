@@ -83,7 +83,7 @@ internal fun SelectCatalogsScreen(
     issues: Map<String, CatalogDownloadIssue>,
     onCancelDownload: () -> Unit,
     onDismissDownloadError: () -> Unit,
-    onResumeDownload: (String) -> Unit,
+    onResumeDownload: (String, () -> Unit) -> Unit,
     onRemove: (String, () -> Unit) -> Unit,
 ) {
     val directory = (serverCatalogs.map { it.catalog } + catalogs).distinctBy { it.id }
@@ -134,7 +134,7 @@ internal fun SelectCatalogsScreen(
             removingIdState = removingId,
             issues = issues,
             entries = entries,
-            onDownload = { id, onDownloaded -> if (id in pausedIds) onResumeDownload(id) else onDownload(id, onDownloaded) },
+            onDownload = { id, onDownloaded -> if (id in pausedIds) onResumeDownload(id, onDownloaded) else onDownload(id, onDownloaded) },
             countriesWithUpdates = directory.filter { it.id in updateIds }.map { it.country }.toSet(),
         )
     }
