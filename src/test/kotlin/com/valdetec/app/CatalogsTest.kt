@@ -2,6 +2,7 @@ package com.valdetec.app
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.unit.dp
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -25,6 +27,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.Catalog
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,16 @@ class CatalogsTest {
         compose.onNodeWithContentDescription("Save the changes").performClick()
         compose.waitForText("No catalogs match")
         compose.onAllNodesWithText(PRECIOUS, substring = true).assertCountEquals(0)
+    }
+
+    /** B4: at a 320 dp screen a catalog's name keeps its room beside the download button. */
+    @Test
+    @Config(qualifiers = "w320dp-h891dp")
+    // Text is measured as drawn only with the native graphics.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun b4CatalogNameKeepsItsRoomOnNarrowScreen() {
+        compose.openCatalogSelection()
+        compose.onNode(hasText(PRECIOUS), useUnmergedTree = true).assertWidthIsAtLeast(96.dp)
     }
 
     /** B5: the administrator's directory holds the admin-only catalog; a refresh brings a new one. */

@@ -220,7 +220,7 @@ internal fun CatalogCard(
                 }
             }
             if (downloadProgress == null && !removing && (!installed || hasUpdate || paused)) {
-                AppTextButton(onDownload, enabled = enabled) {
+                AppTextButton(onDownload, Modifier.weight(1f, fill = false), enabled = enabled) {
                     Text(stringResource(if (hasUpdate) Res.string.update_server_catalog else Res.string.download_server_catalog))
                 }
             }
