@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -56,6 +57,8 @@ class AdminCatalogsTest {
             saved() || (runCatching { compose.onNodeWithText("Save the changes").performScrollTo().performClick() }.isSuccess && saved())
         }
         compose.waitForText("Овен II", 60_000)
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText("Coin name")).fetchSemanticsNodes().isEmpty() }
+        assertLibraryOffersNoUpdate()
     }
 
     /** J2: an administrator deletes a catalog coin; it leaves the server and the series. */
@@ -123,6 +126,8 @@ class AdminCatalogsTest {
         compose.onNodeWithText("Name of the coin in the list *").performTextReplacement("Рысь")
         adminSaveUntil { standIn.server.catalogs.plans.toString().contains("Рысь") }
         compose.waitForText("Рысь", 60_000)
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText("Name of the coin in the list *")).fetchSemanticsNodes().isEmpty() }
+        assertLibraryOffersNoUpdate()
     }
 
     /** I3: an administrator moves a planned coin into the catalog editor. */
@@ -256,6 +261,17 @@ class AdminCatalogsTest {
             runCatching { compose.onNode(hasText(name) and hasClickAction()).performTouchInput { swipeLeft() } }
         }
         compose.onAllNodes(hasContentDescription("Edit the details")).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Back in the library, the edited catalog offers no update: the installed copy is the server's new revision. */
+    private fun assertLibraryOffersNoUpdate() {
+        repeat(6) {
+            if (compose.onAllNodes(hasText("My catalogs of the coins")).fetchSemanticsNodes().isEmpty()) {
+                compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            }
+        }
+        compose.waitForText("0 / 3")
+        compose.onAllNodes(hasText("An update for the catalog is available")).assertCountEquals(0)
     }
 
     /** Taps Save until [done]: a tap while the download's follow-up work runs is ignored. */

@@ -758,8 +758,17 @@ class CoinsController(
             catalogUpdates.withLock {
                 try {
                     val plannedCoins = plansRepository.add(ownerId, draft)
+                    // On the server the plan installs the catalog's new revision: both revisions are read again.
+                    val installedRevisions = catalogDownloads?.installedRevisions()
+                    val serverCatalogs = catalogDownloads?.refresh()
                     mutableState.update { it.copy(releasePlans = plannedCoins) }
-                    updateCollection(ownerId) { it.copy(adminBusy = false) }
+                    updateCollection(ownerId) {
+                        it.copy(
+                            adminBusy = false,
+                            installedCatalogRevisions = installedRevisions ?: it.installedCatalogRevisions,
+                            serverCatalogs = serverCatalogs ?: it.serverCatalogs,
+                        )
+                    }
                     // The owner can change while the save is suspended, so onSaved runs only if
                     // the same collection is still open.
                     if (state.value.collectionOwner == ownerId) onSaved()
@@ -935,11 +944,16 @@ class CoinsController(
                     val catalog = operation(ownerId)
                     val releases = plansRepository.load()
                     val favoriteIds = repository.loadFavoriteCoinIds(ownerId)
+                    // On the server the change installs the catalog's new revision: both revisions are read again.
+                    val installedRevisions = catalogDownloads?.installedRevisions()
+                    val serverCatalogs = catalogDownloads?.refresh()
                     updateCollection(ownerId) {
                         it.copy(
                             catalog = catalog,
                             releasePlans = releases,
                             favoriteCoinIds = favoriteIds,
+                            installedCatalogRevisions = installedRevisions ?: it.installedCatalogRevisions,
+                            serverCatalogs = serverCatalogs ?: it.serverCatalogs,
                             selectedCoinId = selectedCoinId,
                             catalogEdit = null,
                             adminBusy = false,
