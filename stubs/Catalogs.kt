@@ -194,7 +194,8 @@ class Catalogs(private val accounts: Accounts) {
                     it.getInt("denomination") == denomination
             }
         ) throw Failure(409, "duplicate_plan")
-        val number = (groups.objects().flatMap { it.getJSONArray("coins").objects() }.maxOfOrNull { it.getInt("number") } ?: 0) + 1
+        val number = (plans.filter { it.getInt("year") == year }.flatMap { it.getJSONArray("groups").objects() }
+            .flatMap { it.getJSONArray("coins").objects() }.maxOfOrNull { it.getInt("number") } ?: 0) + 1
         // Mintage in thousands with a decimal comma: 1500 gives "1,5", 25000 gives "25".
         val thousands = (mintage / 1000).toString() + (mintage % 1000).takeIf { it > 0 }
             ?.let { "," + it.toString().padStart(3, '0').trimEnd('0') }.orEmpty()

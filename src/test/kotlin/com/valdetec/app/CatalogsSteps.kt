@@ -23,8 +23,9 @@ fun ComposeTestRule.openCatalogSelection(username: String = "alice") {
 
 /** Downloads a catalog of the selection screen (by its place in the tab), then saves the selection. */
 fun ComposeTestRule.downloadAndSave(index: Int = 1) {
+    val downloaded = onAllNodes(hasText("Downloaded catalog"), useUnmergedTree = true).fetchSemanticsNodes().size
     startCatalogDownload(index)
-    waitForExactText("Downloaded catalog")
+    waitUntil(60_000) { onAllNodes(hasText("Downloaded catalog"), useUnmergedTree = true).fetchSemanticsNodes().size > downloaded }
     saveCatalogSelection()
 }
 

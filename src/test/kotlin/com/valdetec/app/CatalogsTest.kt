@@ -149,7 +149,10 @@ class CatalogsTest {
     @Test
     fun i1ReleasePlansByYearAndAll() {
         compose.openCatalogSelection()
-        compose.downloadAndSave()
+        compose.startCatalogDownload(1)
+        compose.waitForExactText("Downloaded catalog")
+        // The commemorative catalog plans coins for 2026 too: downloading it keeps the precious one's plan.
+        compose.downloadAndSave(0)
         compose.openLibraryCatalog()
         compose.onNodeWithText("Grouped by year").performClick()
         compose.onNodeWithText("Plan for 2026").performClick()
