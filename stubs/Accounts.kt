@@ -88,6 +88,7 @@ class Accounts(private val random: SecureRandom) {
             if (users.isEmpty()) account.role = ADMINISTRATOR
             setPassword(account, password)
             users[account.id] = account
+            sendVerificationMail(account)
             session(account).put("recoveryCode", newRecoveryCode(account))
         }
         router.on("POST", "/v1/auth/recover") { call ->
@@ -129,10 +130,7 @@ class Accounts(private val random: SecureRandom) {
         }
         router.on("POST", "/v1/me/email-verification") { call ->
             val account = user(call)
-            if (!account.confirmed) {
-                verificationMails += VerificationMail(account.id, account.email, token(), now())
-                    .also { println("Verification mail to ${it.email}: /v1/auth/verify-email?token=${it.token}") }
-            }
+            sendVerificationMail(account)
             JSONObject().put("user", account.json())
         }
         router.on("POST", "/v1/me/recovery") { call ->
@@ -196,6 +194,11 @@ class Accounts(private val random: SecureRandom) {
     }
 
     fun target(id: String) = users[id] ?: throw Failure(404, "user_not_found")
+
+    /** Mails an unconfirmed address the link that confirms it (at registration and on request). */
+    private fun sendVerificationMail(account: Account) {
+        if (!account.confirmed) verificationMails += VerificationMail(account.id, account.email, token(), now())
+    }
 
     private fun delete(account: Account) {
         if (protected(account)) throw Failure(403, "ProtectedAccount")

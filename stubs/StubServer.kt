@@ -19,8 +19,9 @@ class StubServer private constructor(port: Int, seed: JSONObject) {
     val community = Community(accounts, suggestions)
     val collections = Collections(accounts, catalogs)
     val updates = Updates()
-    private val executor = Executors.newCachedThreadPool { task -> Thread(task, "stub-server").apply { isDaemon = true } }
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+    private val router = Router()
+    private var executor = Executors.newCachedThreadPool { task -> Thread(task, "stub-server").apply { isDaemon = true } }
+    private var http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     val url = "http://127.0.0.1:${http.address.port}"
 
     init {
@@ -28,13 +29,16 @@ class StubServer private constructor(port: Int, seed: JSONObject) {
             community.forget(id)
             collections.copies.remove(id)
         }
-        val router = Router()
         accounts.routes(router)
         catalogs.routes(router)
         suggestions.routes(router)
         community.routes(router)
         collections.routes(router)
         updates.routes(router)
+        serve()
+    }
+
+    private fun serve() {
         http.createContext("/") { router.handle(it, this) }
         http.executor = executor
         http.start()
@@ -51,6 +55,13 @@ class StubServer private constructor(port: Int, seed: JSONObject) {
     fun stop() {
         http.stop(0)
         executor.shutdownNow()
+    }
+
+    /** After [stop], serves the same state on the same port again, as a restarted server does. */
+    fun restart() {
+        executor = Executors.newCachedThreadPool { task -> Thread(task, "stub-server").apply { isDaemon = true } }
+        http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), url.substringAfterLast(':').toInt()), 0)
+        serve()
     }
 
     companion object {
