@@ -106,6 +106,7 @@ class Driver {
             if (line.isEmpty() || line.startsWith("#")) continue
             if (line == "quit") break
             println("> $line")
+            System.out.flush()
             try {
                 step(line)
             } catch (error: Throwable) {
