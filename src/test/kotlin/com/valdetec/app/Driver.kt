@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ClipData
@@ -330,20 +329,6 @@ class Driver {
             println("job ${info.id} finished" + if (again) ", to run again" else "")
             if (!info.isPeriodic && !again) scheduler.cancel(info.id)
         }
-    }
-
-    /** The parameters the system hands a job when it runs it. */
-    private fun jobParameters(id: Int): JobParameters {
-        val constructor = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
-        val jobIdAt = constructor.parameterTypes.indexOf(Int::class.javaPrimitiveType)
-        return constructor.newInstance(*constructor.parameterTypes.mapIndexed { index, type ->
-            when (type) {
-                Int::class.javaPrimitiveType -> if (index == jobIdAt) id else 0
-                Boolean::class.javaPrimitiveType -> false
-                Long::class.javaPrimitiveType -> 0L
-                else -> null
-            }
-        }.toTypedArray()) as JobParameters
     }
 
     private fun shot(name: String) {

@@ -280,23 +280,22 @@ class SystemTest {
         openSettings()
         compose.onNode(isToggleable()).assertIsOff()
     }
-
-    /** The parameters the system hands a job when it runs it. */
-    private fun jobParameters(id: Int): JobParameters {
-        val constructor = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
-        val jobIdAt = constructor.parameterTypes.indexOf(Int::class.javaPrimitiveType)
-        val args = constructor.parameterTypes.mapIndexed { index, type ->
-            when (type) {
-                Int::class.javaPrimitiveType -> if (index == jobIdAt) id else 0
-                Boolean::class.javaPrimitiveType -> false
-                Long::class.javaPrimitiveType -> 0L
-                else -> null
-            }
-        }
-        return constructor.newInstance(*args.toTypedArray()) as JobParameters
-    }
 }
 
+/** The parameters the system hands a job when it runs it. */
+fun jobParameters(id: Int): JobParameters {
+    val constructor = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
+    val jobIdAt = constructor.parameterTypes.indexOf(Int::class.javaPrimitiveType)
+    val args = constructor.parameterTypes.mapIndexed { index, type ->
+        when (type) {
+            Int::class.javaPrimitiveType -> if (index == jobIdAt) id else 0
+            Boolean::class.javaPrimitiveType -> false
+            Long::class.javaPrimitiveType -> 0L
+            else -> null
+        }
+    }
+    return constructor.newInstance(*args.toTypedArray()) as JobParameters
+}
 
 /** One request to the stand-in's HTTP API, as another user's device makes it; returns the reply. */
 private fun StubServer.call(method: String, path: String, token: String? = null, body: JSONObject? = null): JSONObject {
