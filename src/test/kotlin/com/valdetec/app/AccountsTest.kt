@@ -181,7 +181,8 @@ class AccountsTest {
         val send = "Send the verification email to your email address once more"
         compose.waitForSync { compose.onAllNodes(hasText(send) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         click(send)
-        compose.waitForSync { standIn.server.accounts.verificationMails.any { it.email == "bob@example.org" } }
+        // One mail at registration, one more on request.
+        compose.waitForSync { standIn.server.accounts.verificationMails.count { it.email == "bob@example.org" } == 2 }
         val bob = standIn.server.accounts.users.values.single { it.username == "bob" }
         // An administrator confirms the address (O3) on another device; the app notices on its next poll.
         synchronized(standIn.server) { bob.emailVerified = true }
