@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.Link
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityTest {
@@ -123,6 +124,19 @@ class CommunityTest {
         compose.openProfile("Bob")
         compose.waitForSyncedText("1 friends in total")
         compose.waitForSyncedText("Carol")
+    }
+
+    /** L3: the Profile page's "My friends" opens the list of friends. */
+    @Test
+    fun l3ProfileOpensFriendsList() {
+        compose.signUpFirst()
+        val bob = OtherUser(standIn.server, "bob")
+        val (first, second) = listOf(alice(), bob.id).sorted()
+        synchronized(standIn.server) { standIn.server.community.links["$first:$second"] = Link(first, second, bob.id, "accepted", 1L) }
+        compose.openSection("Profile")
+        compose.waitForText("My friends")
+        compose.onNodeWithText("My friends").performScrollTo().performClick()
+        compose.waitForSyncedText("Remove the user from your friends")
     }
 
     /** N1, N3: a report about a user with a file reaches the server and is listed among my reports with its details. */

@@ -43,7 +43,7 @@ internal fun ProfileContent(
             onClearError = controller::clearError,
             incomingRequestCount = community.incoming.size,
             onSendVerificationEmail = controller::sendVerificationEmail,
-            onOpenFriends = communityController::openIncomingContacts,
+            onOpenFriends = communityController::openContacts,
             onOpenMyReports = { communityController.openMyReports() },
             onOpenMySuggestions = catalogSuggestions?.let { { onMainPageChange(MainPage.MySuggestions) } },
             onOpenMenu = menu,
