@@ -1,5 +1,6 @@
 package com.valdetec.app
 
+import android.app.Application
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.admin_confirm_email
 import com.valdetec.app.resources.admin_delete_user
@@ -24,9 +26,17 @@ import com.valdetec.app.resources.admin_search_users
 import com.valdetec.app.resources.administration
 import com.valdetec.app.resources.block_reason
 import com.valdetec.app.resources.name
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.KeyStore
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -96,6 +106,22 @@ class AccountsTest {
         type("Password *", "secret-pass1")
         click("Sign in now")
         compose.waitForText("Sign out of your user account")
+    }
+
+    /** K2: the stored session token is sealed with the keystore's AES-GCM key; opened, it is the session the server knows. */
+    @Test
+    fun k2SessionTokenStoredEncrypted() {
+        registerAlice()
+        val file = File(ApplicationProvider.getApplicationContext<Application>().noBackupFilesDir, "sessions.json").readText()
+        val sealed = JSONObject(file).let { it.getJSONObject(it.keys().next()) }
+        val key = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.getKey("session-tokens", null)
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, Base64.getDecoder().decode(sealed.getString("iv"))))
+        val token = String(cipher.doFinal(Base64.getDecoder().decode(sealed.getString("token"))))
+        assertFalse(token in file)
+        val me = URL("${standIn.server.url}/v1/me").openConnection() as HttpURLConnection
+        me.setRequestProperty("Authorization", "Bearer $token")
+        assertEquals(200, me.responseCode)
     }
 
     @Test
