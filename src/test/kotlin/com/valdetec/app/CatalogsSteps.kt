@@ -54,6 +54,9 @@ fun ComposeTestRule.startCatalogDownload(index: Int) {
 
 /** Opens a catalog of the library. */
 fun ComposeTestRule.openLibraryCatalog(name: String = PRECIOUS) {
-    onNode(hasText(name, substring = true) and hasClickAction()).performClick()
-    waitForText("Coin album")
+    // The tap is ignored while an operation of the collection runs: tap until the catalog opens.
+    waitUntil(60_000) {
+        runCatching { onNode(hasText(name, substring = true) and hasClickAction()).performClick() }
+        onAllNodes(hasText("Coin album")).fetchSemanticsNodes().isNotEmpty()
+    }
 }
