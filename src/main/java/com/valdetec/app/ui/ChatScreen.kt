@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -181,8 +182,8 @@ internal fun FloatingDateLabel(
 }
 
 /**
- * The quote of a reply target. A target outside the loaded messages is looked up once per id and
- * shows as unavailable until found.
+ * The quote of a reply target. A target outside the loaded messages is looked up once per id; no
+ * quote shows while it is looked up, and it shows as unavailable only when the lookup found none.
  */
 @Composable
 internal fun ConversationQuote(
@@ -195,10 +196,13 @@ internal fun ConversationQuote(
     onOpen: (String) -> Unit,
 ) {
     val viewerId = community.viewerId
+    var lookedUp by remember(replyId, viewerId) { mutableStateOf(false) }
     val quoted by produceState(message, replyId, message, viewerId) {
         if (value == null && viewerId != null) value = controller.findConversationMessage(viewerId, peer, replyId)
+        lookedUp = true
     }
-    MessageQuote(quoted, community, modifier) { onOpen(replyId) }
+    // A loaded target shows at once, whatever an earlier lookup gave.
+    if (message != null || lookedUp) MessageQuote(message ?: quoted, community, modifier) { onOpen(replyId) }
 }
 
 /**
