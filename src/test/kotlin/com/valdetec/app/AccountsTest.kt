@@ -11,7 +11,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -53,7 +52,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w320dp-h891dp")
 class AccountsTest {
     private val standIn = StandIn()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainScreenRule()
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 

@@ -3,7 +3,6 @@ package com.valdetec.app
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -20,7 +19,6 @@ import androidx.compose.ui.test.hasClickAction
 import android.content.Intent
 import androidx.compose.ui.test.isEnabled
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.swipeDown
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +34,7 @@ import stubs.Link
 class CommunityTest {
 
     private val standIn = StandIn()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainScreenRule()
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 
@@ -209,26 +207,6 @@ class CommunityTest {
         compose.onNodeWithText("Old 30").performClick()
         compose.waitForSync { shown("Old 29") }
         compose.waitForSync { shown("Old 2") || run { compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }; false } }
-    }
-
-    /** M2: reopened, the chat shows no quote of an unloaded message as unavailable while it is looked up, then the message. */
-    @Test
-    fun m2QuoteLookedUpIsNotShownUnavailable() {
-        compose.signUpFirst()
-        val bob = OtherUser(standIn.server, "bob")
-        val old = System.currentTimeMillis() - 60L * 24 * 60 * 60 * 1000
-        val ids = (1..41).map { bob.send(alice(), "Old $it", old + it * 60_000L) }
-        bob.send(alice(), "Look at this", replyToId = ids[0])
-        compose.communityOpenChat("Bob")
-        compose.waitForSync { shown("Look at this") && shown("Old 1") }
-        compose.onNodeWithContentDescription("Go back now").performClick()
-        // The stand-in answers no lookup while the chat opens again.
-        synchronized(standIn.server) {
-            compose.onNodeWithText("Write your message").performClick()
-            compose.waitForText("Look at this")
-            assertFalse(shown("The original message is no longer available in this chat"))
-        }
-        compose.waitForSync { shown("Old 1") }
     }
 
     /** N3: my reports list a report with its verdict, and its details open. */

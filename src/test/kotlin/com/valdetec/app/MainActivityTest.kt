@@ -1,7 +1,6 @@
 package com.valdetec.app
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val standIn = StandIn()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainScreenRule()
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 

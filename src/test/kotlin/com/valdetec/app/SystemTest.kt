@@ -41,7 +41,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -62,7 +61,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class SystemTest {
     private val standIn = StandIn()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainScreenRule()
 
     @get:Rule val rules: RuleChain = RuleChain.outerRule(standIn).around(compose)
 

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,7 +31,7 @@ import stubs.sha256Hex
 @RunWith(RobolectricTestRunner::class)
 class UpdatesTest {
     private val standIn = StandIn()
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainScreenRule()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     /** The update server already offers release 0.12.0 (and beta 0.13.0-beta) when the app starts. */
