@@ -24,14 +24,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
@@ -48,7 +46,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 import java.time.Duration
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -75,10 +72,7 @@ import stubs.StubServer
 // Wider screens make Robolectric re-lay out a dialog holding a text field without end.
 @Config(qualifiers = "w320dp-h891dp")
 class Driver {
-    /** The screen's coroutines (effects, recomposition) run on the main thread, as on a phone, whichever thread resumes them. */
-    private val effects = StandardTestDispatcher()
-    @OptIn(ExperimentalTestApi::class)
-    private val rule = createAndroidComposeRule(MainActivity::class.java, effects)
+    private val rule = mainScreenRule()
     private lateinit var server: StubServer
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -185,7 +179,6 @@ class Driver {
             val slice = minOf(left, 50)
             Thread.sleep(slice)
             rule.mainClock.advanceTimeBy(slice, ignoreFrameDuration = true)
-            effects.scheduler.runCurrent()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
             left -= slice
         }
@@ -248,7 +241,6 @@ class Driver {
         var same = 0
         val end = System.currentTimeMillis() + 5_000
         while (same < 2 && System.currentTimeMillis() < end) {
-            effects.scheduler.runCurrent()
             rule.waitForIdle()
             val now = screen()
             same = if (now == last && now.isNotEmpty()) same + 1 else 0

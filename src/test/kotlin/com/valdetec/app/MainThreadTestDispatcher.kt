@@ -10,7 +10,7 @@ import kotlinx.coroutines.test.TestCoroutineScheduler
 import kotlinx.coroutines.test.TestDispatcher
 
 /**
- * The screen's coroutines in the tests run on the main thread, as the phone's main
+ * The screen's coroutines in the tests and the start run on the main thread, as the phone's main
  * dispatcher runs them: one resumed on the main thread goes on at once, one resumed on another thread
  * (a Room query's, an HTTP call's) goes on in the main thread's queue. The Compose rule's own dispatcher
  * goes on in that other thread, so Compose recomposed and measured off the main thread, and its broken

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import kotlinx.coroutines.test.TestDispatcher
 
 /** Waits until a node with this text (or content description) shows: work runs off the main thread. */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
@@ -16,5 +15,4 @@ fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
 
 /** The app's screen under test, its coroutines on the main thread (MainThreadTestDispatcher). */
 @OptIn(ExperimentalTestApi::class)
-fun mainScreenRule(effects: TestDispatcher = MainThreadTestDispatcher()) =
-    createAndroidComposeRule(MainActivity::class.java, effects)
+fun mainScreenRule() = createAndroidComposeRule(MainActivity::class.java, MainThreadTestDispatcher())
