@@ -249,7 +249,9 @@ class Driver {
         }
         println(last.joinToString(" | "))
         while (true) println("started " + describe(shadowOf(app).nextStartedActivity ?: break))
-        val now = app.getSystemService(NotificationManager::class.java).activeNotifications.associate { "${it.id}" to describe(it.notification) }
+        // The system keys a notification by its tag and id.
+        val now = app.getSystemService(NotificationManager::class.java).activeNotifications
+            .associate { listOfNotNull(it.tag, it.id).joinToString(" ") to describe(it.notification) }
         now.forEach { (id, text) -> if (notifications[id] != text) println("notification $id $text") }
         (notifications.keys - now.keys).forEach { println("notification $it removed") }
         notifications = now

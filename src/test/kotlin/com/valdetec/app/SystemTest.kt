@@ -251,7 +251,7 @@ class SystemTest {
         waitForScreenText("You have 1 unread")
     }
 
-    /** T3: the app sees the device go offline (its sync stops) and come back on Wi-Fi. */
+    /** T3: the app sees the device go offline (its sync stops) and come back on Wi-Fi (the notice goes). */
     @Test
     fun t3NetworkLossAndReturnAreSeen() {
         compose.dismissNotificationPrompt()
@@ -265,8 +265,8 @@ class SystemTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         connectivity.networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
-        // A guest has nothing to sync, so only the device's state is seen to come back.
-        waitAsTimePasses { data.network.state.value == DeviceNetworkState(available = true, wifi = true) }
+        // A guest's offline notice clears too, as a signed-in user's does.
+        waitAsTimePasses { data.network.state.value == DeviceNetworkState(available = true, wifi = true) && !data.sync!!.state.value.offline }
     }
 
     @Test

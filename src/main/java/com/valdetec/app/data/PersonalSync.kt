@@ -172,7 +172,7 @@ class PersonalSync(
     private suspend fun synchronize(preferLocal: Boolean?, replace: Boolean) = network.withLock {
         val user = accounts.signedInUser()
         if (user == null) {
-            mutableState.update { SynchronizationState(offline = it.offline, generation = it.generation) }
+            mutableState.update { SynchronizationState(generation = it.generation) }
             mutableMarket.value = emptyList()
             return@withLock
         }
