@@ -31,9 +31,9 @@ class MainActivity : ComponentActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.decorView.isForceDarkAllowed = false
         }
-        // Handles the intent that started the activity; later ones arrive through onNewIntent
-        // while the activity stays alive.
-        handleNotificationIntent(intent)
+        // Handles the intent that started the activity on a fresh start only, not on recreation;
+        // later ones arrive through onNewIntent while the activity stays alive.
+        if (savedInstanceState == null) handleNotificationIntent(intent)
 
         lifecycleScope.launch {
             // Monitoring is cancelled when the activity drops below STARTED and restarts on
