@@ -113,7 +113,7 @@ interface CoinsDao {
     @Query("DELETE FROM favorite_coins WHERE ownerId = :ownerId AND coinId = :coinId")
     suspend fun removeFavorite(ownerId: String, coinId: String)
 
-    @Query("DELETE FROM favorite_coins WHERE ownerId = :ownerId AND coinId NOT IN (SELECT id FROM coins)")
+    @Query("DELETE FROM favorite_coins WHERE ownerId = :ownerId AND coinId IN (SELECT id FROM coins WHERE catalogId IN (:catalogIds))")
     suspend fun removeFavoritesForCatalogs(ownerId: String, catalogIds: List<String>)
 
     /**
@@ -128,7 +128,7 @@ interface CoinsDao {
     @Query("DELETE FROM collection_entries WHERE ownerId = :ownerId AND coinId = :coinId AND mint = :mint AND caseStatus = '' AND photoUri = ''")
     suspend fun removeQuantity(ownerId: String, coinId: String, mint: String)
 
-    @Query("DELETE FROM collection_entries WHERE ownerId = :ownerId AND coinId NOT IN (SELECT id FROM coins)")
+    @Query("DELETE FROM collection_entries WHERE ownerId = :ownerId AND coinId IN (SELECT id FROM coins WHERE catalogId IN (:catalogIds))")
     suspend fun clearCollectionForCatalogs(ownerId: String, catalogIds: List<String>)
 
     @Query("DELETE FROM collection_entries WHERE ownerId = :ownerId")
