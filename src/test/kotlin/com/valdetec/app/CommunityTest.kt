@@ -252,6 +252,11 @@ class CommunityTest {
         compose.onNode(hasText("plan.txt") and isEnabled()).performClick()
         val opened = checkNotNull(shadowOf(compose.activity).nextStartedActivity)
         assertEquals(Intent.ACTION_VIEW to "text/plain", opened.action to opened.type)
+        // A file that the server no longer holds does not hold back the messages after it.
+        bob.sendFile(alice(), "lost.txt", "text/plain", "gone".toByteArray())
+        synchronized(standIn.server) { standIn.server.community.attachments.values.removeAll { String(it.bytes) == "gone" } }
+        bob.send(alice(), "Still there?")
+        compose.waitForSyncedText("Still there?")
     }
 
     /** Alice with the precious-metal catalog opens the snow leopard coin of Bob's collection. */

@@ -266,7 +266,16 @@ class CommunitySync(
                         val unlimited=if (cutoff >= 0) "&historyCutoff=$cutoff" else if (cursor == 0L) "&recent=true" else ""
                         val page=JSONObject(accounts.callFor(owner,"/v1/community?cursor=$cursor$unlimited").toString())
                         val incoming=page.getJSONArray("messages").objects()
-                        incoming.mapNotNull { it.optJSONObject("attachment") }.distinctBy { it.getString("id") }.forEach { downloadAttachment(owner, it) }
+                        incoming.mapNotNull { it.optJSONObject("attachment") }.distinctBy { it.getString("id") }.forEach {
+                            try {
+                                downloadAttachment(owner, it)
+                            } catch (error: CancellationException) {
+                                throw error
+                            } catch (error: Exception) {
+                                // A failed download is queued again when the messages are merged.
+                                Log.w("Coins", "Message attachment download postponed", error)
+                            }
+                        }
                         val receivedReports = page.getJSONArray("reports").objects().map { it.userReport() }
                         val profiles = accounts.publicProfiles(owner).map { it.id }.toSet()
                         // Cached profiles are reloaded once a refresh, and when the page mentions users that are not known yet.
