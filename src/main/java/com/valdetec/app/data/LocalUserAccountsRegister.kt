@@ -13,12 +13,8 @@ internal suspend fun LocalUserAccounts.register(
     val cleanEmail = normalizeEmail(registration.email)
     val cleanName = requireName(registration.name)
 
-    // A fixed username is registered with the administrator role.
-    val role = if (cleanUsername.equals("siteadmin", ignoreCase = true)) {
-        UserRole.Administrator
-    } else {
-        UserRole.User
-    }
+    // Self-registered accounts always receive the user role.
+    val role = UserRole.User
 
     val profile = UserProfile(
         id = UUID.randomUUID().toString(),
