@@ -64,7 +64,7 @@ class AppUpdateViewModel(context: Context) : ViewModel(), AppUpdates {
 
     internal val mutableState = MutableStateFlow(
         AppUpdateState(
-            "0.11.0-beta",
+            BuildConfig.VERSION_NAME,
             autoDownloadRelease = preferences.getBoolean("auto_download_release", false),
             betaTesting = preferences.getBoolean("beta_testing", false)
         )
