@@ -152,7 +152,7 @@ fun CatalogSuggestionForm(
                                 kind = kind,
                                 title = title,
                                 details = details,
-                                catalogId = selected,
+                                catalogId = selected.takeIf { needsCatalog },
                                 number = number,
                             ).onSuccess { sent = true }.onFailure { error = Res.string.suggestion_submit_failed }
                             // This runs after both success and failure. It does not run if the
