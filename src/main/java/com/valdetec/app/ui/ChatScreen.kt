@@ -198,6 +198,7 @@ internal fun ConversationQuote(
     val viewerId = community.viewerId
     var lookedUp by remember(replyId, viewerId) { mutableStateOf(false) }
     val quoted by produceState(message, replyId, message, viewerId) {
+        if (value?.id != replyId) value = message
         if (value == null && viewerId != null) value = controller.findConversationMessage(viewerId, peer, replyId)
         lookedUp = true
     }
