@@ -822,7 +822,7 @@ internal fun CoinsApp(
                         CatalogSuggestionForm(
                             activeCollectionOwnerId,
                             catalogSuggestions,
-                            (state.serverCatalogs.map { it.catalog } + state.catalogs).distinctBy { it.id },
+                            (visibleServerCatalogs.map { it.catalog } + libraryCatalogs).distinctBy { it.id },
                             { mainPage = MainPage.Catalog },
                         )
                     } else if (mainPage == MainPage.AdminSuggestions && administrator && catalogSuggestions != null) {
