@@ -961,7 +961,7 @@ class CoinsController(
                     }
                     // Runs only after the reloaded state is applied. It is never called on failure
                     // or on an early return.
-                    onSaved()
+                    if (state.value.collectionOwner == ownerId) onSaved()
                 } catch (error: CancellationException) {
                     // Rethrow cancellation so it ends the coroutine instead of being logged and
                     // shown as a catalog error. This catch must come before the generic Exception
@@ -1223,12 +1223,14 @@ class CoinsController(
         }
         scope.launch {
             try {
-                val coins = repository.resetQuantities(ownerId)
-                updateCollection(ownerId) {
-                    it.copy(
-                        catalog = coins,
-                        resetQuantitiesStatus = ResetQuantitiesStatus.Reset,
-                    )
+                catalogUpdates.withLock {
+                    val coins = repository.resetQuantities(ownerId)
+                    updateCollection(ownerId) {
+                        it.copy(
+                            catalog = coins,
+                            resetQuantitiesStatus = ResetQuantitiesStatus.Reset,
+                        )
+                    }
                 }
             } catch (error: CancellationException) {
                 // Rethrow cancellation so a cancelled scope stops this coroutine instead of
