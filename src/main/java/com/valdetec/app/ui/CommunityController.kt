@@ -585,7 +585,8 @@ internal class CommunityController(
         // Captured now to compare with the draft after the send completes.
         val replyToId = mutableState.value.drafts[targetId]?.replyToId
         // Cancels the debounced write so it cannot store the text being sent. On failure the
-        // pending draft is written again.
+        // pending draft is written again, unless newer typing replaced it.
+        val unsentDraft = pendingDrafts[targetId]
         draftWrites["$viewerId:$targetId"]?.cancel()
         action(
             failureMessage = Res.string.message_send_error,
@@ -603,7 +604,10 @@ internal class CommunityController(
                 }
                 onSent()
             },
-            onFailure = { pendingDrafts[targetId]?.let(::persistDraft) },
+            onFailure = {
+                (pendingDrafts[targetId] ?: unsentDraft?.takeIf { mutableState.value.drafts[targetId] == it })
+                    ?.let(::persistDraft)
+            },
         ) { repository.sendMessage(it, targetId, text, coinReference, attachment, replyToId) }
     }
 
