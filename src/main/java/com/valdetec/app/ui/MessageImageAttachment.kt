@@ -57,9 +57,9 @@ fun MessageImageAttachment(
     // revision re-runs this block.
     val preview by produceState<AttachmentPreview?>(null, attachment.id, revision, transferState) {
         val current = value
-        // Once a bitmap exists for this id, restarts keep it and skip decoding again; a bitmap
-        // from another attachment is never reused.
-        val fallbackBitmap = current?.takeIf { it.id == attachment.id }?.bitmap
+        // Once a bitmap exists for this id and revision, restarts keep it and skip decoding again;
+        // a bitmap from another attachment or revision is never reused.
+        val fallbackBitmap = current?.takeIf { it.id == attachment.id && it.revision == revision }?.bitmap
         // Requested at 768, below the 2048 used by the expanded view.
         val bitmap = fallbackBitmap ?: platform.attachmentImage(attachment, 768)
         // Stores the keys the bitmap was produced for, even when it is null, so thumbnailSettled
