@@ -89,6 +89,20 @@ class CollectionTest {
         compose.onNode(hasSetTextAction() and hasText("1")).assertExists()
     }
 
+    /** D1: a mint that another device adds while the trade screen is open gets its field there. */
+    @Test
+    fun d1TradeFieldsFollowTheOwnedMints() {
+        compose.signUpWithCatalog()
+        compose.openCoinList()
+        ownOnServer("СПМД")
+        compose.openCoin("Овен")
+        compose.waitForSyncedText("СПМД: 1")
+        compose.onNodeWithText("Trade offer").performScrollTo().performClick()
+        compose.waitOrShow("Quantity of the СПМД mint")
+        ownOnServer("ММД")
+        compose.waitForSyncedText("Quantity of the ММД mint")
+    }
+
     /** F1: back from the coin list brings the menu back; statistics of the chosen catalog count the quantities entered. */
     @Test
     @Config(qualifiers = "w320dp-h891dp")
@@ -281,6 +295,15 @@ class CollectionTest {
     private fun setOnServer(quantity: Int) = synchronized(standIn.server) {
         val copy = standIn.server.collections.copy(userId())
         copy.holdings["rp-5111-0001 СПМД"] = JSONObject(copy.holdings.getValue("rp-5111-0001 СПМД").toString()).put("quantity", quantity)
+        copy.revision++
+    }
+
+    /** Another device of the same user adds one copy of the ram of this [mint] on the server. */
+    private fun ownOnServer(mint: String) = synchronized(standIn.server) {
+        val copy = standIn.server.collections.copy(userId())
+        copy.holdings["rp-5109-0003 $mint"] = JSONObject().put("coinId", "rp-5109-0003").put("mint", mint).put("quantity", 1)
+            .put("tradeQuantity", 0).put("saleQuantity", 0).put("salePriceKopecks", 0).put("buyQuantity", 0)
+            .put("buyPriceKopecks", 0).put("buyPriceNegotiable", false)
         copy.revision++
     }
 

@@ -58,9 +58,9 @@ fun QuantityScreen(
         .filter { !trading || it.quantity > 0 }
         .sortedBy { it.mint }
     // Holds one text per shown variant, in the same order as variants, so it matches by index.
-    // Text rather than Int lets a field be empty while editing. It is keyed on coin.id and
-    // trading, so switching coin or mode starts a fresh draft.
-    var draft by rememberSaveable(coin.id, trading) { mutableStateOf(ArrayList(variants.map { (if (trading) it.tradeQuantity else it.quantity).toString() })) }
+    // Text rather than Int lets a field be empty while editing. It is keyed on coin.id, trading
+    // and the shown mints, so switching coin or mode, or a change in the variants, starts a fresh draft.
+    var draft by rememberSaveable(coin.id, trading, variants.map { it.mint }) { mutableStateOf(ArrayList(variants.map { (if (trading) it.tradeQuantity else it.quantity).toString() })) }
 
     // Swipe-back and the top-bar back action are both disabled while a save is in progress.
     Scaffold(
