@@ -50,8 +50,8 @@ fun rememberSectionScrollState(): ScrollState {
 /**
  * An `Int` state that follows intra-section navigation (a tab strip / view switch) **but** is
  * restored to [initialTab] whenever the section is freshly re-selected ([LocalSectionVisit]): the
- * saved snapshot is keyed to the visit token and [initialTab], and a `LaunchedEffect` reseeds it on
- * every re-visit. ([rememberSaveable] keeps intra-visit state across configuration changes.)
+ * saved snapshot is keyed to the visit token and [initialTab], so each re-visit starts afresh.
+ * ([rememberSaveable] keeps intra-visit state across configuration changes.)
  */
 @Composable
 fun rememberSectionTab(initialTab: Int = 0): MutableIntState {
@@ -59,6 +59,5 @@ fun rememberSectionTab(initialTab: Int = 0): MutableIntState {
     // Keying on the visit and initialTab drops any saved value when either changes, so a new visit
     // starts from initialTab rather than a restored tab.
     val tab = rememberSaveable(visit, initialTab) { mutableIntStateOf(initialTab) }
-    LaunchedEffect(visit, initialTab) { tab.intValue = initialTab }
     return tab
 }
