@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
             val platformUi = remember { AndroidPlatformUi(this) }
             // Make the platform UI available to the composables below.
             ProvidePlatformUi(platformUi) {
-                MainActivityOnCreate3Content(this, account)
+                MainActivityContent(this, account)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.valdetec.app.ui.LocalPlatformUi
  * provided to the update screens.
  */
 @Composable
-internal fun MainActivityOnCreate3Content(activity: MainActivity, account: AccountViewModel) {
+internal fun MainActivityContent(activity: MainActivity, account: AccountViewModel) {
     // Back from the install-permission settings, a pending installation continues.
     LocalPlatformUi.current.OnResume(emptyList()) { activity.updates.resumeInstallation() }
     CompositionLocalProvider(LocalAppUpdates provides activity.updates) {
