@@ -485,7 +485,7 @@ class CommunitySync(
             write(owner, raw)
         }
         // The target's accepted links are fetched from the server.
-        refreshFriends2(target, owner)
+        fetchFriendLinks(target, owner)
     }
 
     suspend fun hasPending(): Boolean = withContext(Dispatchers.IO) {

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-internal suspend fun CommunitySync.refreshFriends2(target: String, owner: String) {
+internal suspend fun CommunitySync.fetchFriendLinks(target: String, owner: String) {
     // Only a canonical UUID string passes, since the round trip rejects other spellings, so
     // nothing else is placed in the request path.
     require(UUID.fromString(target).toString() == target)
@@ -29,7 +29,7 @@ internal suspend fun CommunitySync.refreshFriends2(target: String, owner: String
             throw CancellationException("Account changed")
         }
         database.withTransaction {
-            RefreshFriendsSyncStep(rows, this@refreshFriends2, target, owner).run()
+            RefreshFriendsSyncStep(rows, this@fetchFriendLinks, target, owner).run()
         }
     }
 }
