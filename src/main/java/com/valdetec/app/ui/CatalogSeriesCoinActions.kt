@@ -20,7 +20,7 @@ import org.jetbrains.compose.resources.stringResource
  * Actions for a revealed coin row; both collapse the reveal before acting and are disabled while
  * busy.
  */
-private class CatalogSeriesScreen9_1_2_1_2_2(private val revealedCoinId: MutableState<String?>, private val onEditCoin: (String) -> Unit, private val entry: CatalogEntry, private val busy: Boolean, private val onClearError: () -> Unit, private val deleteCoinId: MutableState<String?>) {
+private class CatalogSeriesCoinActions(private val revealedCoinId: MutableState<String?>, private val onEditCoin: (String) -> Unit, private val entry: CatalogEntry, private val busy: Boolean, private val onClearError: () -> Unit, private val deleteCoinId: MutableState<String?>) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         FilledTonalIconButton(

@@ -19,7 +19,7 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Form for a series name; the field is disabled while busy.
  */
-private class CatalogSeriesScreen19(private val busy: Boolean, private val name: MutableState<String>, private val error: StringResource, private val attempted: MutableState<Boolean>, private val editingId: MutableState<String?>) {
+private class CatalogSeriesNameForm(private val busy: Boolean, private val name: MutableState<String>, private val error: StringResource, private val attempted: MutableState<Boolean>, private val editingId: MutableState<String?>) {
     @Composable
     operator fun invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start) {

@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * Adds a coin to the viewed series; disabled while busy.
  */
-private class CatalogSeriesScreen8_1(private val onAddCoin: (CatalogSeries) -> Unit, private val viewedSeries: CatalogSeries, private val busy: Boolean) {
+private class CatalogSeriesAddCoinButton(private val onAddCoin: (CatalogSeries) -> Unit, private val viewedSeries: CatalogSeries, private val busy: Boolean) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         IconButton(onClick = {

@@ -3,7 +3,7 @@ package com.valdetec.app.ui
 import androidx.compose.runtime.MutableState
 import com.valdetec.app.data.CatalogEntry
 
-private class CatalogSeriesScreen9_1_2_1_2_1_1(private val entry: CatalogEntry, private val revealedCoinId: MutableState<String?>) : Function1<Boolean, Unit> {
+private class CatalogSeriesCoinRevealToggle(private val entry: CatalogEntry, private val revealedCoinId: MutableState<String?>) : Function1<Boolean, Unit> {
     override operator fun invoke(revealed: Boolean) {
         // One shared id keeps one row revealed; hiding any row clears it.
         revealedCoinId.value = if (revealed) entry.coin.id else null
