@@ -29,7 +29,7 @@ internal class CatalogSeriesSwipeActions(
   operator fun invoke(rowScope: RowScope) {
     // Every captured state and the item are keys, so a reused row rebuilds the lambda and never
     // edits a stale series.
-    val tmp0_onEdit =
+    val onEdit =
       remember(revealedId, onClearError, editingId, name, attempted, editorOpen, item) {
         {
           // Collapses the swiped row before the editor opens.
@@ -41,11 +41,11 @@ internal class CatalogSeriesSwipeActions(
           editorOpen.value = true
         }
       }
-    FilledTonalIconButton(onClick = tmp0_onEdit, enabled = !busy) {
+    FilledTonalIconButton(onClick = onEdit, enabled = !busy) {
       Icon(Icons.Outlined.Edit, contentDescription = Labels.edit)
     }
     // Sets only deleteId; removing the series is left to whatever observes it.
-    val tmp1_onDelete =
+    val onDelete =
       remember(revealedId, onClearError, deleteId, item) {
         {
           revealedId.value = null
@@ -55,7 +55,7 @@ internal class CatalogSeriesSwipeActions(
       }
     // Error colors mark delete as destructive. Like edit, it is disabled while busy.
     FilledTonalIconButton(
-      onClick = tmp1_onDelete,
+      onClick = onDelete,
       enabled = !busy,
       colors =
         IconButtonDefaults.filledTonalIconButtonColors(

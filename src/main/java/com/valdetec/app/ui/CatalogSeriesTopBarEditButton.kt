@@ -22,12 +22,12 @@ private class CatalogSeriesTopBarEditButton(
   operator fun invoke(rowScope: RowScope) {
     // A null editingId with an empty name opens the editor for a new series. Resetting attempted
     // hides validation messages until the first save.
-    val tmp0_onEdit =
+    val onEdit =
       remember(onClearError, editingId, name, attempted, editorOpen) {
         { onClearError(); editingId.value = null; name.value = ""; attempted.value = false; editorOpen.value = true }
       }
     // Disabled while busy, like the row actions.
-    IconButton(onClick = tmp0_onEdit, enabled = !busy) {
+    IconButton(onClick = onEdit, enabled = !busy) {
       Icon(Icons.Filled.Add, contentDescription = null)
     }
   }
