@@ -102,12 +102,12 @@ class AndroidCatalogDownloads(
 
     override suspend fun refresh(): List<ServerCatalog> =
         lock.withLock {
-            val bytes = accounts.catalogDirectory()
+            val document = accounts.catalogDirectory()
             // Parses before writing, so a directory that cannot be read never replaces the stored
             // one.
-            val catalogs = api.readDirectory(bytes)
+            val catalogs = api.readDirectory(document)
             withContext(Dispatchers.IO) {
-                directoryFile.writeAtomically(bytes.toString().encodeToByteArray())
+                directoryFile.writeAtomically(document.toString().encodeToByteArray())
             }
             catalogs
         }
