@@ -96,7 +96,7 @@ internal object CollectionBackupCodec {
                     buyPriceNegotiable = v.boolean_("buyPriceNegotiable"),
                     buyQuantity = v.integer("buyQuantity"),
                 ).also {
-                    require(it.quantity in 0..1_000_000 && it.tradeQuantity in 0..it.quantity)
+                    require(it.quantity in 0..MAX_COLLECTION_QUANTITY && it.tradeQuantity in 0..it.quantity)
                     // Upper bound is 99_999_999_900 kopecks, i.e. 999_999_999 rubles at 100
                     // kopecks each.
                     require(it.salePriceKopecks in 0L..99_999_999_900L)

@@ -263,8 +263,8 @@ class CommunityRepository(
     ): UserReport {
         // The reason must not be blank and may be at most 2,000 characters after trimming. At most
         // 5 files are allowed, and none may repeat.
-        require(reason.isNotBlank() && reason.trim().length <= 2_000)
-        require(files.size <= 5 && files.distinct().size == files.size)
+        require(reason.isNotBlank() && reason.trim().length <= MAX_REPORT_REASON)
+        require(files.size <= MAX_REPORT_ATTACHMENTS && files.distinct().size == files.size)
         val activeReports = reports.load(viewerId)
         // A report counts as a duplicate only if it has the same author, target user and coin and
         // is still unresolved. For user reports both coin ids are null, so they compare equal.

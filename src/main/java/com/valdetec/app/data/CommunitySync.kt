@@ -205,7 +205,7 @@ class CommunitySync(
                                 // not caught by the catches below, so it ends the whole refresh at
                                 // the outer catch, and the finally block marks these attachments
                                 // Failed.
-                                require(content.size.toLong() == attachment.size && content.size <= 26_214_400L)
+                                require(content.size.toLong() == attachment.size && content.size <= MAX_MESSAGE_ATTACHMENT_BYTES)
                                 accounts.attachment(owner, attachment.id, content)
                             }
                             // The flag is removed from a copy, so the object still in the queue is
@@ -426,7 +426,7 @@ class CommunitySync(
         val attachment = MessageAttachment.decode(raw.toString())
             ?: throw IllegalArgumentException("Required value was null.")
         // Attachments are limited to 25 MiB.
-        require(attachment.size in 0..26_214_400L)
+        require(attachment.size in 0..MAX_MESSAGE_ATTACHMENT_BYTES)
         val target = attachment.file(context)
         // A file of the expected length is taken as already downloaded; its hash is not checked
         // again.

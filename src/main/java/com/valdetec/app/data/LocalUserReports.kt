@@ -45,11 +45,11 @@ class LocalUserReports(file: File, private val accounts: UserAccounts) {
                     accounts.publicProfiles(authorId).any { it.id == target },
             )
         }
-        require(reason.isNotEmpty() && reason.length <= 2000)
+        require(reason.isNotEmpty() && reason.length <= MAX_REPORT_REASON)
         require(
-            report.attachments.size <= 5 &&
+            report.attachments.size <= MAX_REPORT_ATTACHMENTS &&
                 report.attachments.distinctBy { it.id }.size == report.attachments.size &&
-                report.attachments.all { it.size in 0L..26_214_400L },
+                report.attachments.all { it.size in 0L..MAX_MESSAGE_ATTACHMENT_BYTES },
         )
         storageLock.withLock {
             val existing = read()

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.BuyRequest
 import com.valdetec.app.data.CatalogEntry
+import com.valdetec.app.data.MAX_COLLECTION_QUANTITY
 import com.valdetec.app.data.SaleOffer
 import com.valdetec.app.data.VariantHolding
 import com.valdetec.app.data.isValidBuyRequest
@@ -120,7 +121,7 @@ fun OfferScreen(
                 val quantity = quantities[index].toIntOrNull() ?: 0
                 if (sale) {
                     // A sale can offer no more than the user holds, capped at 1,000,000.
-                    val maxQuantity = minOf(variant.quantity, 1_000_000)
+                    val maxQuantity = minOf(variant.quantity, MAX_COLLECTION_QUANTITY)
                     QuantityPicker(variant.mint, quantities[index], maxQuantity, !saving, { quantities = ArrayList(quantities).also { items -> items[index] = it } }, stringResource(Res.string.offer_quantity))
                     // The field accepts only digits with an optional '.' or ',' and at most two
                     // decimals. For example, "12,5" is accepted, while "12.345" is dropped and the
@@ -140,7 +141,7 @@ fun OfferScreen(
                 } else {
                     val selected = negotiable[index]
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        QuantityPicker(variant.mint, quantities[index], 1_000_000, !saving, {
+                        QuantityPicker(variant.mint, quantities[index], MAX_COLLECTION_QUANTITY, !saving, {
                             quantities = ArrayList(quantities).also { items -> items[index] = it }
                         }, stringResource(Res.string.buy_quantity), false)
                         Text(stringResource(Res.string.buy_quantity_zero_hint), style = MaterialTheme.typography.bodySmall)

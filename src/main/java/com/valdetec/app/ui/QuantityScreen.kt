@@ -31,6 +31,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.valdetec.app.data.CatalogEntry
+import com.valdetec.app.data.MAX_COLLECTION_QUANTITY
 import com.valdetec.app.resources.Res
 import com.valdetec.app.resources.decrement
 import com.valdetec.app.resources.edit_quantity
@@ -91,14 +92,14 @@ fun QuantityScreen(
                 // 3, and otherwise the cap is 1,000,000. onChange assigns a new list because
                 // editing the held list in place would not notify the state.
                 variants.forEachIndexed { index, variant ->
-                    QuantityPicker(variant.mint, draft[index], if (trading) minOf(variant.quantity, 1_000_000) else 1_000_000, !saving, onChange = { value -> draft = ArrayList(draft).also { it[index] = value } }, showOwnedLimit = trading)
+                    QuantityPicker(variant.mint, draft[index], if (trading) minOf(variant.quantity, MAX_COLLECTION_QUANTITY) else MAX_COLLECTION_QUANTITY, !saving, onChange = { value -> draft = ArrayList(draft).also { it[index] = value } }, showOwnedLimit = trading)
                 }
                 // A polite live region lets screen readers announce the error without
                 // interrupting.
                 if (saveFailed) Text(stringResource(Res.string.save_error), modifier = Modifier.semantics { liveRegion = LiveRegionMode.Polite }, color = MaterialTheme.colorScheme.error)
             }
             // An empty or out-of-range field in any row keeps Save disabled.
-            val canSave = !saving && variants.indices.all { index -> draft[index].toIntOrNull()?.let { it in 0..1_000_000 && (!trading || it <= variants[index].quantity) } == true }
+            val canSave = !saving && variants.indices.all { index -> draft[index].toIntOrNull()?.let { it in 0..MAX_COLLECTION_QUANTITY && (!trading || it <= variants[index].quantity) } == true }
             // The toInt() call cannot throw here, because the button is enabled only when canSave
             // has already parsed every draft.
             AppButton(
