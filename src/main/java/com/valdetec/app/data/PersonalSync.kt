@@ -11,6 +11,7 @@ import java.util.UUID
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -211,9 +212,12 @@ class PersonalSync(
                     } else ours
                     val merged = if (patch.empty) remote else remote.withPatch(patch)
                         .copy(revision = call(owner, PersonalSyncEndpoints.COLLECTION, "PUT", patch.json(remote.revision)).getInt("revision"))
-                    database.withTransaction { refreshCatalogs(directory.map { it.catalog }, owner, merged, variants, known) }
-                    write(PersonalMirror(merged, known), owner)
-                    if (local(owner) != local) publish(owner) { it.copy(generation = it.generation + 1) }
+                    // Once stored, the copy is also recorded and announced: a cancellation here would leave it unshown.
+                    withContext(NonCancellable) {
+                        database.withTransaction { refreshCatalogs(directory.map { it.catalog }, owner, merged, variants, known) }
+                        write(PersonalMirror(merged, known), owner)
+                        if (local(owner) != local) publish(owner) { it.copy(generation = it.generation + 1) }
+                    }
                     emptyList()
                 }
                 mutableCatalogs.value = directory
