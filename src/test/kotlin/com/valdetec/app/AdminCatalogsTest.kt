@@ -23,6 +23,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import com.valdetec.app.data.AppData
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -132,6 +134,12 @@ class AdminCatalogsTest {
     /** I3: an administrator moves a planned coin into the catalog editor. */
     @Test
     fun i3TransferPlannedCoin() {
+        synchronized(standIn.server) {
+            standIn.server.catalogs.plans.first { it.getString("catalogId") == "russia-precious" }.getJSONArray("groups").put(
+                JSONObject().put("title", "").put("coins", JSONArray().put(JSONObject().put("number", 5).put("name", "Рысь")
+                    .put("material", "Серебро 925/1000").put("denomination", 3).put("mintageThousands", "3"))),
+            )
+        }
         compose.adminWithCatalog()
         compose.openLibraryCatalog()
         compose.onNodeWithText("Grouped by year").performClick()
@@ -142,6 +150,23 @@ class AdminCatalogsTest {
         compose.onNodeWithText("Transfer to catalog").performClick()
         compose.waitForText("Move a planned coin to the catalog")
         compose.onNodeWithText("Coin name").assert(hasText("Дальневосточный леопард"))
+        // A planned coin listed under no series: once one is picked, only the marks of a matched coin stay.
+        val required = { compose.onAllNodes(hasText("This field is required to fill in")).fetchSemanticsNodes().size }
+        val matched = required()
+        compose.waitUntil(30_000) {
+            if (compose.onAllNodes(hasText("Рысь")).fetchSemanticsNodes().isEmpty()) {
+                compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            }
+            compose.onAllNodes(hasText("Рысь")).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Рысь").performClick()
+        compose.waitForText("Transfer to catalog")
+        compose.onNodeWithText("Transfer to catalog").performClick()
+        compose.waitForText("Move a planned coin to the catalog")
+        compose.onAllNodes(hasText("Choose a value") and hasClickAction())[0].performClick()
+        compose.waitForText("Select series")
+        compose.onNode(hasText("Красная книга") and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { required() == matched }
     }
 
     /** J4: an administrator creates a catalog, renames it, and drags a second one above it. */
