@@ -145,10 +145,7 @@ class AdminCatalogsTest {
         compose.onNodeWithText("Grouped by year").performClick()
         compose.onNodeWithText("Plan for 2026").performClick()
         compose.waitForText("Дальневосточный леопард")
-        compose.onNodeWithText("Дальневосточный леопард").performClick()
-        compose.waitForText("Transfer to catalog")
-        compose.onNodeWithText("Transfer to catalog").performClick()
-        compose.waitForText("Move a planned coin to the catalog")
+        transfer("Дальневосточный леопард")
         compose.onNodeWithText("Coin name").assert(hasText("Дальневосточный леопард"))
         // A planned coin listed under no series: once one is picked, only the marks of a matched coin stay.
         val required = { compose.onAllNodes(hasText("This field is required to fill in")).fetchSemanticsNodes().size }
@@ -159,10 +156,7 @@ class AdminCatalogsTest {
             }
             compose.onAllNodes(hasText("Рысь")).fetchSemanticsNodes().isNotEmpty()
         }
-        compose.onNodeWithText("Рысь").performClick()
-        compose.waitForText("Transfer to catalog")
-        compose.onNodeWithText("Transfer to catalog").performClick()
-        compose.waitForText("Move a planned coin to the catalog")
+        transfer("Рысь")
         compose.onAllNodes(hasText("Choose a value") and hasClickAction())[0].performClick()
         compose.waitForText("Select series")
         compose.onNode(hasText("Красная книга") and hasClickAction()).performClick()
@@ -296,6 +290,14 @@ class AdminCatalogsTest {
         }
         compose.waitForText("0 / 3")
         compose.onAllNodes(hasText("An update for the catalog is available")).assertCountEquals(0)
+    }
+
+    /** Opens the planned coin [name] of the plan's list and moves it into the catalog editor. */
+    private fun transfer(name: String) {
+        compose.onNodeWithText(name).performClick()
+        compose.waitForText("Transfer to catalog")
+        compose.onNodeWithText("Transfer to catalog").performClick()
+        compose.waitForText("Move a planned coin to the catalog")
     }
 
     /** Taps Save until [done]: a tap while the download's follow-up work runs is ignored. */
